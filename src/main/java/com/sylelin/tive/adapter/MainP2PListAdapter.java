@@ -142,8 +142,8 @@ public class MainP2PListAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	/**
-	 * Filtering reads "_type" and "_name", not the p2p_ keys used when drawing; rows lacking a
-	 * numeric "_type" make parseInt throw.
+	 * Filter type (R.array.p2p_filter): 0 all, 1 online, 2 offline devices; the keyword is looked
+	 * for in the device name.
 	 */
 	private void setChangeDataSet() {
 		mFilterDataSet.clear();
@@ -168,8 +168,8 @@ public class MainP2PListAdapter extends BaseAdapter implements View.OnClickListe
 		int size = mDataSet.getDataCount();
 		for (int i = 0; i < size; i++) {
 			TiveData data = mDataSet.getData(i);
-			int type = Integer.parseInt(data.get("_type"));
-				String objectName = data.get("_name");
+			int type = Tive.SUCCEEDED(data.getSafeIntValue("p2p_connect_flag")) ? 1 : 2;
+				String objectName = data.getSafeValue("p2p_name");
 			if (isKeyword && isFilters) {
 				if (type == mFilterType && objectName.contains(mKeyword)) {
 					mFilterDataSet.addData(data);

@@ -942,8 +942,8 @@ public class DatabaseHandler
       
       /**
        * Same pattern as the device insert, plus one group row for each position in deviceData.
-       * Every failure path sets flag, which keeps the transaction from committing, yet the method
-       * returns true whenever the open succeeded.
+       * Every failure path sets flag, which keeps the transaction from committing and the result
+       * false.
        */
       public boolean insertLayoutInfo(Context context, TiveData data, TiveData deviceData)
       {
@@ -1046,15 +1046,16 @@ public class DatabaseHandler
                   }
 
                   if(flag == false)
+                  {
                         mDatabase.setTransactionSuccessful();
+                        re = true;
+                  }
             } 
             finally 
             {
                   mDatabase.endTransaction();   
             }
             close();
-
-            re = true;
 
             return re;
       }
@@ -1212,12 +1213,12 @@ public class DatabaseHandler
                               String[] where_layout_param = { typeIndex };
 
                               // For layouts, the layout row and its group rows are both deleted.
-                              // The result comes from the group delete alone.
-                              mDatabase.delete("tbl_layout_list", where_layout_expr, where_layout_param);
+                              // The result comes from the layout delete; a layout may have no group rows.
+                              ret =  mDatabase.delete("tbl_layout_list", where_layout_expr, where_layout_param);
 
                               where_layout_expr = "_layout_index=? ";   
 
-                              ret =  mDatabase.delete("tbl_group_list", where_layout_expr, where_layout_param);
+                              mDatabase.delete("tbl_group_list", where_layout_expr, where_layout_param);
                         }
                         else if(type == 3)
                         {

@@ -3,6 +3,7 @@ package com.sylelin.tive.p2p;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -108,9 +109,10 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener, O
 		if (intent == null) {
 			isValid = false;
 		} else {
-			// p2p
-			mUrl = "203.0.113.10";
-			mPort = "20011";
+			// p2p: the rendezvous server saved in the P2P server settings
+			SharedPreferences pref = getSharedPreferences("prefTive", Context.MODE_PRIVATE);
+			mUrl = pref.getString("P2P_STR_R_SERVER_IP", "203.0.113.10");
+			mPort = pref.getString("P2P_STR_R_SERVER_PORT", "20011");
 			mStrMAC = intent.getStringExtra("MAC");
 			mID = intent.getStringExtra("ID");
 			mPW = intent.getStringExtra("PW");

@@ -59,4 +59,8 @@ public abstract class TiveDataManagerSuper {
 	public abstract void sendData(TiveData tiveData, boolean isEncryption);
 	
 	public abstract TiveData parseClipboard(Context context);
+
+	public abstract StringBuilder makeData(TiveData tiveData, boolean isEncryption);
+
+	public abstract TiveData parseText(String text);
 }

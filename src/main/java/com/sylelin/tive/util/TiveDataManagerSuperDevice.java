@@ -21,10 +21,17 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 	
 	@Override
 	public void sendData(TiveData tiveData, boolean isCrypto) {
+		StringBuilder sb = makeData(tiveData, isCrypto);
+		if (sb != null)
+			sendMail(sb);
+	}
+
+	/** The record as text, the header line first; null without an activity or data. */
+	public StringBuilder makeData(TiveData tiveData, boolean isCrypto) {
 		if (mActivity == null)
-			return;
+			return null;
 		if (tiveData == null)
-			return;
+			return null;
 
 		Resources res = mActivity.getResources();
 
@@ -50,7 +57,7 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 		
 		StringBuilder sb = new StringBuilder();
 		
-		sb.append(TiveDataManagerSuperDevice.TIVEDATA_HEADER);
+		sb.append(TIVEDATA_HEADER);
 
 		// Object type 1 marks a camera record; parseClipboard rejects any other type value.
 		index = 1;
@@ -171,7 +178,7 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 		sb.append("  ");
 		sb.append(tiveData.getSafeValue("_image_path"));
 		
-		sendMail(sb);
+		return sb;
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -180,13 +187,23 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 		ClipboardManager clipboard = (ClipboardManager)mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		TiveData tiveData = null;
 		if (clipboard.hasText()) {
-			String text = clipboard.getText().toString();
+			tiveData = parseText(clipboard.getText().toString());
+		}
+		else
+			mErrorCode = 1;
+		return tiveData;
+	}
+
+	/** Parses one record's text as the clipboard import does; null, with getLastError(), on failure. */
+	public TiveData parseText(String text) {
+		TiveData tiveData = null;
+		{
 			if (text.length() > 0) {
 				// Line 0 must equal the header exactly, so a trailing carriage return from pasted
 				// text causes code 3.
 				String [] token = text.split("\n");
 				if (token != null && token.length > 1) {
-					if (token[0].equals(TiveDataManagerSuperDevice.TIVEDATA_HEADER)) {
+					if (token[0].equals(TIVEDATA_HEADER)) {
 						TiveCrypto tiveCrypto = new TiveCrypto();
 						tiveData = new TiveData();
 						Resources res = mActivity.getResources();
@@ -288,8 +305,6 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 			else
 				mErrorCode = 2;
 		}
-		else
-			mErrorCode = 1;
 		return tiveData;
 	}
 }

@@ -21,10 +21,17 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
 	
 	@Override
 	public void sendData(TiveData tiveData, boolean isCrypto) {
+		StringBuilder sb = makeData(tiveData, isCrypto);
+		if (sb != null)
+			sendMail(sb);
+	}
+
+	/** The record as text, the header line first; null without an activity or data. */
+	public StringBuilder makeData(TiveData tiveData, boolean isCrypto) {
 		if (mActivity == null)
-			return;
+			return null;
 		if (tiveData == null)
-			return;
+			return null;
 
 		Resources res = mActivity.getResources();
 
@@ -50,7 +57,7 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
 		
 		StringBuilder sb = new StringBuilder();
 		
-		sb.append(TiveDataManagerSuperRecorder.TIVEDATA_HEADER);
+		sb.append(TIVEDATA_HEADER);
 
 		// Object type 3 marks a recorder record; parseClipboard rejects any other type value.
 		index = 3;
@@ -185,7 +192,7 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
 		sb.append("  ");
 		sb.append(tiveData.get("_extra_text"));
 		
-		sendMail(sb);
+		return sb;
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -194,11 +201,21 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
 		ClipboardManager clipboard = (ClipboardManager)mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		TiveData tiveData = null;
 		if (clipboard.hasText()) {
-			String text = clipboard.getText().toString();
+			tiveData = parseText(clipboard.getText().toString());
+		}
+		else
+			mErrorCode = 1;
+		return tiveData;
+	}
+
+	/** Parses one record's text as the clipboard import does; null, with getLastError(), on failure. */
+	public TiveData parseText(String text) {
+		TiveData tiveData = null;
+		{
 			if (text.length() > 0) {
 				String [] token = text.split("\n");
 				if (token != null && token.length > 1) {
-					if (token[0].equals(TiveDataManagerSuperRecorder.TIVEDATA_HEADER)) {
+					if (token[0].equals(TIVEDATA_HEADER)) {
 						TiveCrypto tiveCrypto = new TiveCrypto();
 						tiveData = new TiveData();
 						Resources res = mActivity.getResources();
@@ -301,8 +318,6 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
 			else
 				mErrorCode = 2;
 		}
-		else
-			mErrorCode = 1;
 		return tiveData;
 	}
 }

@@ -841,9 +841,8 @@ public class TiveUtil {
 		Bitmap decodedBitmap = BitmapFactory.decodeByteArray(img_data, 0, img_data.length);
 		if (decodedBitmap == null)
 			return null;
-		// The value returned is the decoded bitmap at its own size; the scaled copy only decides
-		// between null and that bitmap.
-		return ( Bitmap.createScaledBitmap( decodedBitmap, 320, 240, true ) == null ) ? null : decodedBitmap;
+		// The value returned is the 320x240 copy.
+		return Bitmap.createScaledBitmap( decodedBitmap, 320, 240, true );
 	}
 
 	/**

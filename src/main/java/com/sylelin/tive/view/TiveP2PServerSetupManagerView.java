@@ -128,10 +128,10 @@ public class TiveP2PServerSetupManagerView extends LinearLayout implements View.
 		
 		switch (id) {
 			case DIALOG_EMPTY_ID:
-				dlg.setMessage(getResources().getString(R.string.dialog_message_empty_id));
+				dlg.setMessage(getResources().getString(R.string.dialog_message_empty_url));
 				break;
 			case DIALOG_EMPTY_PW:
-				dlg.setMessage(getResources().getString(R.string.dialog_message_empty_pw));
+				dlg.setMessage(getResources().getString(R.string.dialog_message_empty_port));
 				break;
 			// Unknown ids return before show(), so no dialog appears for them.
 			default:

@@ -126,10 +126,10 @@ public class TiveP2PServerSetupRendezvousView extends LinearLayout implements Vi
 		
 		switch (id) {
 			case DIALOG_EMPTY_ID:
-				dlg.setMessage(getResources().getString(R.string.dialog_message_empty_id));
+				dlg.setMessage(getResources().getString(R.string.dialog_message_empty_url));
 				break;
 			case DIALOG_EMPTY_PW:
-				dlg.setMessage(getResources().getString(R.string.dialog_message_empty_pw));
+				dlg.setMessage(getResources().getString(R.string.dialog_message_empty_port));
 				break;
 			// Ids with no message are dropped without showing anything.
 			default:

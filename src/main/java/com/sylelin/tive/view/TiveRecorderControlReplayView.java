@@ -282,8 +282,8 @@ public class TiveRecorderControlReplayView extends RelativeLayout implements Vie
 		{
 			layoutParams_center.addRule(CENTER_HORIZONTAL);
 			
-			layoutParams_left.addRule(TO_LEFT_OF, R.id.remote_replay_controller_bottom_center);
-			layoutParams_right.addRule(TO_RIGHT_OF, R.id.remote_replay_controller_bottom_center);
+			layoutParams_left.addRule(LEFT_OF, R.id.remote_replay_controller_bottom_center);
+			layoutParams_right.addRule(RIGHT_OF, R.id.remote_replay_controller_bottom_center);
 			
 			// In landscape the centre group is placed first because left and right are positioned
 			// relative to it.
@@ -293,8 +293,8 @@ public class TiveRecorderControlReplayView extends RelativeLayout implements Vie
 		}
 		else if(orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			layoutParams_left.addRule(TO_LEFT_OF, R.id.remote_replay_controller_bottom_dummy);
-			layoutParams_right.addRule(TO_RIGHT_OF, R.id.remote_replay_controller_bottom_dummy);
+			layoutParams_left.addRule(LEFT_OF, R.id.remote_replay_controller_bottom_dummy);
+			layoutParams_right.addRule(RIGHT_OF, R.id.remote_replay_controller_bottom_dummy);
 			
 			// In portrait the centre group is positioned below the left group.
 			layoutParams_center.addRule(BELOW, R.id.remote_replay_controller_bottom_left);

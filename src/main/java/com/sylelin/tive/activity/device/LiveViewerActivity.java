@@ -420,6 +420,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
 				// starts.
 				if(mIsWorking) return false;
 				startReleaseTask();
+				// Handled here: the release task finishes the activity with its result.
+				return true;
             }
         }
         
@@ -1510,6 +1512,7 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
         // Entries are added in the order of the ADVANCED_MENU_* constants, and those constants
         // index the string array. The array resource and the constants must stay in the same
         // order.
+        mAdvancedMenuStringArrayList.clear();
         if(mIsAlarm) mAdvancedMenuStringArrayList.add(mAllAdvancedMenuStrings[ADVANCED_MENU_ALARM]);
         if(mIsPreset) mAdvancedMenuStringArrayList.add(mAllAdvancedMenuStrings[ADVANCED_MENU_PRESET]);
         if(mIsAutoScan) mAdvancedMenuStringArrayList.add(mAllAdvancedMenuStrings[ADVANCED_MENU_AUTOSCAN]);
@@ -1518,7 +1521,7 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
         
         // An empty list is passed when the device reports none of the features.
         String[] menuArray = new String[mAdvancedMenuStringArrayList.size()];
-        // The list is filled once per initLayout, and initLayout runs again after a device change.
+        // The list is rebuilt on each initLayout, which runs again after a device change.
         mCircleMenu.createMenu(mAdvancedMenuStringArrayList.toArray(menuArray));
     }
     

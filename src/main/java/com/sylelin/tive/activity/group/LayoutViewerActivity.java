@@ -553,7 +553,7 @@ public class LayoutViewerActivity extends Activity
 						// Load JNI Snapshot path
 					    String path = null;
 						
-					    byte[] uriString = jniRTSP.getInstance().GetSnapshotPath(mTiveData.getInt("_brand"), mTiveData.getInt("_model_type"), mTiveData.getInt("_model") ,mTiveData.getInt("_media") , ch_ii );
+					    byte[] uriString = jniRTSP.getInstance().GetSnapshotPath(mTiveData.getInt("_brand"), mTiveData.getInt("_model_type"), mTiveData.getInt("_model") ,mTiveData.getInt("_media") , ch_ii + 1 );
 						if(uriString != null)
 		    		    { path = new String(uriString);
 		    		      TiveLog.print("[GroupView] (doInBackground) GetSnapshotPath = "+path);

@@ -861,7 +861,7 @@ public class IncenMainListActivity extends Activity implements
 		{
 			// On failure the task result becomes a dialog id derived from the library error code,
 			// and onCompleted shows that dialog instead of the generic one.
-			result = TiveDialogShow2.getErrorCodeWithIntID(errorInfo.mErrorCode);
+			result = TiveDialogShow2.getIntIDWithErrorCode(errorInfo.mErrorCode);
 		}
 		
 		return	result;

@@ -22,6 +22,7 @@ import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TivePasswordDialog;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.util.TiveLog;
+import com.sylelin.tive.util.TiveUtil;
 import com.zennorel.TOTOLINK.R;
 
 public class IntroActivity extends Activity implements View.OnClickListener {
@@ -196,7 +197,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 		if (hasFocus && (mLoadingState == LOADING_STATE_IDLE)) {
 			mLoadingState = LOADING_STATE_BEGIN;
 			
-			long remain = 0;
+			long remain = TiveUtil.setup(this);
 
 			long loadingTime = 0;
 			if (remain < MAX_LOADING_TIME) {

@@ -58,6 +58,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 	//-----------------------------------------------------------------------------|
 	// Dialog code
 	private final int DIALOG_INVALID_INDEX = 0;
+	private final int DIALOG_UPDATE_FAILED = 1;
 	
 	//-----------------------------------------------------------------------------|
 	// Task code.
@@ -236,6 +237,12 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 			dlg.setDialogListener(this); 
 			dlg.show(); 
 		}
+		else if( dialogCode == DIALOG_UPDATE_FAILED )
+		{
+			dlg.setMessage( getResources().getString(R.string.dialog_message_failed_saving) );
+			dlg.setButton( 0, getResources().getString(R.string.dialog_button_ok) );
+			dlg.show();
+		}
 	}
 
 	@Override
@@ -259,9 +266,8 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
         }
         else if( taskCode == TASK_UPDATE )
         {
-        	// The update result is not checked. onCompleted always reports success with result 2
-        	// and closes.
-        	DatabaseHandler.getInstance().updateDeviceInfo(mContext, mTiveData);
+        	// A refused update (e.g. the address of another stored camera) keeps the screen open.
+        	return Tive.SUCCEEDED(DatabaseHandler.getInstance().updateDeviceInfo(mContext, mTiveData));
         }
         return null;
     }
@@ -284,8 +290,15 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
     	}
     	else if( taskCode == TASK_UPDATE )
     	{
-    		setResult(2);
-    		finish();
+    		if( Tive.SUCCEEDED(result) )
+    		{
+    			setResult(2);
+    			finish();
+    		}
+    		else
+    		{
+    			showTiveDialog(DIALOG_UPDATE_FAILED);
+    		}
     	}
     }
     

@@ -816,7 +816,7 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 		if (result != DOINBACKGROUND_RESULT_OK) {
 			TiveUtil.hideLoadingDialog();
 			//
-			showDialog(result);
+			showTiveDialog(result);
 		} else {
 			mTiveControl.setInitWithSet(
 					mInfoRecorder.mBrand,
@@ -842,7 +842,7 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 		if (result != DOINBACKGROUND_RESULT_OK) {
 			TiveUtil.hideLoadingDialog();
 			//
-			showDialog(result);
+			showTiveDialog(result);
 		} else {
 			mTiveControl.setInitWithSet(
 					mInfoRecorder.mBrand,
@@ -936,9 +936,10 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 	///////////////////////////////////////////////////////////////////
 	@Override
 	public void finish() {
-		super.finish();
-		//
+		// The result must be set before super.finish(), which hands it to the caller.
 		setResult(12);
+		//
+		super.finish();
 		//
 		TiveLog.print("ACT:: finish:: " + this.getClass().getName());
 	    this.overridePendingTransition(R.anim.exit_hold, R.anim.zoom_exit);

@@ -1008,7 +1008,7 @@ public abstract class RecorderViewActivity extends Activity
 		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 		// Height left for the grid: display height, minus the decor top, minus the time view
 		// height and its margins.
-		int screenHeight = mWindowManager.getDefaultDisplay().getHeight() - mDecorHeight - viewHeight - lp.topMargin + lp.bottomMargin;
+		int screenHeight = mWindowManager.getDefaultDisplay().getHeight() - mDecorHeight - viewHeight - lp.topMargin - lp.bottomMargin;
 		int horizontalSpacing = 0;
 		int verticalSpacing = 0;
 

@@ -1,0 +1,167 @@
+package com.sylelin.tive.activity.device.remotesetup;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.TabHost;
+import android.widget.Toast;
+
+import com.sylelin.tive.database.DatabaseHandler;
+import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.listener.OnTiveNaviListener;
+import com.sylelin.tive.util.TiveLog;
+import com.sylelin.tive.view.TabImageView;
+import com.sylelin.tive.view.TiveNavigationBar;
+import com.zennorel.TOTOLINK.R;
+
+import exam.aview.jniRTSP;
+
+/**
+ * Stream setup of a camera: one tab per stream the device offers, each running a
+ * RemoteSetupStreamTapActivity ("tap_index" = 0-based stream number, "_index" = device index).
+ * Save asks the shown tab to save; back (here or in a tab) calls setRelease.
+ * The library session on slot 0 is held by the caller (RemoteSetupActivity).
+ */
+public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveNaviListener, TabHost.OnTabChangeListener {
+
+	/** Streams a camera can have at most. */
+	private final int MAX_STREAM = 4;
+
+	private Context mContext = null;
+	private TiveNavigationBar mNavigationBar = null;
+	private TabHost mTabHost = null;
+	private String mDeviceIndex = null;
+	private int mTabCount = 0;
+	private boolean mIsReleased = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TiveLog.print("RemoteSetupStreamActivity::onCreate");
+
+		mContext = this;
+		mDeviceIndex = getIntent().getStringExtra("_index");
+
+		TiveData data = null;
+		if (mDeviceIndex != null)
+			data = DatabaseHandler.getInstance().selectDeviceInfo(mContext, mDeviceIndex);
+
+		if (data == null) {
+			Toast.makeText(mContext, R.string.toast_message_invalid_remote_setup_stream, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+
+		initLayout(data);
+
+		if (mTabCount == 0) {
+			Toast.makeText(mContext, R.string.toast_message_invalid_remote_setup_stream, Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+
+	private void initLayout(TiveData data) {
+		setContentView(R.layout.tive_remote_setup_stream);
+
+		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
+		mNavigationBar.setTitle(R.string.remote_setup_stream_title);
+		mNavigationBar.setButton(1, R.string.button_back, 0);
+		mNavigationBar.setButton(2, R.string.btn_save, 0);
+		mNavigationBar.setClickListener(this);
+
+		mTabHost = (TabHost) findViewById(R.id.tab_main);
+		mTabHost.setup(getLocalActivityManager());
+		mTabHost.setOnTabChangedListener(this);
+
+		int brand = data.getInt("_brand");
+		int modelType = data.getInt("_model_type");
+		int model = data.getInt("_model");
+		int media = data.getInt("_media");
+
+		// A stream is offered when the device reports at least one setup item for it.
+		for (int stream = 0; stream < MAX_STREAM; stream++) {
+			int[] items = jniRTSP.getInstance().GetSetupStreamItemList(0, brand, modelType, model, media, stream);
+			if (!hasEnabledItem(items))
+				continue;
+
+			TabImageView indicator = new TabImageView(this, getTabTextId(mTabCount), R.drawable.selector_list_1);
+			Intent intent = new Intent(this, RemoteSetupStreamTapActivity.class);
+			intent.putExtra("tap_index", stream);
+			intent.putExtra("_index", mDeviceIndex);
+
+			TabHost.TabSpec spec = mTabHost.newTabSpec("stream" + stream);
+			spec.setIndicator(indicator);
+			spec.setContent(intent);
+			mTabHost.addTab(spec);
+			mTabCount++;
+		}
+
+		if (mTabCount > 0)
+			mTabHost.setCurrentTab(0);
+	}
+
+	private boolean hasEnabledItem(int[] items) {
+		if (items == null)
+			return false;
+		for (int flag : items) {
+			if (flag == 1)
+				return true;
+		}
+		return false;
+	}
+
+	private int getTabTextId(int tab) {
+		switch (tab) {
+		case 0: return R.string.tab_stream1;
+		case 1: return R.string.tab_stream2;
+		case 2: return R.string.tab_stream3;
+		case 3: return R.string.tab_stream4;
+		default: return R.string.tab_stream_x;
+		}
+	}
+
+	/**
+	 * Leaves the stream setup; the caller keeps the device session.
+	 */
+	public void setRelease() {
+		TiveLog.print("RemoteSetupStreamActivity::setRelease");
+		if (mIsReleased)
+			return;
+		mIsReleased = true;
+		finish();
+	}
+
+	private void save() {
+		Activity current = getLocalActivityManager().getCurrentActivity();
+		if (current instanceof RemoteSetupStreamTapActivity) {
+			((RemoteSetupStreamTapActivity) current).save();
+		}
+	}
+
+	@Override
+	public boolean onNaviButtonClick(int button) {
+		if (button == 1) {
+			setRelease();
+		} else if (button == 2) {
+			save();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setRelease();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onTabChanged(String tabId) {
+		TiveLog.print("RemoteSetupStreamActivity::onTabChanged: " + tabId);
+	}
+}

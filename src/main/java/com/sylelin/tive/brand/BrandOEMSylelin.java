@@ -1,0 +1,8 @@
+package com.sylelin.tive.brand;
+
+public class BrandOEMSylelin extends BrandOEMBase {
+
+	public BrandOEMSylelin() {
+		super("TIVE", "Tive");
+	}
+}

@@ -1,0 +1,8 @@
+package com.sylelin.tive.brand;
+
+public class BrandOEMZennorel extends BrandOEMBase {
+
+	public BrandOEMZennorel() {
+		super("ZENNOREL", "Zennorel");
+	}
+}

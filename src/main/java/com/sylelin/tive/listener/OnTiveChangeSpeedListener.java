@@ -1,0 +1,5 @@
+package com.sylelin.tive.listener;
+
+public interface OnTiveChangeSpeedListener {
+	void onTiveChangeSpeed(int pan, int tilt);
+}

@@ -1,0 +1,5 @@
+package com.sylelin.tive.listener;
+
+public interface OnTiveDialogListener {
+	boolean onDialogButtonClick(int dialogId, int button);
+}

@@ -1,0 +1,5 @@
+package com.sylelin.tive.listener;
+
+public interface OnTiveGalleryListener {
+	void onTiveChangeDevice(String deviceIndex);
+}

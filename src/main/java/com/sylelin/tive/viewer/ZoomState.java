@@ -1,0 +1,62 @@
+package com.sylelin.tive.viewer;
+
+import java.util.Observable;
+
+/**
+ * Zoom and pan of a TiveZoomView. Pan values are fractions of the image (0.5/0.5 is the image
+ * centre shown in the view centre) and zoom 1 shows the whole image fitted to the view. Setters
+ * only mark the state changed; notifyObservers() pushes it to the view.
+ */
+@SuppressWarnings("deprecation")
+public class ZoomState extends Observable {
+
+	private float mZoom = 1f;
+	private float mPanX = 0.5f;
+	private float mPanY = 0.5f;
+
+	public float getZoom() {
+		return mZoom;
+	}
+
+	public void setZoom(float zoom) {
+		if (zoom != mZoom) {
+			mZoom = zoom;
+			setChanged();
+		}
+	}
+
+	public float getPanX() {
+		return mPanX;
+	}
+
+	public void setPanX(float panX) {
+		if (panX != mPanX) {
+			mPanX = panX;
+			setChanged();
+		}
+	}
+
+	public float getPanY() {
+		return mPanY;
+	}
+
+	public void setPanY(float panY) {
+		if (panY != mPanY) {
+			mPanY = panY;
+			setChanged();
+		}
+	}
+
+	/**
+	 * Zoom of the image width relative to the view width. With an image wider than the view
+	 * (aspect quotient > 1) the width fills the view at zoom 1.
+	 */
+	public float getZoomX(float aspectQuotient) {
+		return Math.min(mZoom, mZoom * aspectQuotient);
+	}
+
+	/** Zoom of the image height relative to the view height. */
+	public float getZoomY(float aspectQuotient) {
+		return Math.min(mZoom, mZoom / aspectQuotient);
+	}
+}

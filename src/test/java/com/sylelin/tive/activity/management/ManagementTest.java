@@ -1,0 +1,377 @@
+package com.sylelin.tive.activity.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylelin.tive.TestSupport;
+import com.sylelin.tive.activity.devicelist.MainActivity;
+import com.sylelin.tive.activity.devicelist.MainLocalActivity;
+import com.sylelin.tive.database.DatabaseHandler;
+import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.database.TiveDataSet;
+import com.sylelin.tive.database.TiveObject;
+import com.sylelin.tive.stub.CameraServer;
+import com.sylelin.tive.util.TiveThumbnailUtil;
+import com.zennorel.TOTOLINK.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The add / edit screens of the Local tab: cameras, discovery, layouts, recorders. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagementTest {
+
+	private static Context ctx() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static void idle() {
+		TestSupport.idleFor(100);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String value) {
+		((EditText) a.findViewById(id)).setText(value);
+	}
+
+	private static String dialogText() {
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		assertNotNull("a dialog", dlg);
+		return ((TextView) dlg.findViewById(R.id.dialog_body)).getText().toString();
+	}
+
+	/**
+	 * Robolectric's TabHost does not start tab content (and its ActivityGroup shadow answers
+	 * getCurrentActivity() from a field), so a tab's child is started here as TabHost would:
+	 * with the group as its parent, then made the group's current activity.
+	 */
+	private static <T extends Activity> T startTab(ActivityGroup group, Class<T> cls) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(group, cls));
+		shadowOf(controller.get()).setParent(group);
+		controller.setup().visible();
+		((ShadowActivityGroup) shadowOf(group)).setCurrentActivity(controller.get());
+		idle();
+		return controller.get();
+	}
+
+	private static MainLocalActivity sList;
+	private static Intent sAddIntent;
+
+	/** The list's Add (navigation bar right) as the user reaches it: returns the add screen. */
+	private static ManageActivity openAdd() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		MainLocalActivity local = startTab(main, MainLocalActivity.class);
+		main.findViewById(R.id.navi_button_right).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(local).getNextStartedActivityForResult();
+		assertEquals(ManageActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(1, started.requestCode);
+		sList = local;
+		sAddIntent = started.intent;
+		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, started.intent).setup().visible().get();
+		idle();
+		return manage;
+	}
+
+	private static TiveData stored(TiveDataSet set, String name) {
+		for (int i = 0; set != null && i < set.getDataCount(); i++)
+			if (name.equals(set.getData(i).get("_name")))
+				return set.getData(i);
+		return null;
+	}
+
+	private static TiveData storedObject(String name) {
+		return stored(DatabaseHandler.getInstance().selectObjectList(ctx(), 0), name);
+	}
+
+	/** Stores a camera as the add screen does; returns its device _index. */
+	private static String addCamera(String name, int port) {
+		TiveData d = new TiveData();
+		d.set("_brand", 1); d.set("_model_type", 1); d.set("_model", 0); d.set("_media", 1);
+		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", Integer.toString(port));
+		d.set("_userid", "admin"); d.set("_userpw", "admin"); d.set("_fps", 30); d.set("_channel", 0);
+		d.set("_video_path", ""); d.set("_image_path", ""); d.set("_extra_text", "80");
+		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(ctx(), d));
+		return storedObject(name).get("_type_index");
+	}
+
+	private static void save(ManageActivity manage) {
+		manage.findViewById(R.id.navi_button_right).performClick();
+	}
+
+	private static ListView waitRows(Activity a, int listId, int rows) {
+		final ListView list = (ListView) a.findViewById(listId);
+		TestSupport.waitFor(rows + " rows", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list;
+	}
+
+	private static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+		idle();
+	}
+
+	@Test
+	public void addCamera() throws Exception {
+		CameraServer camera = new CameraServer();
+		int port = camera.start("admin", "1234");
+		try {
+			ManageActivity manage = openAdd();
+			ManageDeviceActivity device = startTab(manage, ManageDeviceActivity.class);
+			assertEquals("Add camera (basic)", text(manage, R.id.navi_text_title));
+
+			// basic page -> advanced page
+			device.findViewById(R.id.device_basic_info_selector).performClick();
+			idle();
+			assertEquals("Add camera (advanced)", text(manage, R.id.navi_text_title));
+
+			// Save with an empty name: told so, nothing stored
+			save(manage);
+			idle();
+			assertEquals(ctx().getString(R.string.dialog_message_empty_name), dialogText());
+			assertTrue(!manage.isFinishing());
+
+			type(device, R.id.device_info_edit_name, "Door");
+			type(device, R.id.device_info_edit_url, "127.0.0.1");
+			type(device, R.id.device_info_edit_port, Integer.toString(port));
+			type(device, R.id.device_option_edit_id, "admin");
+			type(device, R.id.device_option_edit_pw, "1234");
+
+			// Check (the advanced page's): the camera answers and its snapshot is shown
+			View page = (View) device.findViewById(R.id.manage_device_info_view).getParent();
+			page.findViewById(R.id.device_function_btn_check).performClick();
+			final ImageView snapshot = (ImageView) page.findViewById(R.id.device_function_image_result);
+			TestSupport.waitFor("check", 10000, () -> snapshot.getDrawable() != null);
+			assertEquals(ctx().getString(R.string.text_device_function_text_result_succeeded),
+					((TextView) page.findViewById(R.id.device_function_text_result)).getText().toString());
+
+			save(manage);
+			TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
+			assertEquals(1, shadowOf(manage).getResultCode());
+			TiveData cam = stored(DatabaseHandler.getInstance().selectDeviceList(ctx()), "Door");
+			assertEquals(Integer.toString(port), cam.get("_port"));
+			assertEquals("1234", cam.get("_userpw"));
+			assertNotNull("thumbnail", TiveThumbnailUtil.getInstance().LoadObjectThumbCache(ctx(), new TiveObject(storedObject("Door"))));
+
+			// back in the list, which reloads and shows the camera
+			shadowOf(sList).receiveResult(sAddIntent, 1, null);
+			final ListView list = (ListView) sList.findViewById(R.id.camera_list);
+			TestSupport.waitFor("list", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			assertEquals("Door", ((TiveData) list.getAdapter().getItem(0)).get("_name"));
+		} finally {
+			camera.stop();
+		}
+	}
+
+	@Test
+	public void aCameraAtAStoredAddressIsNotSaved() {
+		addCamera("Gate", 8090);
+		ManageActivity manage = openAdd();
+		ManageDeviceActivity device = startTab(manage, ManageDeviceActivity.class);
+		device.findViewById(R.id.device_basic_info_selector).performClick();
+		idle();
+		type(device, R.id.device_info_edit_name, "Gate again");
+		type(device, R.id.device_info_edit_url, "127.0.0.1");
+		type(device, R.id.device_info_edit_port, "8090");
+		save(manage);
+		TestSupport.waitFor("refused", 10000, () -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(ctx().getString(R.string.dialog_message_failed_saving), dialogText());
+		assertTrue(!manage.isFinishing());
+		assertNull(storedObject("Gate again"));
+	}
+
+	@Test
+	public void thePickerTakesNoMoreCamerasThanFreeChannels() {
+		addCamera("Cam A", 8081);
+		addCamera("Cam B", 8082);
+		Intent intent = new Intent(ctx(), MultipleSelectDeviceActivity.class).putExtra("channelKey", 2).putExtra("maxSelectChannelKey", 1);
+		MultipleSelectDeviceActivity select = Robolectric.buildActivity(MultipleSelectDeviceActivity.class, intent).setup().visible().get();
+		ListView cameras = waitRows(select, R.id.select_camera_list, 2);
+		clickRow(cameras, 0);
+		clickRow(cameras, 1);
+		assertEquals(ctx().getString(R.string.toast_message_device_select_error), ShadowToast.getTextOfLatestToast());
+		select.findViewById(R.id.navi_button_right).performClick();
+		Intent result = shadowOf(select).getResultIntent();
+		assertEquals(3, shadowOf(select).getResultCode());
+		assertEquals(2, result.getIntExtra("channelKey", -1));
+		assertEquals(1, result.getIntExtra("multiDeviceCountKey", -1));
+		assertEquals("Cam A", result.getStringExtra("multiDeviceNameKey"));
+	}
+
+	@Test
+	public void discoveryFillsTheAdvancedForm() throws Exception {
+		CameraServer camera = new CameraServer();
+		int port = camera.start("admin", "admin");
+		try {
+			ManageActivity manage = openAdd();
+			ManageDeviceActivity device = startTab(manage, ManageDeviceActivity.class);
+			device.findViewById(R.id.device_basic_info_selector).performClick();
+			idle();
+
+			device.findViewById(R.id.device_option_btn_discovery).performClick();
+			ShadowActivity.IntentForResult started = shadowOf(device).getNextStartedActivityForResult();
+			assertEquals(DiscoveryActivity.class.getName(), started.intent.getComponent().getClassName());
+
+			DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class, started.intent).setup().visible().get();
+			ListView list = waitRows(discovery, R.id.list_local_camera, 1);
+			assertEquals("Camera " + port, ((TextView) list.getChildAt(0).findViewById(R.id.select_camera_list_name)).getText().toString());
+			clickRow(list, 0);
+			assertTrue(discovery.isFinishing());
+			assertEquals(6, shadowOf(discovery).getResultCode());
+
+			shadowOf(device).receiveResult(started.intent, 6, shadowOf(discovery).getResultIntent());
+			idle();
+			assertEquals("Camera " + port, text(device, R.id.device_info_edit_name));
+			assertEquals("127.0.0.1", text(device, R.id.device_info_edit_url));
+			assertEquals(Integer.toString(port), text(device, R.id.device_info_edit_port));
+		} finally {
+			camera.stop();
+		}
+	}
+
+	@Test
+	public void editCamera() {
+		addCamera("Porch", 8082);
+		String index = addCamera("Garden", 8081);
+		Intent intent = new Intent(ctx(), ModifyDeviceActivity.class).putExtra("_index", index);
+		ModifyDeviceActivity modify = Robolectric.buildActivity(ModifyDeviceActivity.class, intent).setup().visible().get();
+		TestSupport.waitFor("loaded", 10000, () -> "Garden".equals(text(modify, R.id.device_info_edit_name)));
+
+		// the address of another stored camera is refused, the screen stays
+		type(modify, R.id.device_info_edit_port, "8082");
+		modify.findViewById(R.id.navi_button_right).performClick();
+		TestSupport.waitFor("refused", 10000, () -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(ctx().getString(R.string.dialog_message_failed_saving), dialogText());
+		assertTrue(!modify.isFinishing());
+
+		type(modify, R.id.device_info_edit_port, "8081");
+		type(modify, R.id.device_info_edit_name, "Backyard");
+		modify.findViewById(R.id.navi_button_right).performClick();
+		TestSupport.waitFor("saved", 10000, () -> modify.isFinishing());
+		assertEquals(2, shadowOf(modify).getResultCode());
+		assertNotNull(storedObject("Backyard"));
+		assertEquals("Backyard", DatabaseHandler.getInstance().selectDeviceInfo(ctx(), index).get("_name"));
+	}
+
+	@Test
+	public void addAndEditLayout() {
+		addCamera("Cam A", 8081);
+		addCamera("Cam B", 8082);
+		ManageActivity manage = openAdd();
+		ManageLayoutActivity layout = startTab(manage, ManageLayoutActivity.class);
+		assertEquals("Add layout", text(manage, R.id.navi_text_title));
+
+		// layout type 4 (2x2) from the type picker
+		layout.findViewById(R.id.manage_layout_btn_type).performClick();
+		idle();
+		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_spinner_list);
+		types.performItemClick(null, 1, 1);
+		idle();
+		LinearLayout rows = (LinearLayout) layout.findViewById(R.id.multiview_list_root);
+		assertEquals(4, rows.getChildCount());
+		type(layout, R.id.manage_layout_edit_name, "Front");
+
+		// channel 1 -> pick both cameras
+		rows.getChildAt(0).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(layout).getNextStartedActivityForResult();
+		assertEquals(MultipleSelectDeviceActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(4, started.intent.getIntExtra("maxSelectChannelKey", 0));
+		MultipleSelectDeviceActivity select = Robolectric.buildActivity(MultipleSelectDeviceActivity.class, started.intent).setup().visible().get();
+		ListView cameras = waitRows(select, R.id.select_camera_list, 2);
+		clickRow(cameras, 0);
+		clickRow(cameras, 1);
+		select.findViewById(R.id.navi_button_right).performClick();
+		assertEquals(3, shadowOf(select).getResultCode());
+		shadowOf(layout).receiveResult(started.intent, 3, shadowOf(select).getResultIntent());
+		idle();
+		assertEquals("Cam A", name(rows, 0));
+		assertEquals("Cam B", name(rows, 1));
+
+		// delete channel 2
+		rows.getChildAt(1).findViewById(R.id.multiview_btn_device_delete).performClick();
+		assertEquals(ctx().getString(R.string.manage_multiview_row_info_node_choose_device), name(rows, 1));
+
+		save(manage);
+		TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
+		assertEquals(1, shadowOf(manage).getResultCode());
+		TiveData stored = storedObject("Front");
+		assertEquals("2", stored.get("_type"));
+		TiveDataSet cells = DatabaseHandler.getInstance().selectDeviceGroup(ctx(), stored.get("_type_index"));
+		assertEquals(1, cells.getDataCount());
+		assertEquals("Cam A", cells.getData(0).get("_name"));
+
+		// edit: loads name and cells, renamed and saved
+		Intent intent = new Intent(ctx(), ModifyLayoutActivity.class).putExtra("_index", stored.get("_type_index"));
+		ModifyLayoutActivity modify = Robolectric.buildActivity(ModifyLayoutActivity.class, intent).setup().visible().get();
+		TestSupport.waitFor("loaded", 10000, () -> "Front".equals(text(modify, R.id.manage_layout_edit_name)));
+		LinearLayout editRows = (LinearLayout) modify.findViewById(R.id.multiview_list_root);
+		assertEquals(4, editRows.getChildCount());
+		assertEquals("Cam A", name(editRows, 0));
+		type(modify, R.id.manage_layout_edit_name, "Front door");
+		modify.findViewById(R.id.navi_button_right).performClick();
+		TestSupport.waitFor("saved", 10000, () -> modify.isFinishing());
+		assertEquals(2, shadowOf(modify).getResultCode());
+		assertNotNull(storedObject("Front door"));
+	}
+
+	private static String name(LinearLayout rows, int channel) {
+		return ((TextView) rows.getChildAt(channel).findViewById(R.id.multiview_text_device_name)).getText().toString();
+	}
+
+	@Test
+	public void addAndEditRecorder() {
+		ManageActivity manage = openAdd();
+		ManageRecorderActivity recorder = startTab(manage, ManageRecorderActivity.class);
+		assertEquals("Add recorder", text(manage, R.id.navi_text_title));
+
+		type(recorder, R.id.recorder_info_edit_name, "Shop DVR");
+		type(recorder, R.id.recorder_info_edit_url, "127.0.0.1");
+		type(recorder, R.id.recorder_info_edit_port, "9000");
+		type(recorder, R.id.recorder_info_edit_web_port, "8080");
+		save(manage);
+		TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
+		assertEquals(1, shadowOf(manage).getResultCode());
+		TiveData stored = storedObject("Shop DVR");
+		assertEquals("3", stored.get("_type"));
+
+		Intent intent = new Intent(ctx(), ModifyRecorderActivity.class).putExtra("_index", stored.get("_type_index"));
+		ModifyRecorderActivity modify = Robolectric.buildActivity(ModifyRecorderActivity.class, intent).setup().visible().get();
+		TestSupport.waitFor("loaded", 10000, () -> "Shop DVR".equals(text(modify, R.id.recorder_info_edit_name)));
+		assertEquals("9000", text(modify, R.id.recorder_info_edit_port));
+		assertEquals("8080", text(modify, R.id.recorder_info_edit_web_port));
+		type(modify, R.id.recorder_info_edit_name, "Store DVR");
+		type(modify, R.id.recorder_info_edit_port, "9001");
+		modify.findViewById(R.id.navi_button_right).performClick();
+		TestSupport.waitFor("saved", 10000, () -> modify.isFinishing());
+		assertEquals(2, shadowOf(modify).getResultCode());
+		TiveData dvr = DatabaseHandler.getInstance().selectDVRInfo(ctx(), stored.get("_type_index"));
+		assertEquals("Store DVR", dvr.get("_name"));
+		assertEquals("9001", dvr.get("_port"));
+	}
+}
