@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,8 +29,8 @@ import java.io.PrintWriter;
 import java.util.List;
 
 /**
- * The app's start under Robolectric: resolves the launcher entry from the manifest (the first, or
- * the one whose class name ends with -Dtive.launcher), starts it, lets its loading finish and
+ * The app's start under Robolectric: resolves the launcher entry from the manifest (the first declared,
+ * or the one whose class name ends with -Dtive.launcher), starts it, lets its loading finish and
  * writes target/start-screen.png and target/start-texts.txt.
  * Run: mvn -B test -Dtest=StartApp
  */
@@ -42,10 +44,13 @@ public class StartApp {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		List<ResolveInfo> entries = context.getPackageManager().queryIntentActivities(main, 0);
 		String wanted = System.getProperty("tive.launcher", "");
-		String name = entries.get(0).activityInfo.name;
-		for (ResolveInfo entry : entries) {
-			if (!wanted.isEmpty() && entry.activityInfo.name.endsWith(wanted)) {
-				name = entry.activityInfo.name;
+		String name = null;
+		// the manifest's order: the first launcher entry, unless another is asked for
+		for (ActivityInfo declared : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+			for (ResolveInfo entry : entries) {
+				if (entry.activityInfo.name.equals(declared.name) && (name == null || (!wanted.isEmpty() && declared.name.endsWith(wanted)))) {
+					name = declared.name;
+				}
 			}
 		}
 		Intent intent = new Intent(main).setClassName(context, name);

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -475,7 +476,10 @@ public class IncenTest {
 		live.findViewById(R.id.viewer_control_view_top_control_btn_freeze).performClick();
 		TestSupport.waitFor("a new frame", WAIT, () -> zoom.getImage() != frozen);
 
-		// snapshot writes a picture file
+		// snapshot writes a picture file (earlier tests' files may share its name: start clean)
+		for (File old : TiveUtil.getStorageDirectory().listFiles()) {
+			old.delete();
+		}
 		int before = snapshots();
 		live.findViewById(R.id.viewer_control_view_bottom_control_btn_snap).performClick();
 		waitToast(R.string.toast_message_snap_pass);
@@ -486,9 +490,9 @@ public class IncenTest {
 		assertTrue(live.findViewById(R.id.viewer_control_view_top_control_btn_speaker).isSelected());
 		live.findViewById(R.id.viewer_control_view_bottom_control_btn_mic).performClick();
 		assertTrue(live.findViewById(R.id.viewer_control_view_bottom_control_btn_mic).isSelected());
-		int mode = zoom.getScaleMode();
+		String mode = zoom.IsCenterScaleMode() + "/" + zoom.IsOriginalScaleMode();
 		live.findViewById(R.id.viewer_control_view_bottom_control_btn_screen).performClick();
-		assertTrue(mode != zoom.getScaleMode());
+		assertTrue(!mode.equals(zoom.IsCenterScaleMode() + "/" + zoom.IsOriginalScaleMode()));
 
 		live.findViewById(R.id.viewer_control_view_btn_back).performClick();
 		assertEquals(10, back(list, live));
