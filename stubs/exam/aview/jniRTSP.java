@@ -48,8 +48,9 @@ public class jniRTSP
 	static final class Session {
 		int idx, brand, modelType, model, media, channel, port, recStatus, pbState; // playback: 0 stopped, 1 playing, 2 paused
 		String host, cloudId;
-		boolean liveAudio, lost;
-		long lastVideo, lastAudio, lastProbe, lastPb;
+		boolean liveAudio, lost, pbStep; // pbStep: a step's picture not handed out yet
+		long lastVideo, lastAudio, lastProbe, lastPb, pbPos, pbUpdated; // playback position, when last moved on (0 = unused)
+		int pbSpeed = 1;
 		byte[] jpeg;
 		int jpegW, jpegH, jpegCh;
 		Recording rec;
@@ -663,28 +664,55 @@ public class jniRTSP
 	public int[] GetSetupAudioDuplexList(int i, int b, int t, int m, int md) { return range(0, 1); }
 	public synchronized int[] GetSetupAudioCurrentList(int i, int b, int t, int m, int md) { return setup(i).audio.clone(); }
 
-	// ---- remote playback on a session
-	// ControlPB: 3 play (7 fast forward, 8 rewind play too), 2 pause, 5 stop.
+	// ---- remote playback on a session (camera: InitPB; recorder: its InitRecorder session)
+	// The device has recorded everything up to now. The playback position is a clock per session that
+	// starts an hour before the first playback call and runs while the session plays, at the speed of
+	// the last play command, never past now. Pictures come while playing, and one after each step.
 
+	private static final int[] PB_SPEED = { 0, 1, 4, 1, 0, 0, 0, -1, -4, 1 }; // by ControlPB command; 0: pauses
+
+	/** The session's playback position, moved on by the time it played since the last look. */
+	private synchronized long pbClock(Session s) {
+		long now = now();
+		if (s.pbUpdated == 0) s.pbPos = now - 3600 * 1000L;
+		else if (s.pbState == 1) s.pbPos = Math.max(0, Math.min(now, s.pbPos + (now - s.pbUpdated) * s.pbSpeed));
+		s.pbUpdated = now;
+		return s.pbPos;
+	}
+
+	/**
+	 * 1 goto last (now, playing), 2 fast forward (x4), 3 play, 4 one frame forward (then paused), 5 pause,
+	 * 6 one frame backward (then paused), 7 backward play, 8 fast backward (x4 backward), 9 goto first
+	 * (the start of the position's day, playing). 1 = done, 0 no session or unknown command.
+	 */
 	public synchronized int ControlPB(int i, int b, int t, int m, int md, int cmd, int arg1, int arg2) {
 		Session s = mSessions.get(i);
-		if (s == null || !(cmd == 2 || cmd == 3 || cmd == 5 || cmd == 7 || cmd == 8)) return 0;
-		s.pbState = cmd == 5 ? 0 : cmd == 2 ? Math.min(s.pbState * 2, 2) : 1;
+		if (s == null || cmd < 1 || cmd > 9) return 0;
+		long pos = pbClock(s);
+		if (cmd == 1) pos = now();
+		if (cmd == 9) pos = java.time.Instant.ofEpochMilli(pos).atZone(java.time.ZoneId.systemDefault())
+				.truncatedTo(java.time.temporal.ChronoUnit.DAYS).toInstant().toEpochMilli();
+		if (cmd == 4 || cmd == 6) pos += (cmd == 4 ? 1 : -1) * 1000 / FPS;
+		s.pbPos = Math.max(0, Math.min(now(), pos));
+		s.pbStep = cmd == 4 || cmd == 6;
+		s.pbState = PB_SPEED[cmd] == 0 ? 2 : 1;
+		if (PB_SPEED[cmd] != 0) s.pbSpeed = PB_SPEED[cmd];
 		return 1;
 	}
 
-	/** 8 while playing, 0 paused/stopped, 10 no session. */
+	/** 8 while playing or a step's picture is due, 0 paused/stopped, 10 no session. */
 	public synchronized int CheckStatusPB(int i, int b, int t, int m, int md) {
 		Session s = mSessions.get(i);
-		return s == null ? 10 : s.pbState == 1 ? 8 : 0;
+		return s == null ? 10 : s.pbState == 1 || s.pbStep ? 8 : 0;
 	}
 
 	public synchronized byte[] GetStrmPB(int i, int b, int t, int m, int md, int type, JNIAVStreamInfo info) {
 		Session s = mSessions.get(i);
 		long now = now();
-		byte[] f = s == null || s.pbState != 1 || type != 2 || now - s.lastPb < 1000 / FPS ? null : frame(s);
+		byte[] f = s == null || !(s.pbState == 1 || s.pbStep) || type != 2 || now - s.lastPb < 1000 / FPS ? null : frame(s);
 		if (f == null) return null;
 		s.lastPb = now;
+		s.pbStep = false;
 		if (info != null) {
 			info.mWidth = s.jpegW;
 			info.mHeight = s.jpegH;
@@ -696,6 +724,41 @@ public class jniRTSP
 	public synchronized int[] GetStrmInfoPB(int i, int b, int t, int m, int md, int type) {
 		Session s = mSessions.get(i);
 		return s == null ? null : new int[] { s.jpegW, s.jpegH };
+	}
+
+	/** The playback position as {year, month 1..12, day, hour, minute, second}, null without a session. */
+	public synchronized int[] GetTimePB(int i, int b, int t, int m, int md) {
+		Session s = mSessions.get(i);
+		if (s == null) return null;
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(pbClock(s));
+		return new int[] { c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+				c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND) };
+	}
+
+	/**
+	 * Time search: moves the playback position to the local date/time (month 1..12) and pauses there.
+	 * 1 = done; 0 without a session, for a date that does not exist, or for a time after now (nothing
+	 * recorded yet).
+	 */
+	public synchronized int SearchTimePB(int i, int b, int t, int m, int md, int year, int month, int day, int hour, int minute, int second) {
+		Session s = mSessions.get(i);
+		if (s == null) return 0;
+		Calendar c = Calendar.getInstance();
+		c.setLenient(false);
+		c.clear();
+		long ms;
+		try {
+			c.set(year, month - 1, day, hour, minute, second);
+			ms = c.getTimeInMillis();
+		} catch (IllegalArgumentException e) {
+			return 0;
+		}
+		if (ms > now()) return 0;
+		pbClock(s);
+		s.pbPos = ms;
+		s.pbState = 2;
+		return 1;
 	}
 
 	// ---- local replay of a recorded file (TIVEREC1)
@@ -1057,10 +1120,7 @@ public class jniRTSP
 	// ---- added for recorder (recorder grid, one channel, remote replay) ----
 	// A recorder session (InitRecorder) hands out the pictures of one channel at a time (see
 	// SelectChannelRecorder); the viewers need to know which channel a picture is of.
-	// Recorder playback runs on the same session as ControlPB/CheckStatusPB/GetStrmPB (pbState); the
-	// recorder's replay buttons and its time search add the playback position: a clock per session
-	// that runs while the session plays, at the speed of the last play command, starting an hour
-	// before the first use.
+	// Recorder playback is the camera's on the same session (ControlPB, SearchTimePB, GetTimePB).
 
 	/** The 1-based channel of the pictures GetStrm/GetStrmPB hand out on this session, 0 without a session. */
 	public synchronized int GetStrmChannelRecorder(int i, int b, int t, int m, int md) {
@@ -1068,183 +1128,45 @@ public class jniRTSP
 		return s == null ? 0 : s.channel;
 	}
 
-	/** Playback position of one recorder session. */
-	static final class RecorderPlayPos {
-		Session session;
-		long posMs, updated;
-		int speed = 1;
+	public int ControlPBRecorder(int i, int b, int t, int m, int md, int cmd, int arg1, int arg2) {
+		return ControlPB(i, b, t, m, md, cmd, arg1, arg2);
 	}
 
-	private final Map<Integer, RecorderPlayPos> mRecorderPlayPos = new HashMap<Integer, RecorderPlayPos>();
-
-	/** The session's position, moved on by the time it played since the last look; null without a session. */
-	private synchronized RecorderPlayPos recorderPlayPos(int i) {
-		Session s = mSessions.get(i);
-		if (s == null) return null;
-		long now = System.currentTimeMillis();
-		RecorderPlayPos p = mRecorderPlayPos.get(i);
-		if (p == null || p.session != s) {
-			mRecorderPlayPos.put(i, p = new RecorderPlayPos());
-			p.session = s;
-			p.posMs = now - 3600 * 1000L;
-		} else if (s.pbState == 1) {
-			p.posMs = Math.min(now, p.posMs + (now - p.updated) * p.speed);
-		}
-		p.updated = now;
-		return p;
+	public int SearchTimeRecorder(int i, int b, int t, int m, int md, int year, int month, int day, int hour, int minute, int second) {
+		return SearchTimePB(i, b, t, m, md, year, month, day, hour, minute, second);
 	}
 
-	/**
-	 * Replay buttons: 1 goto last (the newest recording: now), 2 fast forward (x4), 3 play, 4 one frame
-	 * forward (then paused), 5 pause, 6 one frame backward (then paused), 7 backward play, 8 fast backward
-	 * (x4 backward), 9 goto first (the start of the position's day). 1 = done, 0 no session or unknown cmd.
-	 */
-	public synchronized int ControlPBRecorder(int i, int b, int t, int m, int md, int cmd, int arg1, int arg2) {
-		RecorderPlayPos p = recorderPlayPos(i);
-		if (p == null || cmd < 1 || cmd > 9) return 0;
-		Session s = p.session;
-		switch (cmd) {
-		case 1: p.posMs = System.currentTimeMillis(); p.speed = 1; s.pbState = 1; break;
-		case 2: p.speed = 4; s.pbState = 1; break;
-		case 3: p.speed = 1; s.pbState = 1; break;
-		case 4: p.posMs += 1000 / FPS; s.pbState = 2; break;
-		case 5: s.pbState = 2; break;
-		case 6: p.posMs -= 1000 / FPS; s.pbState = 2; break;
-		case 7: p.speed = -1; s.pbState = 1; break;
-		case 8: p.speed = -4; s.pbState = 1; break;
-		case 9:
-			java.util.Calendar c = java.util.Calendar.getInstance();
-			c.setTimeInMillis(p.posMs);
-			c.set(java.util.Calendar.HOUR_OF_DAY, 0);
-			c.set(java.util.Calendar.MINUTE, 0);
-			c.set(java.util.Calendar.SECOND, 0);
-			c.set(java.util.Calendar.MILLISECOND, 0);
-			p.posMs = c.getTimeInMillis(); p.speed = 1; s.pbState = 1;
-			break;
-		}
-		return 1;
-	}
-
-	/**
-	 * Time search: moves the playback position to the local date/time (month 1..12) and pauses there.
-	 * 1 = done; 0 without a session, for a date that does not exist, or for a time after now (nothing
-	 * recorded yet).
-	 */
-	public synchronized int SearchTimeRecorder(int i, int b, int t, int m, int md, int year, int month, int day, int hour, int minute, int second) {
-		RecorderPlayPos p = recorderPlayPos(i);
-		if (p == null) return 0;
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.setLenient(false);
-		c.clear();
-		try {
-			c.set(year, month - 1, day, hour, minute, second);
-			long ms = c.getTimeInMillis();
-			if (ms > System.currentTimeMillis()) return 0;
-			p.posMs = ms;
-		} catch (IllegalArgumentException e) {
-			return 0;
-		}
-		p.speed = 1;
-		p.session.pbState = 2;
-		return 1;
-	}
-
-	/** The playback position as {year, month 1..12, day, hour, minute, second}, null without a session. */
-	public synchronized int[] GetTimeRecorderPB(int i, int b, int t, int m, int md) {
-		RecorderPlayPos p = recorderPlayPos(i);
-		if (p == null) return null;
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.setTimeInMillis(p.posMs);
-		return new int[] { c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH),
-				c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE), c.get(java.util.Calendar.SECOND) };
+	public int[] GetTimeRecorderPB(int i, int b, int t, int m, int md) {
+		return GetTimePB(i, b, t, m, md);
 	}
 
 	// ---- added for replay (camera remote replay, camera remote setup) ----
 	// Camera playback: InitPB opens a playback connection to the camera under index i (it must
-	// answer, as for Init); ControlPB/CheckStatusPB/GetStrmPB/GetStrmInfoPB then work on it; StopPB
-	// stops playing, DestroyPB closes it. The camera's recordings are a clock per playback session
-	// that starts an hour before InitPB and runs while the session plays (GetTimePB); SearchTimePB
-	// moves it to a time within the recordings.
+	// answer, as for Init); ControlPB/CheckStatusPB/GetStrmPB/GetStrmInfoPB/GetTimePB/SearchTimePB
+	// then work on it, its clock starting an hour before InitPB; StopPB stops playing, DestroyPB closes it.
 	// Camera remote setup on the session of index i: device info (GetSetupDevice*), saving the image
 	// and audio values (SetSetupAppear/SetSetupAudio, same checks as SetSetupStream), and a restart
 	// (SetSetupRestart: the camera reboots, the session is closed).
-
-	/** Playback clock of one camera playback session. */
-	static final class CameraPlayPos {
-		Session session;
-		long posMs, updated, firstMs;
-	}
-
-	private final Map<Integer, CameraPlayPos> mCameraPlayPos = new HashMap<Integer, CameraPlayPos>();
-
-	/** The clock of the session's playback, moved on by the time it played since the last look; null without one. */
-	private synchronized CameraPlayPos cameraPlayPos(int i) {
-		Session s = mSessions.get(i);
-		CameraPlayPos p = mCameraPlayPos.get(i);
-		if (s == null || p == null || p.session != s) return null;
-		long now = System.currentTimeMillis();
-		if (s.pbState == 1) p.posMs += now - p.updated;
-		p.updated = now;
-		return p;
-	}
 
 	/** Opens playback of the camera's recordings (stopped until ControlPB 3). 1 = open, 0 the camera does not answer. */
 	public int InitPB(String url, String port, String id, String pw, int i, int b, int t, int m, int md, int channel, int bDDVRLS, int bP2P) {
 		if (open(url, port, id, pw, i, b, t, m, md, channel, bDDVRLS) != 1) return 0;
 		synchronized (this) {
-			CameraPlayPos p = new CameraPlayPos();
-			p.session = mSessions.get(i);
-			p.updated = System.currentTimeMillis();
-			p.posMs = p.firstMs = p.updated - 3600 * 1000L;
-			mCameraPlayPos.put(i, p);
+			pbClock(mSessions.get(i));
 		}
 		return 1;
 	}
 
 	public synchronized int StopPB(int i, int b, int t, int m, int md) {
-		if (cameraPlayPos(i) == null) return 0;
-		mSessions.get(i).pbState = 0;
+		Session s = mSessions.get(i);
+		if (s == null) return 0;
+		pbClock(s);
+		s.pbState = 0;
 		return 1;
 	}
 
 	public synchronized int DestroyPB(int i, int b, int t, int m, int md) {
-		if (mCameraPlayPos.remove(i) == null) return 0;
 		return close(i);
-	}
-
-	/** The playback position as {year, month 1..12, day, hour, minute, second}, null without a playback session. */
-	public synchronized int[] GetTimePB(int i, int b, int t, int m, int md) {
-		CameraPlayPos p = cameraPlayPos(i);
-		if (p == null) return null;
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(p.posMs);
-		return new int[] { c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
-				c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND) };
-	}
-
-	/**
-	 * Time search: moves the playback position to the local date/time (month 1..12) and pauses there.
-	 * 1 = done; 0 without a playback session, for a date that does not exist, or for a time outside
-	 * the recordings (before the hour before InitPB, or after now).
-	 */
-	public synchronized int SearchTimePB(int i, int b, int t, int m, int md, int year, int month, int day, int hour, int minute, int second) {
-		CameraPlayPos p = cameraPlayPos(i);
-		if (p == null) return 0;
-		Calendar c = Calendar.getInstance();
-		c.setLenient(false);
-		c.clear();
-		long ms;
-		try {
-			c.set(year, month - 1, day, hour, minute, second);
-			ms = c.getTimeInMillis();
-		} catch (IllegalArgumentException e) {
-			return 0;
-		}
-		long now = System.currentTimeMillis();
-		if (ms > now || ms < p.firstMs - 999) return 0;
-		p.posMs = ms;
-		p.session.pbState = 2;
-		return 1;
 	}
 
 	/** Model name of the camera on session i (from its model type and model ids), null without a session. */

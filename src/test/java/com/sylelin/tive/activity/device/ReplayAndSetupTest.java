@@ -3,7 +3,6 @@ package com.sylelin.tive.activity.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +40,7 @@ import com.zennorel.TOTOLINK.R;
 import exam.aview.jniRTSP;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,6 +66,12 @@ public class ReplayAndSetupTest {
 
 	private final List<ServerSocket> mCameras = new ArrayList<ServerSocket>();
 	private final List<ActivityController<?>> mControllers = new ArrayList<ActivityController<?>>();
+
+	/** Recordings, snapshots and thumbnails go to this test's own (external) storage. */
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	@After
 	public void tearDown() throws IOException {
@@ -169,6 +177,23 @@ public class ReplayAndSetupTest {
 		click(a, R.id.remote_replay_btn_play_and_pause);
 		assertEquals("Play", ShadowToast.getTextOfLatestToast());
 		TestSupport.waitFor("playing again", 5000, () -> zoom.getImage() != still && !time.equals(text(a, R.id.remote_replay_time)));
+
+		// Paused, ten steps forward (a frame each) show the time a second on; fast forward plays on
+		// from there; goto first plays from the start of that day.
+		click(a, R.id.remote_replay_btn_play_and_pause);
+		int[] at = jniRTSP.getInstance().GetTimePB(0, 1, 1, 2, 1);
+		java.util.Calendar next = java.util.Calendar.getInstance();
+		next.set(at[0], at[1] - 1, at[2], at[3], at[4], at[5] + 1);
+		String stepped = String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", next);
+		for (int k = 0; k < 10; k++)
+			click(a, R.id.remote_replay_btn_forward_step);
+		TestSupport.waitFor("ten steps on", 5000, () -> stepped.equals(text(a, R.id.remote_replay_time)));
+		click(a, R.id.remote_replay_btn_fast_forward_play);
+		assertEquals(ctx().getString(R.string.toast_remote_jni_pb_ctrl_ff), ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor("fast forward plays", 5000, () -> !stepped.equals(text(a, R.id.remote_replay_time)));
+		click(a, R.id.remote_replay_btn_goto_first);
+		assertEquals(ctx().getString(R.string.toast_remote_jni_pb_ctrl_goto_first), ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor("played from the first", 5000, () -> text(a, R.id.remote_replay_time).startsWith(stepped.substring(0, 10) + " 00:00:"));
 
 		// Search: playback goes to the picked date and time (half an hour ago) and plays from there.
 		click(a, R.id.remote_replay_func_button_search);
