@@ -21,9 +21,6 @@ public class TiveDevicePagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		if (mArrFragment == null || position < 0 || position >= mArrFragment.size()) {
-			return null;
-		}
 		return mArrFragment.get(position);
 	}
 

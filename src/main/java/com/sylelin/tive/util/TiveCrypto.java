@@ -21,34 +21,21 @@ public class TiveCrypto {
 	private static final String	TRANSFORMATION	= "AES/CBC/PKCS5Padding";
 	private static final int	IV_LENGTH		= 16;
 
-	private final SecretKeySpec	mKey;
-
-	public TiveCrypto() {
-		SecretKeySpec key = null;
-		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(KEY_SEED.getBytes(StandardCharsets.UTF_8));
-			byte[] raw = new byte[16];
-			System.arraycopy(digest, 0, raw, 0, raw.length);
-			key = new SecretKeySpec(raw, "AES");
-		}
-		catch (Exception e) {
-			TiveLog.error("TiveCrypto: " + e);
-		}
-		mKey = key;
+	/** The AES-128 key: the first 16 bytes of the SHA-256 of the seed. */
+	private static SecretKeySpec getKey() throws Exception {
+		byte[] digest = MessageDigest.getInstance("SHA-256").digest(KEY_SEED.getBytes(StandardCharsets.UTF_8));
+		return new SecretKeySpec(digest, 0, 16, "AES");
 	}
 
 	/**
 	 * A null input throws, as does a missing cipher; the callers then send the plain text.
 	 */
 	public String encrypt(String plain) throws Exception {
-		if (plain == null)
-			throw new IllegalArgumentException("null text");
-
 		byte[] iv = new byte[IV_LENGTH];
 		new java.security.SecureRandom().nextBytes(iv);
 
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-		cipher.init(Cipher.ENCRYPT_MODE, mKey, new IvParameterSpec(iv));
+		cipher.init(Cipher.ENCRYPT_MODE, getKey(), new IvParameterSpec(iv));
 		byte[] encrypted = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
 
 		byte[] out = new byte[IV_LENGTH + encrypted.length];
@@ -61,15 +48,9 @@ public class TiveCrypto {
 	 * Throws for text that encrypt did not make (bad Base64, wrong length, bad padding).
 	 */
 	public String decrypt(String encoded) throws Exception {
-		if (encoded == null)
-			throw new IllegalArgumentException("null text");
-
 		byte[] in = Base64.decode(encoded.trim(), Base64.NO_WRAP);
-		if (in.length <= IV_LENGTH)
-			throw new IllegalArgumentException("text too short");
-
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-		cipher.init(Cipher.DECRYPT_MODE, mKey, new IvParameterSpec(in, 0, IV_LENGTH));
+		cipher.init(Cipher.DECRYPT_MODE, getKey(), new IvParameterSpec(in, 0, IV_LENGTH));
 		byte[] plain = cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH);
 		return new String(plain, StandardCharsets.UTF_8);
 	}

@@ -10,9 +10,6 @@ public class TiveDataManagerFactory {
 	public static final int TYPE_DEVICE		= 1;
 	public static final int TYPE_RECORDER	= 3;
 
-	public TiveDataManagerFactory() {
-	}
-
 	/**
 	 * Returns null for a type that has no shared text (a layout, 2, or an unknown one).
 	 */

@@ -21,15 +21,14 @@ public class TiveLocalReplayThumbnailCache extends TiveLocalReplayThumbnail {
 	}
 
 	private File getThumbFile(String recordFileName) {
-		return new File(mFileDeviceInfoDir, new File(recordFileName).getName() + THUMB_EXT);
+		return new File(mFileDeviceInfoDir, recordFileName + THUMB_EXT);
 	}
 
 	/**
-	 * The cached thumbnail of a recording file, or null when there is none.
+	 * The cached thumbnail of a recording file (its name without the folder), or null when there
+	 * is none.
 	 */
 	public Bitmap loadThumbnail(String recordFileName) {
-		if (!isDeviceInfoDir() || recordFileName == null)
-			return null;
 		File file = getThumbFile(recordFileName);
 		if (!file.exists())
 			return null;
@@ -40,13 +39,10 @@ public class TiveLocalReplayThumbnailCache extends TiveLocalReplayThumbnail {
 	 * Stores the thumbnail of a recording file; the cache folder is made when missing.
 	 */
 	public boolean saveThumbnail(String recordFileName, Bitmap bitmap) {
-		if (recordFileName == null || bitmap == null || mFileDeviceInfoDir == null)
-			return false;
 		if (!mFileDeviceInfoDir.exists() && !mFileDeviceInfoDir.mkdirs()) {
 			TiveLog.error("(saveThumbnail) can not make " + mFileDeviceInfoDir.getAbsolutePath());
 			return false;
 		}
-		mIsDeviceInfoDir = true;
 
 		try {
 			FileOutputStream fos = new FileOutputStream(getThumbFile(recordFileName));

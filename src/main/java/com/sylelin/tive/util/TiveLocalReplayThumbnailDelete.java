@@ -19,7 +19,7 @@ public class TiveLocalReplayThumbnailDelete extends TiveLocalReplayThumbnail {
 	 * Returns true when the folder is gone afterwards (also when there was none).
 	 */
 	public boolean deleteDir() {
-		if (!isDeviceInfoDir() || mFileDeviceInfoDir == null) {
+		if (!isDeviceInfoDir()) {
 			TiveLog.print("(deleteDir) no folder");
 			return true;
 		}
@@ -34,7 +34,6 @@ public class TiveLocalReplayThumbnailDelete extends TiveLocalReplayThumbnail {
 
 		boolean result = mFileDeviceInfoDir.delete();
 		TiveLog.print("(deleteDir) " + mFileDeviceInfoDir.getName() + " : " + result);
-		mIsDeviceInfoDir = !result;
 		return result;
 	}
 }

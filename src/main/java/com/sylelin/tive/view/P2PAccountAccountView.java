@@ -49,16 +49,6 @@ public class P2PAccountAccountView extends LinearLayout implements View.OnClickL
 		initialize();
 	}
 
-	public void release() {
-		removeAllViews();
-
-		mTextViewId = null;
-		mEditTextCurrentPw = null;
-		mEditTextNewPw = null;
-		mEditTextConfirmPw = null;
-		mImageViewShowPW = null;
-	}
-
 	public void setOnTiveClickListener(OnTiveClickListener listener) {
 		mListener = listener;
 	}

@@ -21,8 +21,8 @@ import com.zennorel.TOTOLINK.R;
 public class P2PManageDeviceDeviceInfoView extends LinearLayout implements View.OnClickListener, OnTiveDialogListener {
 
 	/** The key password field has no id of its own in R; the layout tags it with this. */
-	public static final String TAG_EDIT_KEY_PW = "p2p_manage_device_device_info_edit_key_pw";
-	public static final String TAG_LAYOUT_KEY_PW = "p2p_manage_device_device_info_layout_key_pw";
+	private static final String TAG_EDIT_KEY_PW = "p2p_manage_device_device_info_edit_key_pw";
+	private static final String TAG_LAYOUT_KEY_PW = "p2p_manage_device_device_info_layout_key_pw";
 
 	private final int DIALOG_EMPTY_NAME = 11;
 	private final int DIALOG_EMPTY_KEY = 12;
@@ -46,15 +46,6 @@ public class P2PManageDeviceDeviceInfoView extends LinearLayout implements View.
 		initialize();
 	}
 
-	public void release() {
-		removeAllViews();
-
-		mEditTextName = null;
-		mEditTextKey = null;
-		mEditTextKeyPW = null;
-		mLayoutKeyPW = null;
-	}
-
 	public void setOnTiveClickListener(OnTiveClickListener listener) {
 		mListener = listener;
 	}
@@ -69,9 +60,7 @@ public class P2PManageDeviceDeviceInfoView extends LinearLayout implements View.
 		mEditTextKey.setFocusable(enable);
 		mEditTextKey.setFocusableInTouchMode(enable);
 
-		if (mLayoutKeyPW != null) {
-			mLayoutKeyPW.setVisibility(enable ? View.VISIBLE : View.GONE);
-		}
+		mLayoutKeyPW.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
 	public void setEditTextName(String name) {
@@ -91,7 +80,7 @@ public class P2PManageDeviceDeviceInfoView extends LinearLayout implements View.
 	}
 
 	public String getEditTextKeyPW() {
-		return (mEditTextKeyPW == null) ? "" : mEditTextKeyPW.getText().toString();
+		return mEditTextKeyPW.getText().toString();
 	}
 
 	/**
@@ -167,7 +156,7 @@ public class P2PManageDeviceDeviceInfoView extends LinearLayout implements View.
 		else if (id == DIALOG_EMPTY_KEY) {
 			mEditTextKey.requestFocus();
 		}
-		else if (id == DIALOG_EMPTY_KEY_PW && mEditTextKeyPW != null) {
+		else if (id == DIALOG_EMPTY_KEY_PW) {
 			mEditTextKeyPW.requestFocus();
 		}
 

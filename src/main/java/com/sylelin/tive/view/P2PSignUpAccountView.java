@@ -43,15 +43,6 @@ public class P2PSignUpAccountView extends LinearLayout implements View.OnClickLi
 		initialize();
 	}
 
-	public void release() {
-		removeAllViews();
-
-		mEditTextId = null;
-		mEditTextPw = null;
-		mEditTextConfirmPw = null;
-		mImageViewShowPW = null;
-	}
-
 	public void setOnTiveClickListener(OnTiveClickListener listener) {
 		mListener = listener;
 	}

@@ -24,16 +24,8 @@ public class TiveCircleMenu extends ViewGroup implements View.OnClickListener {
 	private OnTiveCircleMenuListener mListener = null;
 	private final ArrayList<View> mItems = new ArrayList<View>();
 
-	public TiveCircleMenu(Context context) {
-		super(context);
-	}
-
 	public TiveCircleMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TiveCircleMenu(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -55,9 +47,6 @@ public class TiveCircleMenu extends ViewGroup implements View.OnClickListener {
 			removeView(item);
 		}
 		mItems.clear();
-		if (labels == null) {
-			return;
-		}
 		for (int i = 0; i < labels.length; i++) {
 			Button item = new Button(getContext());
 			item.setText(labels[i]);

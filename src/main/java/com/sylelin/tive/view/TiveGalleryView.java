@@ -31,11 +31,6 @@ public class TiveGalleryView extends LinearLayout implements View.OnClickListene
 	private OnTiveGalleryListener mListener = null;
 	private String mCurrentIndex = null;
 
-	public TiveGalleryView(Context context) {
-		super(context);
-		initialize(context);
-	}
-
 	public TiveGalleryView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initialize(context);
@@ -55,9 +50,6 @@ public class TiveGalleryView extends LinearLayout implements View.OnClickListene
 		mListener = listener;
 		mCurrentIndex = currentIndex;
 		mCellLayout.removeAllViews();
-		if (dataSet == null) {
-			return;
-		}
 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (int i = 0; i < dataSet.getDataCount(); i++) {

@@ -1,14 +1,12 @@
 package com.sylelin.tive.view;
 
 import android.os.Handler;
-import android.os.Message;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
  * Gesture listener for an android GestureDetector that turns taps into handler messages: a
- * confirmed single tap posts 3000 and a double tap posts 3001, each with the tap position in px
- * (arg1 = x, arg2 = y).
+ * confirmed single tap posts 3000 and a double tap posts 3001.
  */
 public class TiveGestureDetector extends GestureDetector.SimpleOnGestureListener {
 
@@ -16,16 +14,6 @@ public class TiveGestureDetector extends GestureDetector.SimpleOnGestureListener
 
 	public TiveGestureDetector(Handler handler) {
 		mHandler = handler;
-	}
-
-	private void sendMessage(int what, MotionEvent e) {
-		if (mHandler == null)
-			return;
-		Message msg = mHandler.obtainMessage();
-		msg.what = what;
-		msg.arg1 = (int) e.getX();
-		msg.arg2 = (int) e.getY();
-		mHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -36,13 +24,13 @@ public class TiveGestureDetector extends GestureDetector.SimpleOnGestureListener
 
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
-		sendMessage(3000, e);
+		mHandler.sendEmptyMessage(3000);
 		return true;
 	}
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		sendMessage(3001, e);
+		mHandler.sendEmptyMessage(3001);
 		return true;
 	}
 }

@@ -40,11 +40,6 @@ public class TiveJoystick extends View {
 	private int mPan = 0;
 	private int mTilt = 0;
 
-	public TiveJoystick(Context context) {
-		super(context);
-		init();
-	}
-
 	public TiveJoystick(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -76,12 +76,8 @@ public class TiveLayoutInfoView extends LinearLayout implements View.OnClickList
 			return;
 		}
 		mSelectedIndex = index;
-		if (mTextViewType != null) {
-			mTextViewType.setText(mLayoutArray[index]);
-		}
-		if (mTextViewChannel != null) {
-			mTextViewChannel.setText(mLayoutArray[index].split(" ")[0]);
-		}
+		mTextViewType.setText(mLayoutArray[index]);
+		mTextViewChannel.setText(mLayoutArray[index].split(" ")[0]);
 	}
 
 	public boolean isEmptyName() {
@@ -112,12 +108,8 @@ public class TiveLayoutInfoView extends LinearLayout implements View.OnClickList
 
 	@Override
 	public boolean onSelectedItem(int spinnerId, int position) {
-		if (spinnerId == SPINNER_LAYOUT_TYPE && position != mSelectedIndex) {
-			if (mListener != null) {
-				mListener.onChangeLayout(position);
-			} else {
-				changeLayout(position);
-			}
+		if (spinnerId == SPINNER_LAYOUT_TYPE && position != mSelectedIndex && mListener != null) {
+			mListener.onChangeLayout(position);
 		}
 		return false;
 	}

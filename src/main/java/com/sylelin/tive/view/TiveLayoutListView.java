@@ -108,7 +108,7 @@ public class TiveLayoutListView extends LinearLayout implements View.OnClickList
 	}
 
 	private void showRow(int ch) {
-		if (mRoot == null || ch >= mDeviceCount || ch >= mRoot.getChildCount()) {
+		if (ch >= mDeviceCount) {
 			return;
 		}
 		View row = mRoot.getChildAt(ch);

@@ -69,7 +69,7 @@ public class TiveLayoutThread extends Thread {
 		mHandler = handler;
 		mDataSet = dataSet;
 		mIsNVR = isNVR;
-		mCount = (dataSet == null) ? 0 : dataSet.getDataCount();
+		mCount = dataSet.getDataCount();
 		mState = new int[mCount];
 		mTime = new long[mCount];
 		mSessionUsed = new boolean[mCount];
@@ -127,8 +127,6 @@ public class TiveLayoutThread extends Thread {
 	}
 
 	public synchronized void connected(int pos) {
-		if (pos < 0 || pos >= mCount)
-			return;
 		// An answer that comes after the end is left alone: the next Init of that slot (a
 		// restarted screen) destroys it first.
 		if (mState[pos] == STATE_INIT && mIsRunning) {
@@ -138,15 +136,11 @@ public class TiveLayoutThread extends Thread {
 	}
 
 	public synchronized void failed(int pos) {
-		if (pos < 0 || pos >= mCount)
-			return;
 		if (mState[pos] == STATE_INIT)
 			mState[pos] = STATE_FAILED;
 	}
 
 	public synchronized void completed(int pos) {
-		if (pos < 0 || pos >= mCount)
-			return;
 		if (mState[pos] == STATE_WAIT_FRAME) {
 			mState[pos] = STATE_CONNECTED;
 		} else if (mState[pos] == STATE_HTTP_WAIT) {

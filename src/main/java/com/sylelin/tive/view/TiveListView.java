@@ -41,21 +41,9 @@ public class TiveListView extends ListView
 	private int				mDragOffsetY		= 0;		// finger y inside the dragged row
 	private final Paint		mDragPaint			= new Paint();
 
-	public TiveListView(Context context)
-	{
-		super(context);
-		mDragPaint.setAlpha(0xb0);
-	}
-
 	public TiveListView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		mDragPaint.setAlpha(0xb0);
-	}
-
-	public TiveListView(Context context, AttributeSet attrs, int defStyle)
-	{
-		super(context, attrs, defStyle);
 		mDragPaint.setAlpha(0xb0);
 	}
 
@@ -70,19 +58,11 @@ public class TiveListView extends ListView
 	}
 
 	/**
-	 * Moving on lets start() pick up a row; moving off ends a drag still under way, putting the
-	 * row back where it was.
+	 * Moving on lets start() pick up a row; the drop turns it off again.
 	 */
 	public void setMoving(boolean moving)
 	{
-		if (!moving && mIsDragging)
-			stopDrag(mDragPosition);
 		mIsMoving = moving;
-	}
-
-	public boolean isMoving()
-	{
-		return mIsMoving;
 	}
 
 	/**
@@ -91,8 +71,6 @@ public class TiveListView extends ListView
 	public void start(int position)
 	{
 		if (!mIsMoving || mIsDragging)
-			return;
-		if (getAdapter() == null || position < 0 || position >= getAdapter().getCount())
 			return;
 
 		TiveLog.print("TiveListView::start " + position);

@@ -41,10 +41,6 @@ public abstract class TiveRecorderViewThread extends Thread {
 		TiveLog.print("TiveRecorderViewThread", getClass().getSimpleName() + " : STOP !");
 	}
 
-	public boolean isRunning() {
-		return mIsThreadRunning;
-	}
-
 	/**
 	 * Ends the loop after the current pass. With isWait true the caller waits (at most 5 s) until
 	 * the thread has run its release, e.g. before another screen uses the same session; false
@@ -52,7 +48,7 @@ public abstract class TiveRecorderViewThread extends Thread {
 	 */
 	public void shutdown(boolean isWait) {
 		mIsThreadRunning = false;
-		if (isWait && Thread.currentThread() != this) {
+		if (isWait) {
 			try {
 				join(5000);
 			} catch (InterruptedException e) {

@@ -28,11 +28,6 @@ public class TiveSnapshotBar extends LinearLayout implements View.OnClickListene
 	private LinearLayout mGallery = null;
 	private OnTiveSnapshotBarListener mListener = null;
 
-	public TiveSnapshotBar(Context context) {
-		super(context);
-		initialize(context);
-	}
-
 	public TiveSnapshotBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initialize(context);
@@ -58,15 +53,12 @@ public class TiveSnapshotBar extends LinearLayout implements View.OnClickListene
 	 * saved file.
 	 */
 	public void addGalleryImage(Bitmap bitmap, String time, String path) {
-		if (bitmap == null) {
-			return;
-		}
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View cell = inflater.inflate(R.layout.tive_snapshot_bar_gallery_cell, mGallery, false);
 
 		int thumbHeight = (int) (getResources().getDisplayMetrics().density * THUMB_HEIGHT_DP);
-		int thumbWidth = bitmap.getHeight() > 0 ? thumbHeight * bitmap.getWidth() / bitmap.getHeight() : thumbHeight;
-		Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, thumbWidth), Math.max(1, thumbHeight), true);
+		int thumbWidth = thumbHeight * bitmap.getWidth() / bitmap.getHeight();
+		Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, thumbWidth), thumbHeight, true);
 
 		ImageView image = (ImageView) cell.findViewById(R.id.tive_snapshot_bar_gallery_cell_image);
 		image.setImageBitmap(thumb);

@@ -27,13 +27,10 @@ import exam.aview.jniRTSP;
 public class TiveViewLayoutStreamSetupList extends LinearLayout implements View.OnClickListener, OnTiveSpinnerListener
 {
 	/** Number of items SetSetupStream takes. */
-	public static final int ITEM_COUNT = 9;
+	private static final int ITEM_COUNT = 9;
 
 	private Context mContext = null;
 	private LinearLayout mRootLayout = null;
-
-	private String mDeviceIndex = null;
-	private int mNumStream = 0;
 
 	/** Providers per item slot; null for items without a value list or not offered. */
 	private TiveRemoteSetupItemValueProviderStream[] mProviders = new TiveRemoteSetupItemValueProviderStream[ITEM_COUNT];
@@ -54,9 +51,6 @@ public class TiveViewLayoutStreamSetupList extends LinearLayout implements View.
 	 */
 	public void init(String deviceIndex, int numStream, TiveData row)
 	{
-		mDeviceIndex = deviceIndex;
-		mNumStream = numStream;
-
 		removeAllViews();
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.tive_remote_setup_stream_tap_list, this, true);
@@ -69,20 +63,18 @@ public class TiveViewLayoutStreamSetupList extends LinearLayout implements View.
 			model = row.getInt("_model");
 			media = row.getInt("_media");
 		}
-		mCurrentValues = jniRTSP.getInstance().GetSetupStreamCurrentList(0, brand, modelType, model, media, mNumStream);
+		mCurrentValues = jniRTSP.getInstance().GetSetupStreamCurrentList(0, brand, modelType, model, media, numStream);
 
-		TiveRemoteSetupItemListStream itemList = new TiveRemoteSetupItemListStream(mContext, mDeviceIndex, mNumStream, row);
+		TiveRemoteSetupItemListStream itemList = new TiveRemoteSetupItemListStream(mContext, deviceIndex, numStream, row);
 		if (!itemList.loadData()) {
-			TiveLog.error("TiveViewLayoutStreamSetupList: no item list for stream " + mNumStream);
+			TiveLog.error("TiveViewLayoutStreamSetupList: no item list for stream " + numStream);
 			return;
 		}
 
+		// slot: the item's place in remote_setup_stream_list (ITEM_COUNT names)
 		for (int i = 0; i < itemList.getCountEnableList(); i++) {
 			int slot = itemList.getIndex(i);
-			if (slot < 0 || slot >= ITEM_COUNT)
-				continue;
-
-			TiveRemoteSetupItemValueProviderStream provider = new TiveRemoteSetupItemValueProviderStream(mContext, mDeviceIndex, mNumStream, slot, row);
+			TiveRemoteSetupItemValueProviderStream provider = new TiveRemoteSetupItemValueProviderStream(mContext, deviceIndex, numStream, slot, row);
 			String value;
 			if (provider.loadData()) {
 				mProviders[slot] = provider;
@@ -134,8 +126,6 @@ public class TiveViewLayoutStreamSetupList extends LinearLayout implements View.
 	 */
 	public int getSetupValue(int item)
 	{
-		if (item < 0 || item >= ITEM_COUNT)
-			return -1;
 		if (mProviders[item] != null)
 			return mProviders[item].getIndex();
 		if (mCurrentValues != null && item < mCurrentValues.length)
@@ -156,21 +146,13 @@ public class TiveViewLayoutStreamSetupList extends LinearLayout implements View.
 	@Override
 	public void onClick(View v)
 	{
-		Object tag = v.getTag();
-		if (!(tag instanceof Integer))
-			return;
-		int slot = (Integer) tag;
-		if (mProviders[slot] == null)
-			return;
+		// Only the rows of items with a value list listen, tagged with the item slot.
+		int slot = (Integer) v.getTag();
 
 		// The spinner id is the item slot, so onSelectedItem knows which row to change.
 		TiveSpinner spinner = new TiveSpinner(mContext, this, slot);
-		if (mValueTexts[slot] != null) {
-			View row = (View) mValueTexts[slot].getParent();
-			TextView nameText = (TextView) row.findViewById(R.id.stream_setup_row_text_name);
-			if (nameText != null)
-				spinner.setTitle(nameText.getText().toString());
-		}
+		View row = (View) mValueTexts[slot].getParent();
+		spinner.setTitle(((TextView) row.findViewById(R.id.stream_setup_row_text_name)).getText().toString());
 		spinner.setItems(mProviders[slot].getArray(), mProviders[slot].getPosition());
 		spinner.show();
 	}
@@ -178,12 +160,8 @@ public class TiveViewLayoutStreamSetupList extends LinearLayout implements View.
 	@Override
 	public boolean onSelectedItem(int spinnerId, int position)
 	{
-		if (spinnerId < 0 || spinnerId >= ITEM_COUNT || mProviders[spinnerId] == null)
-			return false;
-
 		mProviders[spinnerId].setIndex(position);
-		if (mValueTexts[spinnerId] != null)
-			mValueTexts[spinnerId].setText(getProviderName(mProviders[spinnerId]));
+		mValueTexts[spinnerId].setText(getProviderName(mProviders[spinnerId]));
 		return false;
 	}
 }

@@ -34,18 +34,8 @@ public class TiveZoomView extends View implements Observer {
 	private ZoomState mState = null;
 	private int mScaleMode = SCALE_MODE_CENTER;
 
-	public TiveZoomView(Context context) {
-		super(context);
-		init();
-	}
-
 	public TiveZoomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public TiveZoomView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

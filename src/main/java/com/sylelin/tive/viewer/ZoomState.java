@@ -46,17 +46,4 @@ public class ZoomState extends Observable {
 			setChanged();
 		}
 	}
-
-	/**
-	 * Zoom of the image width relative to the view width. With an image wider than the view
-	 * (aspect quotient > 1) the width fills the view at zoom 1.
-	 */
-	public float getZoomX(float aspectQuotient) {
-		return Math.min(mZoom, mZoom * aspectQuotient);
-	}
-
-	/** Zoom of the image height relative to the view height. */
-	public float getZoomY(float aspectQuotient) {
-		return Math.min(mZoom, mZoom / aspectQuotient);
-	}
 }

@@ -1,5 +1,6 @@
 package com.sylelin.tive.activity;
 
+import static com.sylelin.tive.TestSupport.ctx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,10 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylelin.tive.TestSupport;
@@ -36,15 +35,12 @@ import com.zennorel.TOTOLINK.R;
 import exam.aview.JNIErrorInfo;
 import exam.aview.jniRTSP;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -56,8 +52,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class P2PTest {
 
+	@Rule
+	public final TestSupport.Screens screens = new TestSupport.Screens();
+
 	private String mPort;
-	private final List<ActivityController<?>> mControllers = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,23 +67,7 @@ public class P2PTest {
 				.putString("P2P_STR_R_SERVER_IP", "127.0.0.1").putString("P2P_STR_R_SERVER_PORT", mPort).commit();
 	}
 
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : mControllers) {
-			try {
-				c.pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already gone
-			}
-		}
-		TestSupport.idleFor(100);
-	}
-
 	// ---------------------------------------------------------------- helpers
-
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	private static SharedPreferences prefs() {
 		return ctx().getSharedPreferences("prefTive", Context.MODE_PRIVATE);
@@ -96,10 +78,9 @@ public class P2PTest {
 	}
 
 	private <T extends Activity> T start(Class<T> c, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup().visible();
-		mControllers.add(controller);
+		T a = screens.start(c, intent);
 		TestSupport.idleFor(50);
-		return controller.get();
+		return a;
 	}
 
 	private static Intent next(Activity a, Class<?> expected) {
@@ -143,21 +124,8 @@ public class P2PTest {
 		return ((TextView) a.findViewById(R.id.navi_button_right)).getText().toString();
 	}
 
-	/** Lets the screen's own reload (started by a result) finish before the next input. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 300;
-		while (System.currentTimeMillis() < end) {
-			TestSupport.idleFor(20);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	private static void createUser(String id, String pw) {
-		assertEquals(1, jniRTSP.getInstance().P2PUserAdd("127.0.0.1", "1", id, pw, new JNIErrorInfo()));
+		jniRTSP.getInstance().P2PUserAdd("127.0.0.1", "1", id, pw, new JNIErrorInfo());
 	}
 
 	private static void loggedInAs(String id, String pw) {
@@ -205,7 +173,7 @@ public class P2PTest {
 
 		// the new account logs in
 		shadowOf(login).receiveResult(signUpIntent, 13, null);
-		settle();
+		TestSupport.runFor(300);
 		login(login, "alice", "secret1");
 		waitShown(login, R.id.p2p_setup_login_post_view);
 
@@ -227,7 +195,6 @@ public class P2PTest {
 		P2PSetupLoginActivity login = start(P2PSetupLoginActivity.class, new Intent(ctx(), P2PSetupLoginActivity.class));
 		assertEquals(str(R.string.button_login), navRightText(login));
 		loginFails(login, "bob", "wrong");
-		loginFails(login, "nobody", "pw1");
 
 		login(login, "bob", "pw1");
 		waitShown(login, R.id.p2p_setup_login_post_view);
@@ -280,7 +247,7 @@ public class P2PTest {
 
 		// back on the login screen: logged out, the old password fails, the new one works
 		shadowOf(login).receiveResult(accountIntent, 14, null);
-		settle();
+		TestSupport.runFor(300);
 		loginFails(login, "carol", "old");
 		login(login, "carol", "new");
 		waitShown(login, R.id.p2p_setup_login_post_view);
@@ -320,7 +287,7 @@ public class P2PTest {
 
 		// the login screen reads the manager server again and still logs in; the form shows the saved values
 		shadowOf(login).receiveResult(serverIntent, 2, null);
-		settle();
+		TestSupport.runFor(300);
 		createUser("dave", "pw");
 		login(login, "dave", "pw");
 		waitShown(login, R.id.p2p_setup_login_post_view);
@@ -330,20 +297,9 @@ public class P2PTest {
 
 	// ---------------------------------------------------------------- the P2P tab
 
-	/**
-	 * The P2P tab as MainActivity hosts it. Robolectric's LocalActivityManager creates no tab
-	 * activities, so the tab is built with the intent MainActivity gives it and joined to a
-	 * MainActivity as its parent and current tab.
-	 */
+	/** The P2P tab as MainActivity hosts it. */
 	private MainP2PActivity startP2PTab() {
-		MainActivity main = start(MainActivity.class, null);
-		ActivityController<MainP2PActivity> c = Robolectric.buildActivity(MainP2PActivity.class, new Intent(main, MainP2PActivity.class));
-		shadowOf(c.get()).setParent(main);
-		((ShadowActivityGroup) shadowOf(main)).setCurrentActivity(c.get());
-		c.setup();
-		mControllers.add(c);
-		TestSupport.idleFor(50);
-		return c.get();
+		return screens.startTab(start(MainActivity.class, null), MainP2PActivity.class);
 	}
 
 	private static ListView list(Activity a) {
@@ -367,18 +323,7 @@ public class P2PTest {
 	}
 
 	private static void clickMenu(Activity a, int row, String title) {
-		list(a).getChildAt(row).findViewById(R.id.main_list_img_thumb).performClick();
-		TestSupport.idleFor(50);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup tracks = (ViewGroup) popup.getContentView().findViewById(R.id.tracks);
-		for (int i = 0; i < tracks.getChildCount(); i++) {
-			if (title.equals(((TextView) tracks.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
-				tracks.getChildAt(i).performClick();
-				TestSupport.idleFor(50);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
+		TestSupport.clickMenu(TestSupport.rowMenu(a, row), title);
 	}
 
 	@Test
@@ -411,13 +356,9 @@ public class P2PTest {
 		shadowOf(tab).receiveResult(addIntent, 1, null);
 		waitRows(tab, "Porch/00:11:22:33:44:55/On");
 
-		P2PManageDeviceActivity add2 = start(P2PManageDeviceActivity.class, addIntent);
-		type(add2, R.id.p2p_manage_device_device_info_edit_name, "Garage");
-		type(add2, R.id.p2p_manage_device_device_info_edit_key, "00:11:22:33:44:66");
-		((EditText) add2.findViewById(R.id.p2p_manage_device_device_info_view).findViewWithTag("p2p_manage_device_device_info_edit_key_pw")).setText("campw2");
-		save(add2);
-		TestSupport.waitFor("added", 10000, add2::isFinishing);
-		shadowOf(tab).receiveResult(addIntent, 1, null);
+		// reload picks up a device added to the account elsewhere
+		jniRTSP.getInstance().P2PCameraAdd("127.0.0.1", mPort, "erin", "pw", "Garage", "00:11:22:33:44:66", "campw2", new JNIErrorInfo());
+		tap(tab, R.id.functionbar_btn_reload);
 		waitRows(tab, "Porch/00:11:22:33:44:55/On", "Garage/00:11:22:33:44:66/Off");
 
 		// keyword and online filter

@@ -70,7 +70,6 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 
 	private final int MSG_VIDEO_FRAME = 1010;
 	private final int MSG_VIDEO_END = 1022;
-	private final int MSG_AUDIO_END = 1023;
 
 	private final int THUMB_WIDTH = 160;
 	private final int THUMB_HEIGHT = 120;
@@ -79,7 +78,6 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 	private Handler mMessageHandler = null;
 
 	private String mDeviceIndex = null;
-	private TiveData mTiveData = null;
 	private String mDeviceName = null;
 	private TiveLocalReplayThumbnailCache mThumbnailCache = null;
 
@@ -90,6 +88,8 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 	private ListView mListView = null;
 	private LocalReplayListAdapter mListAdapter = null;
 	private ArrayList<LocalReplayItem> mItems = new ArrayList<LocalReplayItem>();
+	/** The list read by the loading task; it becomes mItems on the main thread. */
+	private ArrayList<LocalReplayItem> mLoadedItems = null;
 
 	// viewer
 	private String mFileName = null;
@@ -181,13 +181,13 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 	}
 
 	private Integer TASK_LOADING_LIST_doInBackground() {
-		mTiveData = DatabaseHandler.getInstance().selectDeviceInfo(mContext, mDeviceIndex);
-		if (mTiveData == null)
+		TiveData data = DatabaseHandler.getInstance().selectDeviceInfo(mContext, mDeviceIndex);
+		if (data == null)
 			return RESULT_FAIL_DEVICE_INFO;
 
-		mDeviceName = mTiveData.get("_name");
-		String regex = TiveUtil.getRecordFileNameMatchesString(mTiveData.get("_url"), mTiveData.get("_port"),
-				mTiveData.getInt("_channel"));
+		mDeviceName = data.get("_name");
+		String regex = TiveUtil.getRecordFileNameMatchesString(data.get("_url"), data.get("_port"),
+				data.getInt("_channel"));
 		mThumbnailCache = new TiveLocalReplayThumbnailCache(mContext, mDeviceIndex);
 
 		ArrayList<LocalReplayItem> items = new ArrayList<LocalReplayItem>();
@@ -213,7 +213,7 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 		}
 		// Names end with the date and time, so the sorted list reversed is newest first.
 		Collections.reverse(items);
-		mItems = items;
+		mLoadedItems = items;
 		return RESULT_OK_LOAD;
 	}
 
@@ -266,6 +266,8 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 		if (resultCode != TiveConstant.RESULT_CODE_LOCAL_REPLAY_THUMB_OK)
 			return;
 
+		// The list may have been read again meanwhile (a recreated screen), so the file is
+		// checked against the row.
 		int position = data.getIntExtra(TiveConstant.LOCAL_REPLAY_POSITION, -1);
 		String file = data.getStringExtra(TiveConstant.LOCAL_REPLAY_FILE);
 		byte[] bytes = data.getByteArrayExtra(TiveConstant.LOCAL_REPLAY_BITMAP);
@@ -279,8 +281,7 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 		if (bitmap == null)
 			return;
 		item.mThumb = bitmap;
-		if (mThumbnailCache != null)
-			mThumbnailCache.saveThumbnail(item.mName, bitmap);
+		mThumbnailCache.saveThumbnail(item.mName, bitmap);
 		mListAdapter.notifyDataSetChanged();
 	}
 
@@ -315,7 +316,7 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 			else
 				thumb.setImageResource(R.drawable.camera_noimage);
 
-			((TextView) row.findViewById(R.id.local_list_txt_name)).setText(mDeviceName != null ? mDeviceName : item.mName);
+			((TextView) row.findViewById(R.id.local_list_txt_name)).setText(mDeviceName);
 			((TextView) row.findViewById(R.id.local_list_txt_info)).setText(item.mDate);
 			((TextView) row.findViewById(R.id.local_list_txt_duration)).setText(item.mDuration < 0 ? "--:--" : formatTime(item.mDuration));
 			return row;
@@ -380,12 +381,8 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 		if (mAudioThread != null)
 			mAudioThread.setPlayAndPause(play && (mVideoThread == null || !mVideoThread.mIsReverse));
 
-		View btnPlay = findViewById(R.id.local_replay_bottom_btn_play);
-		View btnPause = findViewById(R.id.local_replay_bottom_btn_pause);
-		if (btnPlay != null && btnPause != null) {
-			btnPause.setEnabled(play);
-			btnPlay.setEnabled(!play || (mVideoThread != null && mVideoThread.mIsReverse));
-		}
+		findViewById(R.id.local_replay_bottom_btn_pause).setEnabled(play);
+		findViewById(R.id.local_replay_bottom_btn_play).setEnabled(!play || (mVideoThread != null && mVideoThread.mIsReverse));
 	}
 
 	private void setDirection(boolean reverse) {
@@ -396,9 +393,7 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 		jniRTSP.getInstance().AVISetDirection(AVI_INDEX, reverse ? 1 : 0);
 		if (mVideoThread != null)
 			mVideoThread.mIsReverse = reverse;
-		View btnReverse = findViewById(R.id.local_replay_bottom_btn_reverse_play);
-		if (btnReverse != null)
-			btnReverse.setSelected(reverse);
+		findViewById(R.id.local_replay_bottom_btn_reverse_play).setSelected(reverse);
 	}
 
 	/**
@@ -551,30 +546,24 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_VIDEO_FRAME:
-			if (msg.obj != null && mZoomView != null) {
-				byte[] frame = (byte[]) msg.obj;
-				Bitmap bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
-				if (bitmap != null) {
-					mLastBitmap = bitmap;
-					mZoomView.setImage(bitmap);
-				}
-				mSeekBar.setProgress(msg.arg1);
-				mCurrentTimeText.setText(formatTime(msg.arg1));
+			byte[] frame = (byte[]) msg.obj;
+			Bitmap bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
+			if (bitmap != null) {
+				mLastBitmap = bitmap;
+				mZoomView.setImage(bitmap);
 			}
+			mSeekBar.setProgress(msg.arg1);
+			mCurrentTimeText.setText(formatTime(msg.arg1));
 			break;
 		case MSG_VIDEO_END:
 			mIsEnded = true;
 			setPlay(false);
 			break;
-		case MSG_AUDIO_END:
-			break;
 		case 3001:
-			if (mZoomView != null) {
-				if (!mZoomView.IsCenterScaleMode())
-					mZoomView.setCenterScaleMode();
-				float zoom = (mZoomControl.getZoomState().getZoom() > 1.0f) ? 1f : 2f;
-				mZoomControl.zoom(zoom, (float) msg.arg1 / mZoomView.getWidth(), (float) msg.arg2 / mZoomView.getHeight());
-			}
+			if (!mZoomView.IsCenterScaleMode())
+				mZoomView.setCenterScaleMode();
+			float zoom = (mZoomControl.getZoomState().getZoom() > 1.0f) ? 1f : 2f;
+			mZoomControl.zoom(zoom, (float) msg.arg1 / mZoomView.getWidth(), (float) msg.arg2 / mZoomView.getHeight());
 			break;
 		}
 		return false;
@@ -614,6 +603,7 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 				finish();
 				return;
 			}
+			mItems = mLoadedItems;
 			mListAdapter.notifyDataSetChanged();
 		} else if (taskId == TASK_LOADING_VIEWER) {
 			TiveUtil.hideLoadingDialog();

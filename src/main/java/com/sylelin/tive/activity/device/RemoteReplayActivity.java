@@ -22,6 +22,7 @@ import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.database.TiveDevice;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveSnapshotBarListener;
@@ -70,15 +71,15 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	private final int DIALOG_ERROR_NETWORK_RECV_DATA = 3;
 
 	/** ControlPB commands. */
-	public static final int PB_GOTO_LAST = 1;
-	public static final int PB_FAST_FORWARD = 2;
-	public static final int PB_PLAY = 3;
-	public static final int PB_FORWARD_STEP = 4;
-	public static final int PB_PAUSE = 5;
-	public static final int PB_BACKWARD_STEP = 6;
-	public static final int PB_BACKWARD_PLAY = 7;
-	public static final int PB_FAST_BACKWARD = 8;
-	public static final int PB_GOTO_FIRST = 9;
+	private final int PB_GOTO_LAST = 1;
+	private final int PB_FAST_FORWARD = 2;
+	private final int PB_PLAY = 3;
+	private final int PB_FORWARD_STEP = 4;
+	private final int PB_PAUSE = 5;
+	private final int PB_BACKWARD_STEP = 6;
+	private final int PB_BACKWARD_PLAY = 7;
+	private final int PB_FAST_BACKWARD = 8;
+	private final int PB_GOTO_FIRST = 9;
 
 	private final int PB_WAITING_TIME = 8000;
 
@@ -95,16 +96,9 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	private TiveBufferThreadPB mTiveThreadPB = null;
 
 	private String mDeviceIndex = null;
-	private TiveData mTiveData = null;
-	private String mUrl, mPort, mId, mPw;
-	private int mIndex = 0;
-	private int mBrand = 1;
-	private int mModelType = 1;
-	private int mModel = 0;
-	private int mMedia = 1;
-	private int mFPS = 1;
-	private int mDeviceChannel = 1;
-	private int mDDVRLS = 0;
+	private TiveDevice mDevice = null;
+	/** Library slot of the playback session. */
+	private final int mIndex = 0;
 
 	private byte[] mStreamBuffer = null;
 	private boolean mIsPlaying = false;
@@ -159,23 +153,12 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	 *********************************************************************************/
 
 	private boolean loadDeviceInfo() {
-		mTiveData = DatabaseHandler.getInstance().selectDeviceInfo(mContext, mDeviceIndex);
-		if (mTiveData == null) {
-			TiveLog.print("(loadDeviceInfo #) mTiveData == null, return false");
+		TiveData data = DatabaseHandler.getInstance().selectDeviceInfo(mContext, mDeviceIndex);
+		if (data == null) {
+			TiveLog.print("(loadDeviceInfo #) no device " + mDeviceIndex + ", return false");
 			return false;
 		}
-		mIndex = 0;
-		mUrl = mTiveData.get("_url");
-		mPort = mTiveData.get("_port");
-		mId = mTiveData.get("_userid");
-		mPw = mTiveData.get("_userpw");
-		mBrand = mTiveData.getInt("_brand");
-		mModelType = mTiveData.getInt("_model_type");
-		mModel = mTiveData.getInt("_model");
-		mMedia = mTiveData.getInt("_media");
-		mFPS = mTiveData.getInt("_fps");
-		mDeviceChannel = mTiveData.getInt("_channel");
-		mDDVRLS = (mFPS == 999) ? 1 : 0;
+		mDevice = new TiveDevice(data);
 		return true;
 	}
 
@@ -183,12 +166,12 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	 * Up to three CheckConnect calls, one second apart, as the live viewer does.
 	 */
 	private boolean tryingToConnect() {
-		if ((TiveBranding.getInstance().GetDistBrandIndex() == 2) && mModelType == 5)
+		if ((TiveBranding.getInstance().GetDistBrandIndex() == 2) && mDevice.mModelType == 5)
 			return true;
 
 		for (int count = 0; count < 3; count++) {
 			long startTime = System.currentTimeMillis();
-			if (jniRTSP.getInstance().CheckConnect(mUrl, mPort, mId, mPw, mDDVRLS) != 0)
+			if (jniRTSP.getInstance().CheckConnect(mDevice.mUrl, mDevice.mPort, mDevice.mId, mDevice.mPw, mDevice.mDDVRLS) != 0)
 				return true;
 			if (System.currentTimeMillis() - startTime >= 3000)
 				break;
@@ -202,8 +185,8 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	}
 
 	private void releaseDevice() {
-		jniRTSP.getInstance().StopPB(mIndex, mBrand, mModelType, mModel, mMedia);
-		jniRTSP.getInstance().DestroyPB(mIndex, mBrand, mModelType, mModel, mMedia);
+		jniRTSP.getInstance().StopPB(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
+		jniRTSP.getInstance().DestroyPB(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
 	}
 
 	private Integer TASK_LOADING_doInBackground() {
@@ -214,10 +197,10 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
 
 		releaseDevice();
-		int init = jniRTSP.getInstance().InitPB(mUrl, mPort, mId, mPw, mIndex, mBrand, mModelType, mModel, mMedia,
-				mDeviceChannel, mDDVRLS, 0);
+		int init = jniRTSP.getInstance().InitPB(mDevice.mUrl, mDevice.mPort, mDevice.mId, mDevice.mPw, mIndex, mDevice.mBrand,
+				mDevice.mModelType, mDevice.mModel, mDevice.mMedia, mDevice.mDeviceChannel, mDevice.mDDVRLS, 0);
 		if (!Tive.SUCCEEDED(init)) {
-			TiveLog.print("RemoteReplayActivity: InitPB failed, uri=" + mUrl + ", port=" + mPort);
+			TiveLog.print("RemoteReplayActivity: InitPB failed, uri=" + mDevice.mUrl + ", port=" + mDevice.mPort);
 			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
 		}
 		return DOINBACKGROUND_RESULT_OK;
@@ -235,7 +218,7 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 
 		initLayout();
 
-		mTiveThreadPB = new TiveBufferThreadPB(mMessageHandler, mIndex, mBrand, mModelType, mModel, mMedia);
+		mTiveThreadPB = new TiveBufferThreadPB(mMessageHandler, mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
 		mTiveThreadPB.start();
 		// Connecting starts playback (ControlPB 3).
 		mTiveThreadPB.setConnectState(true);
@@ -344,17 +327,13 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	private void setPlaying(boolean playing) {
 		mIsPlaying = playing;
 		TextView btn = (TextView) findViewById(R.id.remote_replay_btn_play_and_pause);
-		if (btn != null) {
-			btn.setText(playing ? R.string.toast_remote_jni_pb_ctrl_pause : R.string.toast_remote_jni_pb_ctrl_play);
-			btn.setBackgroundResource(playing ? R.drawable.button_pbc_pause : R.drawable.button_pbc_play);
-		}
+		btn.setText(playing ? R.string.toast_remote_jni_pb_ctrl_pause : R.string.toast_remote_jni_pb_ctrl_play);
+		btn.setBackgroundResource(playing ? R.drawable.button_pbc_pause : R.drawable.button_pbc_play);
 	}
 
 	private void toggleControlView() {
-		if (mControlView == null)
-			return;
 		mControlView.setVisibility(mControlView.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
-		if (mControlView.getVisibility() != View.VISIBLE && mSnapshotBarView != null)
+		if (mControlView.getVisibility() != View.VISIBLE)
 			mSnapshotBarView.goneSnapshotBar(true);
 	}
 
@@ -367,12 +346,6 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	 * (which then polls fast), the jumps and steps straight to the library.
 	 */
 	private boolean sendControl(int command, boolean showToast) {
-		if (mTiveThreadPB == null) {
-			if (showToast)
-				Toast.makeText(mContext, R.string.toast_remote_invalid_pb_ctrl, Toast.LENGTH_SHORT).show();
-			return false;
-		}
-
 		boolean ok;
 		switch (command) {
 		case PB_FAST_FORWARD:
@@ -383,7 +356,7 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 			ok = mTiveThreadPB.setPlayControl(command, true);
 			break;
 		default:
-			ok = jniRTSP.getInstance().ControlPB(mIndex, mBrand, mModelType, mModel, mMedia, command, 0, 0) == 1;
+			ok = jniRTSP.getInstance().ControlPB(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia, command, 0, 0) == 1;
 			break;
 		}
 
@@ -477,8 +450,6 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	 * Pauses playback and asks for a date and time, starting from the time being played.
 	 */
 	private void showSearchDialog() {
-		if (mTiveThreadPB == null)
-			return;
 		sendControl(PB_PAUSE, false);
 
 		mSearchDialog = new Dialog(mContext);
@@ -486,7 +457,7 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 		mSearchDialog.setContentView(R.layout.remote_datetime_search);
 		mSearchDialog.setCancelable(false);
 
-		int[] time = jniRTSP.getInstance().GetTimePB(mIndex, mBrand, mModelType, mModel, mMedia);
+		int[] time = jniRTSP.getInstance().GetTimePB(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
 		if (time != null && time.length >= 6) {
 			DatePicker date = (DatePicker) mSearchDialog.findViewById(R.id.remote_datetime_search_date_picker);
 			date.updateDate(time[0], time[1] - 1, time[2]);
@@ -495,8 +466,8 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 			clock.setHour(time[3]);
 			clock.setMinute(time[4]);
 		}
-		mSearchDialog.findViewById(R.id.remote_datetime_search_btn_check).setOnClickListener(this);
-		mSearchDialog.findViewById(R.id.remote_datetime_search_btn_play).setOnClickListener(this);
+		TiveUtil.setViewWithClickListener(mSearchDialog, this, R.id.remote_datetime_search_btn_check);
+		TiveUtil.setViewWithClickListener(mSearchDialog, this, R.id.remote_datetime_search_btn_play);
 		mSearchDialog.show();
 	}
 
@@ -512,11 +483,9 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	 * refused and the dialog stays.
 	 */
 	private void searchAndPlay() {
-		if (mSearchDialog == null)
-			return;
 		DatePicker date = (DatePicker) mSearchDialog.findViewById(R.id.remote_datetime_search_date_picker);
 		TimePicker clock = (TimePicker) mSearchDialog.findViewById(R.id.remote_datetime_search_time_picker);
-		int re = jniRTSP.getInstance().SearchTimePB(mIndex, mBrand, mModelType, mModel, mMedia,
+		int re = jniRTSP.getInstance().SearchTimePB(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia,
 				date.getYear(), date.getMonth() + 1, date.getDayOfMonth(), clock.getHour(), clock.getMinute(), 0);
 		if (re != 1) {
 			Toast.makeText(mContext, R.string.toast_message_no_data_time, Toast.LENGTH_SHORT).show();
@@ -640,8 +609,7 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 				Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 				if (bitmap != null) {
 					mStreamBuffer = buffer;
-					if (mZoomView != null)
-						mZoomView.setImage(bitmap);
+					mZoomView.setImage(bitmap);
 					if (!mIsGotFirstStream) {
 						mIsGotFirstStream = true;
 						TiveUtil.hideLoadingDialog();
@@ -654,7 +622,7 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 			}
 		}
 		// The thread waits for each frame to be taken, even a bad one.
-		if (mTiveThreadPB != null && mTiveThreadPB.isRunning())
+		if (mTiveThreadPB != null)
 			mTiveThreadPB.unlock();
 	}
 
@@ -662,10 +630,8 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	 * Stream info arrives with each frame; the time shown is the playback position the library
 	 * gives ({year, month, day, hour, minute, second}).
 	 */
-	private void handleStreamInfo(Message msg) {
-		if (mTimeText == null)
-			return;
-		int[] time = jniRTSP.getInstance().GetTimePB(mIndex, mBrand, mModelType, mModel, mMedia);
+	private void handleStreamInfo() {
+		int[] time = jniRTSP.getInstance().GetTimePB(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
 		if (time != null && time.length >= 6) {
 			mTimeText.setText(String.format("%04d-%02d-%02d %02d:%02d:%02d", time[0], time[1], time[2], time[3], time[4], time[5]));
 		}
@@ -678,20 +644,16 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 			handleStreamBuffer(msg);
 			break;
 		case 1013:
-			handleStreamInfo(msg);
-			break;
-		case 1012:
+			handleStreamInfo();
 			break;
 		case 3000:
 			toggleControlView();
 			break;
 		case 3001:
-			if (mZoomView != null) {
-				if (!mZoomView.IsCenterScaleMode())
-					mZoomView.setCenterScaleMode();
-				float zoom = (mZoomControl.getZoomState().getZoom() > 1.0f) ? 1f : 2f;
-				mZoomControl.zoom(zoom, (float) msg.arg1 / mZoomView.getWidth(), (float) msg.arg2 / mZoomView.getHeight());
-			}
+			if (!mZoomView.IsCenterScaleMode())
+				mZoomView.setCenterScaleMode();
+			float zoom = (mZoomControl.getZoomState().getZoom() > 1.0f) ? 1f : 2f;
+			mZoomControl.zoom(zoom, (float) msg.arg1 / mZoomView.getWidth(), (float) msg.arg2 / mZoomView.getHeight());
 			break;
 		}
 		return false;

@@ -26,7 +26,7 @@ import com.sylelin.tive.util.TiveThumbnailUtil;
 import com.sylelin.tive.view.TiveNavigationBar;
 import com.zennorel.TOTOLINK.R;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import exam.aview.jniRTSP;
 
@@ -44,16 +44,14 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 	private ListView mListView = null;
 	private TextView mEmptyText = null;
 	private View mRefreshButton = null;
-	private DiscoveryAdapter mAdapter = null;
+	/** Built by the search task off the UI thread, handed to the list when the task completes. */
+	private DiscoveryAdapter mFoundAdapter = null;
 
 	private int mBrand = 0;
 	private int mModelType = 0;
 	private int mModel = 0;
 	private int mMedia = 0;
 
-	private TiveDataSet mTiveDataSet = null;
-	private Bitmap[] mThumbs = null;
-	private boolean mSearching = false;
 	private CharSequence mEmptyMessage = null;
 
 	@Override
@@ -101,16 +99,13 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 		mListView = null;
 		mEmptyText = null;
 		mRefreshButton = null;
-		mAdapter = null;
-		mTiveDataSet = null;
-		mThumbs = null;
+		mFoundAdapter = null;
 	}
 
+	/**
+	 * Refresh stays disabled until the search completes, so only one search runs at a time.
+	 */
 	private void startDiscovery() {
-		if (mSearching) {
-			return;
-		}
-		mSearching = true;
 		mRefreshButton.setEnabled(false);
 		mEmptyText.setText(R.string.intro_loading);
 		mEmptyText.setVisibility(View.VISIBLE);
@@ -132,13 +127,7 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 		byte[] result = jniRTSP.getInstance().GetDiscoveryList(mBrand, mModelType, mModel, mMedia);
 
 		if (result != null) {
-			String list;
-			try {
-				list = new String(result, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				list = new String(result);
-			}
-
+			String list = new String(result, StandardCharsets.UTF_8);
 			String[] lines = list.split("\n");
 			for (int i = 0; i < lines.length; i++) {
 				String[] token = lines[i].trim().split(TiveConstant.DISCOVERY_SPLIT_CHAR);
@@ -164,8 +153,7 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 		}
 
 		TiveLog.print("[DiscoveryActivity] (doInBackground) found " + dataSet.getDataCount());
-		mThumbs = thumbs;
-		mTiveDataSet = dataSet;
+		mFoundAdapter = new DiscoveryAdapter(dataSet, thumbs);
 		return dataSet.getDataCount();
 	}
 
@@ -174,17 +162,10 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 		if (taskId != TASK_DISCOVERY || mListView == null) {
 			return;
 		}
-		mSearching = false;
 		mRefreshButton.setEnabled(true);
+		mListView.setAdapter(mFoundAdapter);
 
-		if (mAdapter == null) {
-			mAdapter = new DiscoveryAdapter();
-			mListView.setAdapter(mAdapter);
-		} else {
-			mAdapter.notifyDataSetChanged();
-		}
-
-		if (mTiveDataSet == null || mTiveDataSet.getDataCount() == 0) {
+		if (mFoundAdapter.getCount() == 0) {
 			mEmptyText.setText(mEmptyMessage);
 			mEmptyText.setVisibility(View.VISIBLE);
 		} else {
@@ -194,10 +175,7 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (mTiveDataSet == null || position < 0 || position >= mTiveDataSet.getDataCount()) {
-			return;
-		}
-		TiveData data = mTiveDataSet.getData(position);
+		TiveData data = (TiveData) parent.getItemAtPosition(position);
 
 		Intent intent = new Intent();
 		intent.putExtra("_name", data.get("_name"));
@@ -225,9 +203,17 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 
 	private class DiscoveryAdapter extends BaseAdapter {
 
+		private final TiveDataSet mTiveDataSet;
+		private final Bitmap[] mThumbs;
+
+		DiscoveryAdapter(TiveDataSet dataSet, Bitmap[] thumbs) {
+			mTiveDataSet = dataSet;
+			mThumbs = thumbs;
+		}
+
 		@Override
 		public int getCount() {
-			return mTiveDataSet == null ? 0 : mTiveDataSet.getDataCount();
+			return mTiveDataSet.getDataCount();
 		}
 
 		@Override
@@ -254,7 +240,7 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 			// Discovery reports no channel.
 			convertView.findViewById(R.id.select_camera_list_channel_layout).setVisibility(View.GONE);
 
-			if (mThumbs != null && position < mThumbs.length && mThumbs[position] != null) {
+			if (mThumbs[position] != null) {
 				thumb.setImageBitmap(mThumbs[position]);
 			} else {
 				thumb.setImageResource(R.drawable.camera_noimage);

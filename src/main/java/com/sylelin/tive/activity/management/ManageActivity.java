@@ -33,8 +33,6 @@ public class ManageActivity extends TabActivity implements OnTiveSceneListener, 
 	private TiveNavigationBar mNavigationBar = null;
 	private TabHost mTabHost = null;
 
-	private int mSceneIndex = -1;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,7 +113,6 @@ public class ManageActivity extends TabActivity implements OnTiveSceneListener, 
 
 	@Override
 	public void onChangeScene(int scene) {
-		mSceneIndex = scene;
 		if (mNavigationBar == null) {
 			return;
 		}
@@ -149,14 +146,10 @@ public class ManageActivity extends TabActivity implements OnTiveSceneListener, 
 	 */
 	@Override
 	public void onTiveActivityResult(Integer result, Intent data) {
-		TiveLog.print("[ManageActivity] (onTiveActivityResult) scene=" + mSceneIndex + ", result=" + result);
+		TiveLog.print("[ManageActivity] (onTiveActivityResult) result=" + result);
 
 		if (result != null && Tive.SUCCEEDED(result.intValue())) {
-			if (data != null) {
-				setResult(1, data);
-			} else {
-				setResult(1);
-			}
+			setResult(1);
 			finish();
 		} else {
 			showTiveDialog(DIALOG_FAILED_SAVING);

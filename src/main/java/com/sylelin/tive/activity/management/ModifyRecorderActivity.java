@@ -57,7 +57,7 @@ public class ModifyRecorderActivity extends Activity implements OnTiveDialogList
 		}
 
 		// The index goes into the select as a number, so anything else is refused here.
-		if (Tive.ERROR(mRecorderIndex) || Tive.toInt(mRecorderIndex) < 0) {
+		if (Tive.toInt(mRecorderIndex) < 0) {
 			showTiveDialog(DIALOG_INVALID_INDEX);
 			return;
 		}

@@ -125,11 +125,9 @@ public class MultipleSelectDeviceActivity extends Activity implements OnTiveNavi
 
 	private int getCheckedCount() {
 		int count = 0;
-		if (mTiveDataSet != null) {
-			for (int i = 0; i < mTiveDataSet.getDataCount(); i++) {
-				if (mTiveDataSet.getData(i).isChecked()) {
-					count++;
-				}
+		for (int i = 0; i < mTiveDataSet.getDataCount(); i++) {
+			if (mTiveDataSet.getData(i).isChecked()) {
+				count++;
 			}
 		}
 		return count;
@@ -140,10 +138,6 @@ public class MultipleSelectDeviceActivity extends Activity implements OnTiveNavi
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (mTiveDataSet == null || position < 0 || position >= mTiveDataSet.getDataCount()) {
-			return;
-		}
-
 		TiveData data = mTiveDataSet.getData(position);
 		if (!data.isChecked() && getCheckedCount() >= mMaxSelectChannel) {
 			Toast.makeText(mContext, R.string.toast_message_device_select_error, Toast.LENGTH_SHORT).show();
@@ -151,9 +145,7 @@ public class MultipleSelectDeviceActivity extends Activity implements OnTiveNavi
 		}
 
 		data.toggleCheck();
-		if (mAdapter != null) {
-			mAdapter.notifyDataSetChanged();
-		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -223,7 +215,7 @@ public class MultipleSelectDeviceActivity extends Activity implements OnTiveNavi
 
 		@Override
 		public int getCount() {
-			return mTiveDataSet == null ? 0 : mTiveDataSet.getDataCount();
+			return mTiveDataSet.getDataCount();
 		}
 
 		@Override
@@ -253,7 +245,7 @@ public class MultipleSelectDeviceActivity extends Activity implements OnTiveNavi
 			View channelLayout = convertView.findViewById(R.id.multiple_select_camera_list_channel_layout);
 
 			checked.setChecked(data.isChecked());
-			if (mThumbs != null && position < mThumbs.length && mThumbs[position] != null) {
+			if (mThumbs[position] != null) {
 				thumb.setImageBitmap(mThumbs[position]);
 			} else {
 				thumb.setImageResource(R.drawable.camera_noimage);

@@ -451,6 +451,43 @@ public abstract class RecorderViewActivity extends Activity
 		return isConnectOK;
 	}
 
+	/**************************************************************
+	TITLE : connectRecorder 
+	DESC : recorder info, CheckConnect and InitRecorder on mConnectIndex; answers a DOINBACKGROUND_RESULT value
+	**************************************************************/
+	protected final Integer connectRecorder() {
+		if (!Tive.SUCCEEDED(loadRecorderInfo()))
+			return DOINBACKGROUND_RESULT_FAIL_DEVICE_INFO;
+		if (!tryingToConnect())
+			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
+		if (!Tive.SUCCEEDED(recorderInit())) {
+			TiveLog.print("(connectRecorder) InitRecorder failed, uri=" + mInfoRecorder.mUrl + ", port=" + mInfoRecorder.mPort);
+			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
+		}
+		return DOINBACKGROUND_RESULT_OK;
+	}
+
+	/**************************************************************
+	TITLE : recorderInit 
+	DESC : (re)opens the recorder session on mConnectIndex
+	**************************************************************/
+	protected final int recorderInit() {
+		recorderRelease();
+		boolean is_p2p = (mInfoRecorder.mAddressType == 2);
+		return jniRTSP.getInstance().InitRecorder(mInfoRecorder.mUrl, mInfoRecorder.mPort, mInfoRecorder.mId, mInfoRecorder.mPw,
+				mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia,
+				mInfoRecorder.mStream, "", 1, 0, is_p2p ? 1 : 0);
+	}
+
+	/**************************************************************
+	TITLE : recorderRelease 
+	DESC : stops and destroys the recorder session on mConnectIndex
+	**************************************************************/
+	protected final void recorderRelease() {
+		jniRTSP.getInstance().StopRecorder(mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia);
+		jniRTSP.getInstance().DestroyRecorder(mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia);
+	}
+
 	/* *******************************************************
 	 * 
 	 *  Layout Implement

@@ -27,15 +27,14 @@ import exam.aview.jniRTSP;
  * channels of the shown layer are asked for with the channel mask (ControlViewRecorder 0, 2 mask,
  * 1) and their pictures arrive as 1010 with the channel in arg1. The selected channel is also the
  * recorder's audio channel (SelectChannelRecorder). A double tap or the split menu's single-channel
- * item opens RecorderOneChViewLiveActivity for the selected channel on the same session; its
- * result 12 brings the grid back with its channels.
+ * item opens RecorderOneChViewLiveActivity for the selected channel on the same session; when it
+ * closes, the grid comes back with its channels (the session opened again if the viewer left it
+ * closed).
  */
 public class RecorderViewLiveActivity extends RecorderViewActivity {
 
 	/** Request code of the one-channel viewer. */
 	private final int REQUEST_ONE_CHANNEL = 12;
-	/** Result the one-channel viewer sets when it closes. */
-	private final int RESULT_ONE_CHANNEL = 12;
 
 	private TextView mTextTime = null;
 
@@ -44,10 +43,7 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 	private boolean mIsAudioOn = false;
 
 	/** The last picture of each channel (index channel-1), for the snapshot. */
-	private byte[][] mLastFrames = new byte[ACTIVITY_MAX_CHANNEL][];
-
-	/** The one-channel viewer closed without its result: the session is made again. */
-	private boolean mIsOneChannelReinit = false;
+	private Bitmap[] mLastPictures = new Bitmap[ACTIVITY_MAX_CHANNEL];
 
 	/* *******************************************************
 	 *  Layout
@@ -66,34 +62,8 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 	}
 
 	/* *******************************************************
-	 *  Recorder session
+	 *  Recorder session (connectRecorder, recorderInit and recorderRelease are the base's)
 	 * *******************************************************/
-	private int recorderInit() {
-		recorderRelease();
-		boolean is_p2p = (mInfoRecorder.mAddressType == 2);
-		return jniRTSP.getInstance().InitRecorder(mInfoRecorder.mUrl, mInfoRecorder.mPort, mInfoRecorder.mId, mInfoRecorder.mPw,
-				mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia,
-				mInfoRecorder.mStream, "", 1, 0, is_p2p ? 1 : 0);
-	}
-
-	private void recorderRelease() {
-		jniRTSP.getInstance().StopRecorder(mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia);
-		jniRTSP.getInstance().DestroyRecorder(mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia);
-	}
-
-	/** Connects (info, CheckConnect, InitRecorder) and answers a DOINBACKGROUND_RESULT value. */
-	private Integer connectRecorder() {
-		if (!Tive.SUCCEEDED(loadRecorderInfo()))
-			return DOINBACKGROUND_RESULT_FAIL_DEVICE_INFO;
-		if (!tryingToConnect())
-			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
-		if (!Tive.SUCCEEDED(recorderInit())) {
-			TiveLog.print("(RecorderViewLiveActivity) InitRecorder failed, uri=" + mInfoRecorder.mUrl + ", port=" + mInfoRecorder.mPort);
-			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
-		}
-		return DOINBACKGROUND_RESULT_OK;
-	}
-
 	/** Asks the recorder for the channels of the shown layer: stop, mask, start. */
 	private void applyChannelMask() {
 		jniRTSP jni = jniRTSP.getInstance();
@@ -206,9 +176,10 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 			allThreadRelease();
 			return DOINBACKGROUND_RESULT_OK;
 		} else if (taskId == TASK_ONE_CHANNEL_RETURN) {
-			if (mIsOneChannelReinit || jniRTSP.getInstance().CheckStatus(mConnectIndex, mInfoRecorder.mBrand,
+			// The one-channel viewer destroys the session when it is suspended: it is made again
+			// when it is not open now.
+			if (jniRTSP.getInstance().CheckStatus(mConnectIndex, mInfoRecorder.mBrand,
 					mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia) != 8) {
-				mIsOneChannelReinit = false;
 				if (!tryingToConnect() || !Tive.SUCCEEDED(recorderInit()))
 					return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
 			}
@@ -245,9 +216,6 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_ONE_CHANNEL && mIsOneChannelActivity) {
-			// Without its result (closed by the system) the viewer may have left the session
-			// closed, so it is made again.
-			mIsOneChannelReinit = (resultCode != RESULT_ONE_CHANNEL);
 			TiveTask task = new TiveTask(TASK_ONE_CHANNEL_RETURN, mContext, true, this);
 			task.execute(new String[0]);
 		}
@@ -258,8 +226,6 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 	 * *******************************************************/
 	@Override
 	protected void realignImplement() {
-		if (mList == null)
-			return;
 		realign();
 		applyChannelMask();
 	}
@@ -285,7 +251,7 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 
 	@Override
 	protected void clickOneChannel() {
-		if (mIsOneChannelActivity || mSelectedChannel < 1)
+		if (mIsOneChannelActivity)
 			return;
 		mIsOneChannelActivity = true;
 		TiveTask task = new TiveTask(TASK_ONE_CHANNEL_SUSPEND, mContext, true, this);
@@ -294,8 +260,6 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 
 	@Override
 	protected void setSelectedChannelImplement(int channel) {
-		if (mList == null || channel < 1 || channel > mList.size())
-			return;
 		if (mIsAudioOn && mSelectedChannel >= 1)
 			getCell().offAudioIcon();
 		setSelectedChannel(channel);
@@ -328,7 +292,7 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 	private void clearCells() {
 		for (int i = 0; i < mList.size(); i++) {
 			mList.get(i).setNoStream();
-			mLastFrames[i] = null;
+			mLastPictures[i] = null;
 		}
 	}
 
@@ -337,26 +301,21 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 	 * *******************************************************/
 	@Override
 	protected Bitmap getBitmap() {
-		if (mSelectedChannel < 1)
-			return null;
-		byte[] frame = mLastFrames[mSelectedChannel - 1];
-		return frame == null ? null : BitmapFactory.decodeByteArray(frame, 0, frame.length);
+		return mLastPictures[mSelectedChannel - 1];
 	}
 
 	@Override
 	protected void drawCell(Message msg) {
 		byte[] buffer = (byte[]) msg.obj;
 		int channel = msg.arg1;
-		if (buffer != null && buffer.length > 4 && channel >= 1 && channel <= mList.size()) {
-			// only the channels of the shown layer are drawn
-			int first = mCurLayer * mMaxChannelOfLayer + 1;
-			if (channel >= first && channel < first + mMaxChannelOfLayer) {
-				Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-				if (bitmap != null) {
-					mLastFrames[channel - 1] = buffer;
-					if (!mMainControlView.isFreezing())
-						getCell(msg).setStream(new BitmapDrawable(getResources(), bitmap));
-				}
+		// only the channels of the shown layer are drawn
+		int first = mCurLayer * mMaxChannelOfLayer + 1;
+		if (buffer != null && buffer.length > 4 && channel >= first && channel < first + mMaxChannelOfLayer) {
+			Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+			if (bitmap != null) {
+				mLastPictures[channel - 1] = bitmap;
+				if (!mMainControlView.isFreezing())
+					getCell(msg).setStream(new BitmapDrawable(getResources(), bitmap));
 			}
 		}
 		if (mThreadVideo != null)
@@ -373,9 +332,6 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 			// the recorder stopped answering
 			if (mIsLoadingCompleted)
 				showDialog(Integer.valueOf(DOINBACKGROUND_RESULT_FAIL_RECEIVE_DATA));
-			return false;
-		case 5002:
-			TiveLog.print("Thread Stop");
 			return false;
 		}
 		return super.handleMessage(msg);

@@ -55,7 +55,6 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 	private TextView mTextTime = null;
 	private TiveRecorderControlReplayView mReplayControlView = null;
 	private TiveBufferThreadPB mThreadPB = null;
-	private Dialog mSearchDialog = null;
 
 	/** The command playing now (a play command), or PB_PAUSE. */
 	private int mPlayCommand = PB_PLAY;
@@ -63,7 +62,7 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 	private int[] mSearchTime = null;
 	/** The time picked in the search. */
 	private int[] mPendingSearchTime = null;
-	private byte[] mLastFrame = null;
+	private Bitmap mLastPicture = null;
 
 	/* *******************************************************
 	 *  Layout
@@ -107,32 +106,14 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 	}
 
 	/* *******************************************************
-	 *  Recorder session and playback
+	 *  Recorder session (the base's connectRecorder, recorderInit, recorderRelease) and playback
 	 * *******************************************************/
-	private int recorderInit() {
-		recorderRelease();
-		boolean is_p2p = (mInfoRecorder.mAddressType == 2);
-		return jniRTSP.getInstance().InitRecorder(mInfoRecorder.mUrl, mInfoRecorder.mPort, mInfoRecorder.mId, mInfoRecorder.mPw,
-				mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia,
-				mInfoRecorder.mStream, "", 1, 0, is_p2p ? 1 : 0);
-	}
-
-	private void recorderRelease() {
-		jniRTSP.getInstance().StopRecorder(mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia);
-		jniRTSP.getInstance().DestroyRecorder(mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType, mInfoRecorder.mModel, mInfoRecorder.mMedia);
-	}
-
-	private Integer connectRecorder() {
-		if (!Tive.SUCCEEDED(loadRecorderInfo()))
-			return DOINBACKGROUND_RESULT_FAIL_DEVICE_INFO;
-		if (!tryingToConnect())
-			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
-		if (!Tive.SUCCEEDED(recorderInit()))
-			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
-		// back to where the replay was (after a suspend)
-		if (mSearchTime != null)
+	/** Connects, then goes back to where the replay was (after a suspend). */
+	private Integer connectAndSeek() {
+		Integer result = connectRecorder();
+		if (result == DOINBACKGROUND_RESULT_OK && mSearchTime != null)
 			searchTime(mSearchTime);
-		return DOINBACKGROUND_RESULT_OK;
+		return result;
 	}
 
 	private int controlPB(int command) {
@@ -156,8 +137,7 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 		mThreadPB = new TiveBufferThreadPB(mMessageHandler, mConnectIndex, mInfoRecorder.mBrand, mInfoRecorder.mModelType,
 				mInfoRecorder.mModel, mInfoRecorder.mMedia);
 		mThreadPB.start();
-		// connects the reader (ControlPB play) and lets it poll at the playing pace
-		mThreadPB.setConnectState(true);
+		// plays (ControlPB 3); the reader is then connected and polls at the playing pace
 		mThreadPB.setPlayControl(PB_PLAY, true);
 		if (mPlayCommand != PB_PLAY)
 			controlPB(mPlayCommand);
@@ -197,7 +177,7 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 	 * *******************************************************/
 	@Override
 	protected Integer doInBackgroundTASK_LOADING() {
-		return connectRecorder();
+		return connectAndSeek();
 	}
 
 	@Override
@@ -230,7 +210,7 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 
 	@Override
 	protected Integer doInBackgroundTASK_RESTART() {
-		return connectRecorder();
+		return connectAndSeek();
 	}
 
 	@Override
@@ -331,7 +311,6 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				mSearchDialog = null;
 				mPendingSearchTime = new int[] { datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(),
 						timePicker.getHour(), timePicker.getMinute(), 0 };
 				startTask(TASK_REMOTE_SEARCH_RETURN);
@@ -341,11 +320,9 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				mSearchDialog = null;
 				startTask(TASK_REMOTE_SEARCH_RETURN_FAIL);
 			}
 		});
-		mSearchDialog = dialog;
 		dialog.show();
 	}
 
@@ -407,8 +384,6 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 	 * *******************************************************/
 	@Override
 	protected void realignImplement() {
-		if (mList == null)
-			return;
 		realign();
 	}
 
@@ -433,8 +408,6 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 	/** Replay has no one-channel screen: the grid shows the selected channel alone. */
 	@Override
 	protected void clickOneChannel() {
-		if (mList == null || mSelectedChannel < 1)
-			return;
 		mMaxChannelOfLayer = 1;
 		mCurLayer = mSelectedChannel - 1;
 		realignImplement();
@@ -442,12 +415,10 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 
 	@Override
 	protected void setSelectedChannelImplement(int channel) {
-		if (mList == null || channel < 1 || channel > mList.size())
-			return;
 		if (channel != mSelectedChannel) {
 			for (TiveRecorderTableCellView cell : mList)
 				cell.setNoStream();
-			mLastFrame = null;
+			mLastPicture = null;
 		}
 		setSelectedChannel(channel);
 		// the selected channel is the one played back
@@ -470,20 +441,18 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 	 * *******************************************************/
 	@Override
 	protected Bitmap getBitmap() {
-		byte[] frame = mLastFrame;
-		return frame == null ? null : BitmapFactory.decodeByteArray(frame, 0, frame.length);
+		return mLastPicture;
 	}
 
 	@Override
 	protected void drawCell(Message msg) {
 		byte[] buffer = (byte[]) msg.obj;
-		if (buffer != null && buffer.length > 4 && mSelectedChannel >= 1) {
+		if (buffer != null && buffer.length > 4) {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			if (bitmap != null) {
-				mLastFrame = buffer;
+				mLastPicture = bitmap;
 				if (!mMainControlView.isFreezing())
 					getCell().setStream(new BitmapDrawable(getResources(), bitmap));
-				showPlayTime();
 			}
 		}
 		if (mThreadPB != null)
@@ -497,7 +466,7 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 			drawCell(msg);
 			return false;
 		case 1012:
-		case 1013:
+		case 1013:	// the reader's stream info, posted before each picture
 			showPlayTime();
 			return false;
 		}

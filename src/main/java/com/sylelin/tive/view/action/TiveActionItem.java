@@ -15,10 +15,6 @@ public class TiveActionItem
 	private Drawable				mIcon			= null;
 	private View.OnClickListener	mListener		= null;
 
-	public TiveActionItem()
-	{
-	}
-
 	public void setTagId(int tagId)
 	{
 		mTagId = tagId;

@@ -59,19 +59,10 @@ public class TiveQuickAction
 
 	public TiveQuickAction(Context context)
 	{
-		this(context, R.layout.quickaction);
-	}
-
-	/**
-	 * For subclasses with their own popup layout; it must hold the ids arrow_up, arrow_down and
-	 * tracks (a ViewGroup the item views are added to).
-	 */
-	protected TiveQuickAction(Context context, int layoutResId)
-	{
 		mContext	= context;
 		mInflater	= LayoutInflater.from(context);
 
-		mRootView	= mInflater.inflate(layoutResId, null);
+		mRootView	= mInflater.inflate(R.layout.quickaction, null);
 		mTrack		= (ViewGroup) mRootView.findViewById(R.id.tracks);
 		mArrowUp	= (ImageView) mRootView.findViewById(R.id.arrow_up);
 		mArrowDown	= (ImageView) mRootView.findViewById(R.id.arrow_down);
@@ -88,8 +79,7 @@ public class TiveQuickAction
 
 	public void addActionItem(TiveActionItem item)
 	{
-		if (item != null)
-			mActionList.add(item);
+		mActionList.add(item);
 	}
 
 	/**
@@ -154,11 +144,6 @@ public class TiveQuickAction
 		return mListIndex;
 	}
 
-	public boolean isShowing()
-	{
-		return mWindow.isShowing();
-	}
-
 	public void show(View anchor)
 	{
 		if (anchor == null || anchor.getWindowToken() == null)
@@ -166,9 +151,6 @@ public class TiveQuickAction
 			TiveLog.error("TiveQuickAction::show, anchor is not attached");
 			return;
 		}
-
-		if (mTrack.getChildCount() != mActionList.size())
-			createActionList();
 
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);

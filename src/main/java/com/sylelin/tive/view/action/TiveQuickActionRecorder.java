@@ -20,8 +20,7 @@ public class TiveQuickActionRecorder extends TiveQuickAction
 	{
 		super(context);
 
-		if (context instanceof Handler.Callback)
-			mDismissHandler = new Handler(Looper.getMainLooper(), (Handler.Callback) context);
+		mDismissHandler = new Handler(Looper.getMainLooper(), (Handler.Callback) context);
 
 		mWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -42,7 +41,6 @@ public class TiveQuickActionRecorder extends TiveQuickAction
 
 	private void sendDismissed()
 	{
-		if (mDismissHandler != null)
-			mDismissHandler.sendEmptyMessage(5001);
+		mDismissHandler.sendEmptyMessage(5001);
 	}
 }

@@ -2,7 +2,6 @@ package com.sylelin.tive.view.viewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,12 +18,6 @@ public class ViewerGroupViewCell extends FrameLayout
 	public ViewerGroupViewCell(Context context)
 	{
 		super(context);
-		initLayout(context);
-	}
-
-	public ViewerGroupViewCell(Context context, AttributeSet attrs)
-	{
-		super(context, attrs);
 		initLayout(context);
 	}
 

@@ -6,20 +6,9 @@ package com.sylelin.tive.view.wheel;
  */
 public class NumericWheelAdapter {
 
-	public static final int DEFAULT_MIN_VALUE = 0;
-	public static final int DEFAULT_MAX_VALUE = 9;
-
 	private final int mMinValue;
 	private final int mMaxValue;
 	private final String mFormat;
-
-	public NumericWheelAdapter() {
-		this(DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE, null);
-	}
-
-	public NumericWheelAdapter(int minValue, int maxValue) {
-		this(minValue, maxValue, null);
-	}
 
 	public NumericWheelAdapter(int minValue, int maxValue, String format) {
 		mMinValue = minValue;

@@ -1,5 +1,8 @@
 package com.sylelin.tive.activity.device;
 
+import static com.sylelin.tive.TestSupport.click;
+import static com.sylelin.tive.TestSupport.ctx;
+import static com.sylelin.tive.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +27,6 @@ import android.widget.TextView;
 
 import com.sylelin.tive.TestSupport;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
-import com.sylelin.tive.database.DatabaseHandler;
-import com.sylelin.tive.database.TiveData;
-import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.database.TiveObject;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveSpinner;
@@ -37,14 +37,11 @@ import com.sylelin.tive.view.TiveCircleMenu;
 import com.sylelin.tive.viewer.TiveZoomView;
 import com.zennorel.TOTOLINK.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,8 +57,6 @@ import exam.aview.jniRTSP;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,8 +64,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewerActivityTest {
 
-	private final List<ServerSocket> mCameras = new ArrayList<ServerSocket>();
-	private final List<ActivityController<?>> mControllers = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final TestSupport.Screens screens = new TestSupport.Screens();
 
 	/** The phone is on Wi-Fi (Robolectric's default network has no type name). */
 	@Before
@@ -82,64 +77,9 @@ public class LiveViewerActivityTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		for (ActivityController<?> c : mControllers) {
-			if (!c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
-		// lets the suspend task close its session before the next test opens slot 0 again
-		Thread.sleep(300);
-		TestSupport.idleFor(100);
-		jniRTSP.reset();
-		for (ServerSocket s : mCameras) {
-			s.close();
-		}
-	}
-
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** A camera on loopback: a port that accepts connections. */
-	private int startCamera() throws IOException {
-		final ServerSocket server = new ServerSocket(0);
-		mCameras.add(server);
-		Thread t = new Thread(() -> {
-			List<Socket> open = new ArrayList<Socket>();
-			try {
-				while (true) {
-					open.add(server.accept());
-				}
-			} catch (IOException e) {
-				for (Socket s : open) {
-					try { s.close(); } catch (IOException ignored) { }
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return server.getLocalPort();
-	}
-
-	/** Stores a camera as the add screen does; returns its device index (what the list passes). */
-	private static String addCamera(String name, int port) {
-		TiveData d = new TiveData();
-		d.set("_brand", 1); d.set("_model_type", 1); d.set("_model", 0); d.set("_media", 2);
-		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", Integer.toString(port));
-		d.set("_userid", "admin"); d.set("_userpw", "admin"); d.set("_fps", 30); d.set("_channel", 1);
-		d.set("_video_path", ""); d.set("_image_path", ""); d.set("_extra_text", "0");
-		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(ctx(), d));
-		return objectOf(name).get("_type_index");
-	}
-
-	private static TiveData objectOf(String name) {
-		TiveDataSet set = DatabaseHandler.getInstance().selectObjectList(ctx(), 1);
-		for (int i = 0; i < set.getDataCount(); i++)
-			if (name.equals(set.getData(i).get("_name")))
-				return set.getData(i);
-		throw new AssertionError("no object " + name);
+	/** Stores a camera on a loopback camera as the add screen does; returns its device index. */
+	private String addCamera(String name) throws IOException {
+		return TestSupport.addCamera(name, screens.camera("admin", "admin"));
 	}
 
 	/** Opens the live view as the local list does and waits for the first frame. */
@@ -153,23 +93,7 @@ public class LiveViewerActivityTest {
 	}
 
 	private LiveViewerActivity startLive(String index) {
-		Intent intent = new Intent(ctx(), LiveViewerActivity.class).putExtra("_index", index);
-		ActivityController<LiveViewerActivity> c = Robolectric.buildActivity(LiveViewerActivity.class, intent).setup();
-		mControllers.add(c);
-		return c.get();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static void click(android.app.Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
-		TestSupport.idleFor(10);
+		return screens.start(LiveViewerActivity.class, new Intent(ctx(), LiveViewerActivity.class).putExtra("_index", index));
 	}
 
 	private static int background(android.app.Activity a, int id) {
@@ -177,8 +101,7 @@ public class LiveViewerActivityTest {
 	}
 
 	private static File[] storageFiles(String ext) {
-		File[] files = TiveUtil.getStorageDirectory().listFiles((dir, n) -> n.endsWith(ext));
-		return files == null ? new File[0] : files;
+		return TiveUtil.getStorageDirectory().listFiles((dir, n) -> n.endsWith(ext));
 	}
 
 	private static void touch(View v, long down, int action, float[]... points) {
@@ -216,8 +139,7 @@ public class LiveViewerActivityTest {
 
 	@Test
 	public void opensStoredCameraShowsFramesAndStatus() throws Exception {
-		String index = addCamera("Front door", startCamera());
-		LiveViewerActivity a = openLive(index);
+		LiveViewerActivity a = openLive(addCamera("Front door"));
 		assertCameraPicture(((TiveZoomView) a.findViewById(R.id.tiveviewer_zoomview)).getImage());
 
 		click(a, R.id.tiveviewer_btn_status);
@@ -230,10 +152,7 @@ public class LiveViewerActivityTest {
 
 	@Test
 	public void cameraThatDoesNotAnswerShowsNetworkDialogAndCloses() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		int port = closed.getLocalPort();
-		closed.close();
-		LiveViewerActivity a = startLive(addCamera("Gone", port));
+		LiveViewerActivity a = startLive(TestSupport.addCamera("Gone", TestSupport.deadPort()));
 
 		TestSupport.waitFor("network dialog", 15000, () -> ShadowDialog.getLatestDialog() instanceof TiveDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
@@ -246,7 +165,7 @@ public class LiveViewerActivityTest {
 
 	@Test
 	public void doubleTapPinchAndScaleButtonZoom() throws Exception {
-		LiveViewerActivity a = openLive(addCamera("Yard", startCamera()));
+		LiveViewerActivity a = openLive(addCamera("Yard"));
 		TiveZoomView zoom = (TiveZoomView) a.findViewById(R.id.tiveviewer_zoomview);
 		float cx = zoom.getWidth() / 2f, cy = zoom.getHeight() / 2f;
 		float fitWidth = zoom.getDisplayRect().width();
@@ -274,13 +193,11 @@ public class LiveViewerActivityTest {
 
 	@Test
 	public void snapshotIsSavedListedOpenedAndMailed() throws Exception {
-		LiveViewerActivity a = openLive(addCamera("Porch", startCamera()));
-		List<File> before = java.util.Arrays.asList(storageFiles(".jpg"));
+		LiveViewerActivity a = openLive(addCamera("Porch"));
 
 		click(a, R.id.tiveviewer_btn_snap);
-		List<File> jpgs = new ArrayList<File>(java.util.Arrays.asList(storageFiles(".jpg")));
-		jpgs.removeAll(before);
-		assertEquals(1, jpgs.size());
+		File[] jpgs = storageFiles(".jpg");
+		assertEquals(1, jpgs.length);
 		View bar = a.findViewById(R.id.tiveviewer_snapshot_bar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		ViewGroup cells = (ViewGroup) bar.findViewById(R.id.tive_snapshot_bar_gallery);
@@ -291,9 +208,7 @@ public class LiveViewerActivityTest {
 		Intent viewerIntent = shadowOf(a).getNextStartedActivity();
 		assertEquals(TiveSnapshotViewerActivity.class.getName(), viewerIntent.getComponent().getClassName());
 
-		ActivityController<TiveSnapshotViewerActivity> vc = Robolectric.buildActivity(TiveSnapshotViewerActivity.class, viewerIntent).setup();
-		mControllers.add(vc);
-		TiveSnapshotViewerActivity viewer = vc.get();
+		TiveSnapshotViewerActivity viewer = screens.start(TiveSnapshotViewerActivity.class, viewerIntent);
 		TiveZoomView shown = (TiveZoomView) viewer.findViewById(R.id.snapshot_viewer_zoomview);
 		assertNotNull(shown.getImage());
 		float fitWidth = shown.getDisplayRect().width();
@@ -305,13 +220,12 @@ public class LiveViewerActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals(jpgs.get(0).getAbsolutePath(), stream.getPath());
+		assertEquals(jpgs[0].getAbsolutePath(), stream.getPath());
 	}
 
 	@Test
 	public void recordStartsShowsSizeStopsAndLeavesFile() throws Exception {
-		LiveViewerActivity a = openLive(addCamera("Garage", startCamera()));
-		List<File> before = java.util.Arrays.asList(storageFiles(".avi"));
+		LiveViewerActivity a = openLive(addCamera("Garage"));
 
 		click(a, R.id.tiveviewer_btn_record);
 		assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
@@ -326,16 +240,15 @@ public class LiveViewerActivityTest {
 		TestSupport.idleFor(10);
 		click(a, R.id.tiveviewer_btn_record);
 		assertEquals("Recording stopped", ShadowToast.getTextOfLatestToast());
-		List<File> avis = new ArrayList<File>(java.util.Arrays.asList(storageFiles(".avi")));
-		avis.removeAll(before);
-		assertEquals(1, avis.size());
-		assertTrue(avis.get(0).getName().contains("127.0.0.1-"));
-		assertTrue(avis.get(0).length() > 0);
+		File[] avis = storageFiles(".avi");
+		assertEquals(1, avis.length);
+		assertTrue(avis[0].getName().contains("127.0.0.1-"));
+		assertTrue(avis[0].length() > 0);
 	}
 
 	@Test
 	public void speakerPlaysCameraSoundAndMicIsRefusedWhileRecording() throws Exception {
-		LiveViewerActivity a = openLive(addCamera("Hall", startCamera()));
+		LiveViewerActivity a = openLive(addCamera("Hall"));
 		click(a, R.id.tiveviewer_btn_status);
 
 		click(a, R.id.tiveviewer_btn_speaker);
@@ -360,7 +273,7 @@ public class LiveViewerActivityTest {
 	public void joystickSliderAndAdvancedMenuSendPtzCommands() throws Exception {
 		PtzSpy.sent.clear();
 		PtzSpy.triggers.clear();
-		LiveViewerActivity a = openLive(addCamera("Dome", startCamera()));
+		LiveViewerActivity a = openLive(addCamera("Dome"));
 
 		View stick = a.findViewById(R.id.tiveviewer_joystick);
 		assertEquals(View.VISIBLE, stick.getVisibility());
@@ -400,9 +313,9 @@ public class LiveViewerActivityTest {
 
 	@Test
 	public void cameraStripSwitchesCameraAndKeepsOneSetOfMenuItems() throws Exception {
-		String first = addCamera("Front", startCamera());
-		int secondPort = startCamera();
-		addCamera("Back", secondPort);
+		String first = addCamera("Front");
+		int secondPort = screens.camera("admin", "admin");
+		TestSupport.addCamera("Back", secondPort);
 		LiveViewerActivity a = openLive(first);
 
 		ViewGroup strip = (ViewGroup) a.findViewById(R.id.tive_gallery_view);
@@ -418,12 +331,12 @@ public class LiveViewerActivityTest {
 
 	@Test
 	public void leavingSavesLastFrameAsThumbnailForTheList() throws Exception {
-		LiveViewerActivity a = openLive(addCamera("Gate", startCamera()));
+		LiveViewerActivity a = openLive(addCamera("Gate"));
 
 		click(a, R.id.tiveviewer_btn_back);
 		TestSupport.waitFor("release", 10000, a::isFinishing);
 		assertEquals(2, shadowOf(a).getResultCode());
-		Bitmap thumb = TiveThumbnailUtil.getInstance().LoadObjectThumbCache(ctx(), new TiveObject(objectOf("Gate")));
+		Bitmap thumb = TiveThumbnailUtil.getInstance().LoadObjectThumbCache(ctx(), new TiveObject(TestSupport.object("Gate")));
 		assertCameraPicture(thumb);
 	}
 

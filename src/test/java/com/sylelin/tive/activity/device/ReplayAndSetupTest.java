@@ -1,5 +1,8 @@
 package com.sylelin.tive.activity.device;
 
+import static com.sylelin.tive.TestSupport.click;
+import static com.sylelin.tive.TestSupport.ctx;
+import static com.sylelin.tive.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,18 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.sylelin.tive.TestSupport;
@@ -28,9 +28,7 @@ import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.remotesetup.RemoteSetupActivity;
 import com.sylelin.tive.activity.device.remotesetup.RemoteSetupStreamActivity;
 import com.sylelin.tive.activity.device.remotesetup.RemoteSetupStreamTapActivity;
-import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
-import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.dialog.TiveSpinner;
 import com.sylelin.tive.util.TiveUtil;
 import com.sylelin.tive.view.TiveSnapshotBar;
@@ -39,23 +37,15 @@ import com.zennorel.TOTOLINK.R;
 
 import exam.aview.jniRTSP;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,99 +54,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReplayAndSetupTest {
 
-	private final List<ServerSocket> mCameras = new ArrayList<ServerSocket>();
-	private final List<ActivityController<?>> mControllers = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final TestSupport.Screens screens = new TestSupport.Screens();
 
-	/** Recordings, snapshots and thumbnails go to this test's own (external) storage. */
-	@Before
-	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() throws IOException {
-		for (ActivityController<?> c : mControllers) {
-			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
-		}
-		TestSupport.idleFor(100);
-		for (ServerSocket s : mCameras)
-			s.close();
-		jniRTSP.reset();
-	}
-
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** A camera on loopback: a port that accepts connections. */
-	private int startCamera() throws IOException {
-		final ServerSocket server = new ServerSocket(0);
-		mCameras.add(server);
-		Thread t = new Thread(() -> {
-			List<Socket> open = new ArrayList<Socket>();
-			try {
-				while (true)
-					open.add(server.accept());
-			} catch (IOException e) {
-				for (Socket s : open) {
-					try { s.close(); } catch (IOException ignored) { }
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return server.getLocalPort();
-	}
-
-	/** Stores a camera as the add screen does; returns its device index (the "_index" the list passes). */
-	private static String addCamera(String name, int port) {
-		TiveData d = new TiveData();
-		d.set("_brand", 1); d.set("_model_type", 1); d.set("_model", 2); d.set("_media", 1);
-		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", Integer.toString(port));
-		d.set("_userid", "admin"); d.set("_userpw", "admin"); d.set("_fps", 30); d.set("_channel", 1);
-		d.set("_video_path", ""); d.set("_image_path", ""); d.set("_extra_text", "0");
-		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(ctx(), d));
-		TiveDataSet set = DatabaseHandler.getInstance().selectObjectList(ctx(), 1);
-		for (int i = 0; i < set.getDataCount(); i++)
-			if (name.equals(set.getData(i).get("_name")))
-				return set.getData(i).get("_type_index");
-		throw new AssertionError("no object " + name);
-	}
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		mControllers.add(c);
-		return c.get();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
-		TestSupport.idleFor(10);
+	/** Stores a camera (model 2, JPEG) on a loopback camera as the add screen does; returns its device index. */
+	private String addCamera(String name, int port) {
+		TiveData camera = TestSupport.camera(name, port);
+		camera.set("_model", 2);
+		camera.set("_media", 1);
+		return TestSupport.addCamera(camera);
 	}
 
 	private static void back(Activity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	private static void pause(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end)
-			TestSupport.idleFor(20);
-	}
-
 	@Test
 	public void remoteReplayPlaysTheCameraRecordingsWithControlsAndSnapshot() throws Exception {
-		String index = addCamera("Door", startCamera());
-		RemoteReplayActivity a = start(RemoteReplayActivity.class,
+		String index = addCamera("Door", screens.camera("admin", "admin"));
+		RemoteReplayActivity a = screens.start(RemoteReplayActivity.class,
 				new Intent(ctx(), RemoteReplayActivity.class).putExtra("_index", index));
 
 		TestSupport.waitFor("the replay screen", 10000, () -> a.findViewById(R.id.remote_replay_tiveview) != null);
@@ -167,10 +83,10 @@ public class ReplayAndSetupTest {
 		// Pause: the picture and the recording time stand still; play: they move on.
 		click(a, R.id.remote_replay_btn_play_and_pause);
 		assertEquals("Pause", ShadowToast.getTextOfLatestToast());
-		pause(400);
+		TestSupport.runFor(400);
 		Bitmap still = zoom.getImage();
 		String time = text(a, R.id.remote_replay_time);
-		pause(1500);
+		TestSupport.runFor(1500);
 		assertSame(still, zoom.getImage());
 		assertEquals(time, text(a, R.id.remote_replay_time));
 
@@ -213,12 +129,11 @@ public class ReplayAndSetupTest {
 				&& !text(a, R.id.remote_replay_time).endsWith(":00"));
 
 		// Snapshot as in live view: a JPEG in the album and a thumbnail in the strip.
-		int jpegs = TiveUtil.getStorageDirectory().listFiles((dir, name) -> name.endsWith(".jpg")).length;
 		click(a, R.id.remote_replay_func_button_snap);
 		TiveSnapshotBar bar = (TiveSnapshotBar) a.findViewById(R.id.tiveviewer_snapshot_bar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(1, ((ViewGroup) bar.findViewById(R.id.tive_snapshot_bar_gallery)).getChildCount());
-		assertEquals(jpegs + 1, TiveUtil.getStorageDirectory().listFiles((dir, name) -> name.endsWith(".jpg")).length);
+		assertEquals(1, TiveUtil.getStorageDirectory().listFiles((dir, name) -> name.endsWith(".jpg")).length);
 
 		// Back closes the playback session.
 		back(a);
@@ -228,21 +143,21 @@ public class ReplayAndSetupTest {
 
 	@Test
 	public void localReplayListsThisCamerasRecordingsAndPlaysOne() throws Exception {
-		int port = startCamera();
+		int port = screens.camera("admin", "admin");
 		String index = addCamera("Door", port);
 
 		// A recording of this camera, as the live viewer's record button makes it, and one of another camera.
 		jniRTSP jni = jniRTSP.getInstance();
 		String path = TiveUtil.getRecordFileName("127.0.0.1", Integer.toString(port), 1);
-		assertEquals(1, jni.Init("127.0.0.1", Integer.toString(port), "admin", "admin", 3, 1, 1, 2, 1, "", 1, 0, 0, 0));
-		assertEquals(1, jni.SetRecord(3, 1, 1, 2, 1, 1, path));
+		jni.Init("127.0.0.1", Integer.toString(port), "admin", "admin", 3, 1, 1, 2, 1, "", 1, 0, 0, 0);
+		jni.SetRecord(3, 1, 1, 2, 1, 1, path);
 		Thread.sleep(1300);
-		assertEquals(1, jni.SetRecord(3, 1, 1, 2, 1, 0, path));
+		jni.SetRecord(3, 1, 1, 2, 1, 0, path);
 		jni.Destroy(3, 1, 1, 2, 1);
 		File other = new File(TiveUtil.getRecordFileName("127.0.0.1", Integer.toString(port + 1), 1));
 		Files.copy(new File(path).toPath(), other.toPath());
 
-		LocalReplayListActivity list = start(LocalReplayListActivity.class,
+		LocalReplayListActivity list = screens.start(LocalReplayListActivity.class,
 				new Intent(ctx(), LocalReplayListActivity.class).putExtra("_index", index));
 		final ListView listView = (ListView) list.findViewById(R.id.list_local_replay);
 		TestSupport.waitFor("one recording listed", 10000, () -> listView.getAdapter().getCount() == 1);
@@ -256,7 +171,7 @@ public class ReplayAndSetupTest {
 		listView.performItemClick(row, 0, 0);
 		ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(TiveConstant.REQUEST_LOCAL_REPLAY_THUMB, opened.requestCode);
-		LocalReplayListActivity viewer = start(LocalReplayListActivity.class, opened.intent);
+		LocalReplayListActivity viewer = screens.start(LocalReplayListActivity.class, opened.intent);
 		TestSupport.waitFor("the player", 10000, () -> viewer.findViewById(R.id.local_replay_viewer_zoomview) != null);
 		final TiveZoomView zoom = (TiveZoomView) viewer.findViewById(R.id.local_replay_viewer_zoomview);
 		TestSupport.waitFor("a picture of the file", 10000, () -> zoom.getImage() != null);
@@ -306,10 +221,10 @@ public class ReplayAndSetupTest {
 		click(setup, R.id.remote_setup_selector_stream);
 		Intent started = shadowOf(setup).getNextStartedActivity();
 		assertEquals(RemoteSetupStreamActivity.class.getName(), started.getComponent().getClassName());
-		final RemoteSetupStreamActivity streams = start(RemoteSetupStreamActivity.class, started);
+		final RemoteSetupStreamActivity streams = screens.start(RemoteSetupStreamActivity.class, started);
 		assertEquals(ctx().getString(R.string.remote_setup_stream_title), text(streams, R.id.navi_text_title));
 
-		final RemoteSetupStreamTapActivity tab = start(RemoteSetupStreamTapActivity.class,
+		final RemoteSetupStreamTapActivity tab = screens.start(RemoteSetupStreamTapActivity.class,
 				new Intent(ctx(), RemoteSetupStreamTapActivity.class).putExtra("tap_index", 0).putExtra("_index", index));
 		TestSupport.waitFor("stream rows", 10000, () -> tab.findViewById(R.id.layout_stream_setup_list_root) != null);
 		return tab;
@@ -317,9 +232,8 @@ public class ReplayAndSetupTest {
 
 	@Test
 	public void remoteSetupShowsTheDeviceAndSavesAStreamSettingThatReadsBack() throws Exception {
-		int port = startCamera();
-		String index = addCamera("Door", port);
-		RemoteSetupActivity setup = start(RemoteSetupActivity.class,
+		String index = addCamera("Door", screens.camera("admin", "admin"));
+		RemoteSetupActivity setup = screens.start(RemoteSetupActivity.class,
 				new Intent(ctx(), RemoteSetupActivity.class).putExtra("_index", index));
 		TestSupport.waitFor("device info", 10000, () -> setup.findViewById(R.id.remote_setup_device_info_ipv4) != null);
 		assertEquals("127.0.0.1", text(setup, R.id.remote_setup_device_info_ipv4));

@@ -1,5 +1,10 @@
 package com.sylelin.tive.activity.devicelist;
 
+import static com.sylelin.tive.TestSupport.addLayout;
+import static com.sylelin.tive.TestSupport.clickMenu;
+import static com.sylelin.tive.TestSupport.ctx;
+import static com.sylelin.tive.TestSupport.menuTitles;
+import static com.sylelin.tive.TestSupport.rowMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,15 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,10 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,28 +61,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainLocalActivityTest {
 
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Stores a camera the way the add screen does and returns its device _index. */
-	private static String addCamera(String name, String port, int modelType) {
-		TiveData d = new TiveData();
-		d.set("_brand", 1); d.set("_model_type", modelType); d.set("_model", 0); d.set("_media", 1);
-		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", port);
-		d.set("_userid", "admin"); d.set("_userpw", "admin"); d.set("_fps", 30); d.set("_channel", 0);
-		d.set("_video_path", ""); d.set("_image_path", ""); d.set("_extra_text", "0");
-		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(ctx(), d));
-		return typeIndexOf(name);
-	}
-
-	private static String addLayout(String name, String cameraIndex) {
-		TiveData layout = new TiveData();
-		layout.set("_name", name); layout.set("_type", 1); layout.set("_channels", 4);
-		TiveData cells = new TiveData();
-		cells.set("0", cameraIndex);
-		assertTrue(DatabaseHandler.getInstance().insertLayoutInfo(ctx(), layout, cells));
-		return typeIndexOf(name);
+	/** Stores a camera (JPEG, channel 0) the way the add screen does and returns its device _index. */
+	private static String addCamera(String name, int port) {
+		TiveData camera = TestSupport.camera(name, port);
+		camera.set("_media", 1); camera.set("_channel", 0);
+		return TestSupport.addCamera(camera);
 	}
 
 	private static String addRecorder(String name) {
@@ -92,15 +75,7 @@ public class MainLocalActivityTest {
 		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", "9000");
 		d.set("_userid", "admin"); d.set("_userpw", "admin"); d.set("_fps", 30); d.set("_extra_text", "80");
 		assertTrue(DatabaseHandler.getInstance().insertDVRInfo(ctx(), d));
-		return typeIndexOf(name);
-	}
-
-	private static String typeIndexOf(String name) {
-		TiveDataSet set = DatabaseHandler.getInstance().selectObjectList(ctx(), 0);
-		for (int i = 0; i < set.getDataCount(); i++)
-			if (name.equals(set.getData(i).get("_name")))
-				return set.getData(i).get("_type_index");
-		throw new AssertionError("no object " + name);
+		return TestSupport.object(name).get("_type_index");
 	}
 
 	private static List<String> storedNames() {
@@ -140,36 +115,6 @@ public class MainLocalActivityTest {
 		return names;
 	}
 
-	/** Taps the row's thumbnail and returns the quick-action popup it opens. */
-	private static PopupWindow openMenu(Activity a, int row) {
-		list(a).getChildAt(row).findViewById(R.id.main_list_img_thumb).performClick();
-		TestSupport.idleFor(50);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		return popup;
-	}
-
-	private static List<String> menuTitles(PopupWindow popup) {
-		ViewGroup tracks = (ViewGroup) popup.getContentView().findViewById(R.id.tracks);
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < tracks.getChildCount(); i++)
-			titles.add(((TextView) tracks.getChildAt(i).findViewById(R.id.title)).getText().toString());
-		return titles;
-	}
-
-	private static void clickMenu(PopupWindow popup, String title) {
-		ViewGroup tracks = (ViewGroup) popup.getContentView().findViewById(R.id.tracks);
-		for (int i = 0; i < tracks.getChildCount(); i++) {
-			View item = tracks.getChildAt(i);
-			if (title.equals(((TextView) item.findViewById(R.id.title)).getText().toString())) {
-				item.performClick();
-				TestSupport.idleFor(50);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
-
 	private static String str(int id) {
 		return ctx().getString(id);
 	}
@@ -189,7 +134,7 @@ public class MainLocalActivityTest {
 
 	@Test
 	public void listShowsObjectsAndSearchAndFilterNarrowIt() {
-		String cam = addCamera("Front door", "8080", 1);
+		String cam = addCamera("Front door", 8080);
 		TiveThumbnailUtil.getInstance().SaveDeviceThumbCache(ctx(),
 				new TiveDevice(DatabaseHandler.getInstance().selectDeviceInfo(ctx(), cam)), Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		addLayout("Lobby", cam);
@@ -225,12 +170,12 @@ public class MainLocalActivityTest {
 
 	@Test
 	public void rowMenuStartsEachScreenWithTheRowsIndex() {
-		String cam = addCamera("Gate", "8081", 1);
+		String cam = addCamera("Gate", 8081);
 		addLayout("Hall", cam);
 		String dvr = addRecorder("Store");
 		MainLocalActivity local = startList(3);
 
-		PopupWindow menu = openMenu(local, 0);
+		PopupWindow menu = rowMenu(local, 0);
 		List<String> titles = menuTitles(menu);
 		assertEquals(Arrays.asList(str(R.string.text_action_item_title_live), str(R.string.text_action_item_title_edit),
 				str(R.string.text_action_item_title_delete)), titles.subList(0, 3));
@@ -241,36 +186,36 @@ public class MainLocalActivityTest {
 		assertEquals(LiveViewerActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals(cam, live.getStringExtra("_index"));
 
-		clickMenu(openMenu(local, 0), str(R.string.text_action_item_title_edit));
+		clickMenu(rowMenu(local, 0), str(R.string.text_action_item_title_edit));
 		Intent edit = shadowOf(local).getNextStartedActivity();
 		assertEquals(ModifyDeviceActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(cam, edit.getStringExtra("_index"));
 
-		clickMenu(openMenu(local, 0), str(R.string.text_action_item_title_local_replay));
+		clickMenu(rowMenu(local, 0), str(R.string.text_action_item_title_local_replay));
 		Intent replay = shadowOf(local).getNextStartedActivity();
 		assertEquals(LocalReplayListActivity.class.getName(), replay.getComponent().getClassName());
 		assertEquals(cam, replay.getStringExtra("_index"));
 
-		clickMenu(openMenu(local, 0), str(R.string.text_action_item_title_remote_replay));
+		clickMenu(rowMenu(local, 0), str(R.string.text_action_item_title_remote_replay));
 		ShadowActivity.IntentForResult remote = shadowOf(local).getNextStartedActivityForResult();
 		assertEquals(RemoteReplayActivity.class.getName(), remote.intent.getComponent().getClassName());
 		assertEquals(cam, remote.intent.getStringExtra("_index"));
 		assertEquals(5, remote.requestCode);
 
-		clickMenu(openMenu(local, 0), str(R.string.text_action_item_title_remote_setup));
+		clickMenu(rowMenu(local, 0), str(R.string.text_action_item_title_remote_setup));
 		Intent setup = shadowOf(local).getNextStartedActivity();
 		assertEquals(RemoteSetupActivity.class.getName(), setup.getComponent().getClassName());
 		assertEquals(cam, setup.getStringExtra("_index"));
 
 		// a layout has no replay or setup items
-		PopupWindow layoutMenu = openMenu(local, 1);
+		PopupWindow layoutMenu = rowMenu(local, 1);
 		assertEquals(3, menuTitles(layoutMenu).size());
 		clickMenu(layoutMenu, str(R.string.text_action_item_title_live));
 		Intent group = shadowOf(local).getNextStartedActivity();
 		assertEquals(LayoutViewerActivity.class.getName(), group.getComponent().getClassName());
 
 		// a recorder opens the recorder viewer
-		PopupWindow dvrMenu = openMenu(local, 2);
+		PopupWindow dvrMenu = rowMenu(local, 2);
 		assertFalse(menuTitles(dvrMenu).contains(str(R.string.text_action_item_title_local_replay)));
 		clickMenu(dvrMenu, str(R.string.text_action_item_title_live));
 		Intent recorder = shadowOf(local).getNextStartedActivity();
@@ -280,8 +225,7 @@ public class MainLocalActivityTest {
 
 	@Test
 	public void deleteAsksThenRemovesRowThumbnailAndReplayFolder() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String cam = addCamera("Yard", "8082", 1);
+		String cam = addCamera("Yard", 8082);
 		TiveDevice device = new TiveDevice(DatabaseHandler.getInstance().selectDeviceInfo(ctx(), cam));
 		TiveThumbnailUtil.getInstance().SaveDeviceThumbCache(ctx(), device, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		File replayDir = new File(TiveUtil.getStorageDirectory(TiveConstant.SDCARD_CACHE_DIR), "" + "127.0.0.1-8082-0".hashCode());
@@ -290,7 +234,7 @@ public class MainLocalActivityTest {
 		assertNotNull(ImageFileCache.getInstance(ctx()).getMemoryCache("127.0.0.1:8082"));
 		MainLocalActivity local = startList(1);
 
-		clickMenu(openMenu(local, 0), str(R.string.text_action_item_title_delete));
+		clickMenu(rowMenu(local, 0), str(R.string.text_action_item_title_delete));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(str(R.string.dialog_message_ask_delete), ((TextView) ask.findViewById(R.id.dialog_body)).getText().toString());
 		ask.findViewById(R.id.dialog_button_positive).performClick();
@@ -303,19 +247,15 @@ public class MainLocalActivityTest {
 	}
 
 	/** The edit bar slides out when the order was saved (or reverted). */
-	private static void waitBarHidden(View bar) throws InterruptedException {
-		for (int i = 0; i < 200 && bar.getVisibility() == View.VISIBLE; i++) {
-			TestSupport.idleFor(50);
-			Thread.sleep(20);
-		}
-		assertTrue(bar.getVisibility() != View.VISIBLE);
+	private static void waitBarHidden(View bar) {
+		TestSupport.waitWithClock("edit bar hidden", 10000, () -> bar.getVisibility() != View.VISIBLE);
 	}
 
 	@Test
 	public void longPressDragsRowAndOkSavesTheOrder() throws Exception {
-		addCamera("A", "8001", 1);
-		addCamera("B", "8002", 1);
-		addCamera("C", "8003", 1);
+		addCamera("A", 8001);
+		addCamera("B", 8002);
+		addCamera("C", 8003);
 		MainLocalActivity local = startList(3);
 		ListView list = list(local);
 		View bar = local.findViewById(R.id.editcontrolbar);
@@ -340,8 +280,8 @@ public class MainLocalActivityTest {
 
 	@Test
 	public void dragCancelRevertsAndIsRefusedWhileSearching() throws Exception {
-		addCamera("A", "8001", 1);
-		addCamera("B", "8002", 1);
+		addCamera("A", 8001);
+		addCamera("B", 8002);
 		MainLocalActivity local = startList(2);
 		ListView list = list(local);
 
@@ -369,7 +309,7 @@ public class MainLocalActivityTest {
 
 	@Test
 	public void sendLinkSharesTheCameraSettingsAsText() {
-		String cam = addCamera("Porch", "8084", 1);
+		String cam = addCamera("Porch", 8084);
 		Intent edit = new Intent(ctx(), ModifyDeviceActivity.class).putExtra("_index", cam);
 		ModifyDeviceActivity modify = Robolectric.buildActivity(ModifyDeviceActivity.class, edit).setup().visible().get();
 		TestSupport.idleFor(500);

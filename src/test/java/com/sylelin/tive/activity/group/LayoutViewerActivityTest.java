@@ -1,10 +1,11 @@
 package com.sylelin.tive.activity.group;
 
+import static com.sylelin.tive.TestSupport.addLayout;
+import static com.sylelin.tive.TestSupport.ctx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,100 +19,36 @@ import android.widget.TextView;
 
 import com.sylelin.tive.TestSupport;
 import com.sylelin.tive.activity.device.LiveViewerActivity;
-import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
-import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.dialog.TiveDialog;
-import com.sylelin.tive.stub.CameraServer;
 import com.zennorel.TOTOLINK.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The layout multi-view (LayoutViewerActivity), opened as the local list opens a layout. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutViewerActivityTest {
 
-	private final List<CameraServer> mCameras = new ArrayList<CameraServer>();
-	private final List<ActivityController<?>> mControllers = new ArrayList<ActivityController<?>>();
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : mControllers) {
-			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
-		}
-		TestSupport.idleFor(200);
-		for (CameraServer s : mCameras)
-			s.stop();
-	}
-
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private int startCamera(String id, String pw) throws IOException {
-		CameraServer server = new CameraServer();
-		mCameras.add(server);
-		return server.start(id, pw);
-	}
-
-	/** A port nothing answers on. */
-	private static int deadPort() throws IOException {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
+	@Rule
+	public final TestSupport.Screens screens = new TestSupport.Screens();
 
 	/** Stores a camera (media 1 = JPEG: snapshots; 2 = H.264: stream); returns its device index. */
 	private static String addCamera(String name, int port, int media, String id, String pw) {
-		TiveData d = new TiveData();
-		d.set("_brand", 1); d.set("_model_type", 1); d.set("_model", 0); d.set("_media", media);
-		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", Integer.toString(port));
-		d.set("_userid", id); d.set("_userpw", pw); d.set("_fps", 30); d.set("_channel", 1);
-		d.set("_video_path", ""); d.set("_image_path", ""); d.set("_extra_text", "0");
-		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(ctx(), d));
-		return objectOf(1, name).get("_type_index");
-	}
-
-	/** Stores a 2x2 layout (multiview_list item 1) with devices at the given positions; returns its index. */
-	private static String addLayout(String name, String... devicesByPosition) {
-		TiveData layout = new TiveData();
-		layout.set("_name", name); layout.set("_type", 1); layout.set("_channels", 4);
-		TiveData devices = new TiveData();
-		for (int pos = 0; pos < devicesByPosition.length; pos++)
-			if (devicesByPosition[pos] != null)
-				devices.set(Integer.toString(pos), devicesByPosition[pos]);
-		assertTrue(DatabaseHandler.getInstance().insertLayoutInfo(ctx(), layout, devices));
-		return objectOf(2, name).get("_type_index");
-	}
-
-	private static TiveData objectOf(int type, String name) {
-		TiveDataSet set = DatabaseHandler.getInstance().selectObjectList(ctx(), type);
-		for (int i = 0; i < set.getDataCount(); i++)
-			if (name.equals(set.getData(i).get("_name")))
-				return set.getData(i);
-		throw new AssertionError("no object " + name);
+		TiveData camera = TestSupport.camera(name, port);
+		camera.set("_media", media);
+		camera.set("_userid", id);
+		camera.set("_userpw", pw);
+		return TestSupport.addCamera(camera);
 	}
 
 	/** Opens the layout as the local list does (extras "_index" and "_type" 2). */
 	private LayoutViewerActivity open(String layoutIndex) {
 		Intent intent = new Intent(ctx(), LayoutViewerActivity.class).putExtra("_index", layoutIndex).putExtra("_type", 2);
-		ActivityController<LayoutViewerActivity> c = Robolectric.buildActivity(LayoutViewerActivity.class, intent).setup();
-		mControllers.add(c);
-		return c.get();
+		return screens.start(LayoutViewerActivity.class, intent);
 	}
 
 	/** Cell i of the grid (row-major): its picture view and its name. */
@@ -139,22 +76,11 @@ public class LayoutViewerActivityTest {
 		return ((BitmapDrawable) d).getBitmap();
 	}
 
-	/** Like TestSupport.waitFor, but lets the main looper's clock run, for delayed messages. */
-	private static void waitWithClock(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!Boolean.TRUE.equals(condition.call())) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for " + what);
-			TestSupport.idleFor(50);
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
 	public void cellsShowStreamSnapshotEmptyAndDeadCamera() throws Exception {
-		String stream = addCamera("Stream cam", startCamera("admin", "1234"), 2, "admin", "1234");
-		String snap = addCamera("Snap cam", startCamera("snapuser", "secret"), 1, "snapuser", "secret");
-		String dead = addCamera("Dead cam", deadPort(), 2, "admin", "1234");
+		String stream = addCamera("Stream cam", screens.camera("admin", "1234"), 2, "admin", "1234");
+		String snap = addCamera("Snap cam", screens.camera("snapuser", "secret"), 1, "snapuser", "secret");
+		String dead = addCamera("Dead cam", TestSupport.deadPort(), 2, "admin", "1234");
 		final LayoutViewerActivity a = open(addLayout("Hall", stream, snap, null, dead));
 
 		TestSupport.waitFor("stream and snapshot pictures", 15000, () -> picture(a, 0) != null && picture(a, 1) != null);
@@ -171,7 +97,7 @@ public class LayoutViewerActivityTest {
 
 	@Test
 	public void tapOnCellOpensItsLiveView() throws Exception {
-		String stream = addCamera("Door", startCamera("admin", "1234"), 2, "admin", "1234");
+		String stream = addCamera("Door", screens.camera("admin", "1234"), 2, "admin", "1234");
 		final LayoutViewerActivity a = open(addLayout("Front", stream));
 		TestSupport.waitFor("first picture", 15000, () -> picture(a, 0) != null);
 
@@ -184,8 +110,8 @@ public class LayoutViewerActivityTest {
 
 	@Test
 	public void flingOnLastLayoutWrapsToFirst() throws Exception {
-		addLayout("First", addCamera("Cam A", startCamera("admin", "1234"), 2, "admin", "1234"));
-		String last = addLayout("Last", addCamera("Cam B", startCamera("admin", "1234"), 2, "admin", "1234"));
+		addLayout("First", addCamera("Cam A", screens.camera("admin", "1234"), 2, "admin", "1234"));
+		String last = addLayout("Last", addCamera("Cam B", screens.camera("admin", "1234"), 2, "admin", "1234"));
 		final LayoutViewerActivity a = open(last);
 		TestSupport.waitFor("layout Last", 10000, () -> "Cam B".equals(name(a, 0)));
 
@@ -199,7 +125,7 @@ public class LayoutViewerActivityTest {
 			e.recycle();
 		}
 		// the new layout loads after the grid has stopped and a short delay
-		waitWithClock("layout First", () -> "Cam A".equals(name(a, 0)));
+		TestSupport.waitWithClock("layout First", 10000, () -> "Cam A".equals(name(a, 0)));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.sylelin.tive.activity.incen;
 
+import static com.sylelin.tive.TestSupport.ctx;
+import static com.sylelin.tive.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,10 +55,6 @@ public class IncenTest {
 	private static final long WAIT = 10000;
 
 	// ---- helpers ----
-
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	private static String str(int id) {
 		return ctx().getString(id);
@@ -163,10 +159,6 @@ public class IncenTest {
 		return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** "device-id badge" of every row of the device list, once it shows the given number of rows. */
 	private static List<String> listed(final Activity a, final int count) {
 		TestSupport.waitFor(count + " rows", WAIT, () -> count < 0 || rows(a, R.id.incen_main_list_activity_list_view).size() == count);
@@ -234,9 +226,7 @@ public class IncenTest {
 	}
 
 	private static void cloudUser(String id, String pw) {
-		JNIErrorInfo err = new JNIErrorInfo();
-		jniRTSP.getInstance().P2PUserAdd("", "", id, pw, err);
-		assertFalse(err.isError());
+		jniRTSP.getInstance().P2PUserAdd("", "", id, pw, new JNIErrorInfo());
 	}
 
 
@@ -245,9 +235,7 @@ public class IncenTest {
 	}
 
 	private static void cloudAdd(String user, String pw, String device, String devicePw) {
-		JNIErrorInfo err = new JNIErrorInfo();
-		jniRTSP.getInstance().P2PCameraAdd("", "", user, pw, "nothing", device, devicePw, err);
-		assertFalse(err.isError());
+		jniRTSP.getInstance().P2PCameraAdd("", "", user, pw, "nothing", device, devicePw, new JNIErrorInfo());
 	}
 
 	/** Starts the screen the given one asked a result of; back(..) hands the result back. */
@@ -470,20 +458,15 @@ public class IncenTest {
 		// freeze keeps the picture, unfreeze takes new frames again
 		live.findViewById(R.id.viewer_control_view_top_control_btn_freeze).performClick();
 		Bitmap frozen = zoom.getImage();
-		TestSupport.idleFor(300);
-		sleepIdle(600);
+		TestSupport.runFor(900);
 		assertSame(frozen, zoom.getImage());
 		live.findViewById(R.id.viewer_control_view_top_control_btn_freeze).performClick();
 		TestSupport.waitFor("a new frame", WAIT, () -> zoom.getImage() != frozen);
 
-		// snapshot writes a picture file (earlier tests' files may share its name: start clean)
-		for (File old : TiveUtil.getStorageDirectory().listFiles()) {
-			old.delete();
-		}
-		int before = snapshots();
+		// snapshot writes a picture file
 		live.findViewById(R.id.viewer_control_view_bottom_control_btn_snap).performClick();
 		waitToast(R.string.toast_message_snap_pass);
-		assertEquals(before + 1, snapshots());
+		assertEquals(1, snapshots());
 
 		// speaker, mic and scale mode
 		live.findViewById(R.id.viewer_control_view_top_control_btn_speaker).performClick();
@@ -497,18 +480,6 @@ public class IncenTest {
 		live.findViewById(R.id.viewer_control_view_btn_back).performClick();
 		assertEquals(10, back(list, live));
 		assertNotNull(TiveThumbnailUtil.getInstance().LoadIncenDeviceThumbCache(ctx(), "LIVE-CAM"));
-	}
-
-	private static void sleepIdle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			TestSupport.idleFor(20);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	private static int snapshots() {

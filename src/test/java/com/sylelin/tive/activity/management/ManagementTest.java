@@ -1,5 +1,7 @@
 package com.sylelin.tive.activity.management;
 
+import static com.sylelin.tive.TestSupport.ctx;
+import static com.sylelin.tive.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,18 +25,14 @@ import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.database.TiveObject;
-import com.sylelin.tive.stub.CameraServer;
 import com.sylelin.tive.util.TiveThumbnailUtil;
 import com.zennorel.TOTOLINK.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,16 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ManagementTest {
 
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
+	@Rule
+	public final TestSupport.Screens screens = new TestSupport.Screens();
 
 	private static void idle() {
 		TestSupport.idleFor(100);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String value) {
@@ -66,58 +57,28 @@ public class ManagementTest {
 		return ((TextView) dlg.findViewById(R.id.dialog_body)).getText().toString();
 	}
 
-	/**
-	 * Robolectric's TabHost does not start tab content (and its ActivityGroup shadow answers
-	 * getCurrentActivity() from a field), so a tab's child is started here as TabHost would:
-	 * with the group as its parent, then made the group's current activity.
-	 */
-	private static <T extends Activity> T startTab(ActivityGroup group, Class<T> cls) {
-		ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(group, cls));
-		shadowOf(controller.get()).setParent(group);
-		controller.setup().visible();
-		((ShadowActivityGroup) shadowOf(group)).setCurrentActivity(controller.get());
-		idle();
-		return controller.get();
-	}
-
-	private static MainLocalActivity sList;
-	private static Intent sAddIntent;
+	private MainLocalActivity mList;
+	private Intent mAddIntent;
 
 	/** The list's Add (navigation bar right) as the user reaches it: returns the add screen. */
-	private static ManageActivity openAdd() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		MainLocalActivity local = startTab(main, MainLocalActivity.class);
+	private ManageActivity openAdd() {
+		MainActivity main = screens.start(MainActivity.class, null);
+		mList = screens.startTab(main, MainLocalActivity.class);
 		main.findViewById(R.id.navi_button_right).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(local).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = shadowOf(mList).getNextStartedActivityForResult();
 		assertEquals(ManageActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(1, started.requestCode);
-		sList = local;
-		sAddIntent = started.intent;
-		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, started.intent).setup().visible().get();
+		mAddIntent = started.intent;
+		ManageActivity manage = screens.start(ManageActivity.class, started.intent);
 		idle();
 		return manage;
 	}
 
-	private static TiveData stored(TiveDataSet set, String name) {
-		for (int i = 0; set != null && i < set.getDataCount(); i++)
-			if (name.equals(set.getData(i).get("_name")))
-				return set.getData(i);
-		return null;
-	}
-
-	private static TiveData storedObject(String name) {
-		return stored(DatabaseHandler.getInstance().selectObjectList(ctx(), 0), name);
-	}
-
 	/** Stores a camera as the add screen does; returns its device _index. */
 	private static String addCamera(String name, int port) {
-		TiveData d = new TiveData();
-		d.set("_brand", 1); d.set("_model_type", 1); d.set("_model", 0); d.set("_media", 1);
-		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", Integer.toString(port));
-		d.set("_userid", "admin"); d.set("_userpw", "admin"); d.set("_fps", 30); d.set("_channel", 0);
-		d.set("_video_path", ""); d.set("_image_path", ""); d.set("_extra_text", "80");
-		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(ctx(), d));
-		return storedObject(name).get("_type_index");
+		TiveData camera = TestSupport.camera(name, port);
+		camera.set("_media", 1); camera.set("_channel", 0); camera.set("_extra_text", "80");
+		return TestSupport.addCamera(camera);
 	}
 
 	private static void save(ManageActivity manage) {
@@ -139,61 +100,56 @@ public class ManagementTest {
 
 	@Test
 	public void addCamera() throws Exception {
-		CameraServer camera = new CameraServer();
-		int port = camera.start("admin", "1234");
-		try {
-			ManageActivity manage = openAdd();
-			ManageDeviceActivity device = startTab(manage, ManageDeviceActivity.class);
-			assertEquals("Add camera (basic)", text(manage, R.id.navi_text_title));
+		int port = screens.camera("admin", "1234");
+		ManageActivity manage = openAdd();
+		ManageDeviceActivity device = screens.startTab(manage, ManageDeviceActivity.class);
+		assertEquals("Add camera (basic)", text(manage, R.id.navi_text_title));
 
-			// basic page -> advanced page
-			device.findViewById(R.id.device_basic_info_selector).performClick();
-			idle();
-			assertEquals("Add camera (advanced)", text(manage, R.id.navi_text_title));
+		// basic page -> advanced page
+		device.findViewById(R.id.device_basic_info_selector).performClick();
+		idle();
+		assertEquals("Add camera (advanced)", text(manage, R.id.navi_text_title));
 
-			// Save with an empty name: told so, nothing stored
-			save(manage);
-			idle();
-			assertEquals(ctx().getString(R.string.dialog_message_empty_name), dialogText());
-			assertTrue(!manage.isFinishing());
+		// Save with an empty name: told so, nothing stored
+		save(manage);
+		idle();
+		assertEquals(ctx().getString(R.string.dialog_message_empty_name), dialogText());
+		assertTrue(!manage.isFinishing());
 
-			type(device, R.id.device_info_edit_name, "Door");
-			type(device, R.id.device_info_edit_url, "127.0.0.1");
-			type(device, R.id.device_info_edit_port, Integer.toString(port));
-			type(device, R.id.device_option_edit_id, "admin");
-			type(device, R.id.device_option_edit_pw, "1234");
+		type(device, R.id.device_info_edit_name, "Door");
+		type(device, R.id.device_info_edit_url, "127.0.0.1");
+		type(device, R.id.device_info_edit_port, Integer.toString(port));
+		type(device, R.id.device_option_edit_id, "admin");
+		type(device, R.id.device_option_edit_pw, "1234");
 
-			// Check (the advanced page's): the camera answers and its snapshot is shown
-			View page = (View) device.findViewById(R.id.manage_device_info_view).getParent();
-			page.findViewById(R.id.device_function_btn_check).performClick();
-			final ImageView snapshot = (ImageView) page.findViewById(R.id.device_function_image_result);
-			TestSupport.waitFor("check", 10000, () -> snapshot.getDrawable() != null);
-			assertEquals(ctx().getString(R.string.text_device_function_text_result_succeeded),
-					((TextView) page.findViewById(R.id.device_function_text_result)).getText().toString());
+		// Check (the advanced page's): the camera answers and its snapshot is shown
+		View page = (View) device.findViewById(R.id.manage_device_info_view).getParent();
+		page.findViewById(R.id.device_function_btn_check).performClick();
+		final ImageView snapshot = (ImageView) page.findViewById(R.id.device_function_image_result);
+		TestSupport.waitFor("check", 10000, () -> snapshot.getDrawable() != null);
+		assertEquals(ctx().getString(R.string.text_device_function_text_result_succeeded),
+				((TextView) page.findViewById(R.id.device_function_text_result)).getText().toString());
 
-			save(manage);
-			TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
-			assertEquals(1, shadowOf(manage).getResultCode());
-			TiveData cam = stored(DatabaseHandler.getInstance().selectDeviceList(ctx()), "Door");
-			assertEquals(Integer.toString(port), cam.get("_port"));
-			assertEquals("1234", cam.get("_userpw"));
-			assertNotNull("thumbnail", TiveThumbnailUtil.getInstance().LoadObjectThumbCache(ctx(), new TiveObject(storedObject("Door"))));
+		save(manage);
+		TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
+		assertEquals(1, shadowOf(manage).getResultCode());
+		TiveData cam = DatabaseHandler.getInstance().selectDeviceInfo(ctx(), TestSupport.object("Door").get("_type_index"));
+		assertEquals(Integer.toString(port), cam.get("_port"));
+		assertEquals("1234", cam.get("_userpw"));
+		assertNotNull("thumbnail", TiveThumbnailUtil.getInstance().LoadObjectThumbCache(ctx(), new TiveObject(TestSupport.object("Door"))));
 
-			// back in the list, which reloads and shows the camera
-			shadowOf(sList).receiveResult(sAddIntent, 1, null);
-			final ListView list = (ListView) sList.findViewById(R.id.camera_list);
-			TestSupport.waitFor("list", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-			assertEquals("Door", ((TiveData) list.getAdapter().getItem(0)).get("_name"));
-		} finally {
-			camera.stop();
-		}
+		// back in the list, which reloads and shows the camera
+		shadowOf(mList).receiveResult(mAddIntent, 1, null);
+		final ListView list = (ListView) mList.findViewById(R.id.camera_list);
+		TestSupport.waitFor("list", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("Door", ((TiveData) list.getAdapter().getItem(0)).get("_name"));
 	}
 
 	@Test
 	public void aCameraAtAStoredAddressIsNotSaved() {
 		addCamera("Gate", 8090);
 		ManageActivity manage = openAdd();
-		ManageDeviceActivity device = startTab(manage, ManageDeviceActivity.class);
+		ManageDeviceActivity device = screens.startTab(manage, ManageDeviceActivity.class);
 		device.findViewById(R.id.device_basic_info_selector).performClick();
 		idle();
 		type(device, R.id.device_info_edit_name, "Gate again");
@@ -203,7 +159,7 @@ public class ManagementTest {
 		TestSupport.waitFor("refused", 10000, () -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(ctx().getString(R.string.dialog_message_failed_saving), dialogText());
 		assertTrue(!manage.isFinishing());
-		assertNull(storedObject("Gate again"));
+		assertNull(TestSupport.object("Gate again"));
 	}
 
 	@Test
@@ -211,7 +167,7 @@ public class ManagementTest {
 		addCamera("Cam A", 8081);
 		addCamera("Cam B", 8082);
 		Intent intent = new Intent(ctx(), MultipleSelectDeviceActivity.class).putExtra("channelKey", 2).putExtra("maxSelectChannelKey", 1);
-		MultipleSelectDeviceActivity select = Robolectric.buildActivity(MultipleSelectDeviceActivity.class, intent).setup().visible().get();
+		MultipleSelectDeviceActivity select = screens.start(MultipleSelectDeviceActivity.class, intent);
 		ListView cameras = waitRows(select, R.id.select_camera_list, 2);
 		clickRow(cameras, 0);
 		clickRow(cameras, 1);
@@ -226,33 +182,28 @@ public class ManagementTest {
 
 	@Test
 	public void discoveryFillsTheAdvancedForm() throws Exception {
-		CameraServer camera = new CameraServer();
-		int port = camera.start("admin", "admin");
-		try {
-			ManageActivity manage = openAdd();
-			ManageDeviceActivity device = startTab(manage, ManageDeviceActivity.class);
-			device.findViewById(R.id.device_basic_info_selector).performClick();
-			idle();
+		int port = screens.camera("admin", "admin");
+		ManageActivity manage = openAdd();
+		ManageDeviceActivity device = screens.startTab(manage, ManageDeviceActivity.class);
+		device.findViewById(R.id.device_basic_info_selector).performClick();
+		idle();
 
-			device.findViewById(R.id.device_option_btn_discovery).performClick();
-			ShadowActivity.IntentForResult started = shadowOf(device).getNextStartedActivityForResult();
-			assertEquals(DiscoveryActivity.class.getName(), started.intent.getComponent().getClassName());
+		device.findViewById(R.id.device_option_btn_discovery).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(device).getNextStartedActivityForResult();
+		assertEquals(DiscoveryActivity.class.getName(), started.intent.getComponent().getClassName());
 
-			DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class, started.intent).setup().visible().get();
-			ListView list = waitRows(discovery, R.id.list_local_camera, 1);
-			assertEquals("Camera " + port, ((TextView) list.getChildAt(0).findViewById(R.id.select_camera_list_name)).getText().toString());
-			clickRow(list, 0);
-			assertTrue(discovery.isFinishing());
-			assertEquals(6, shadowOf(discovery).getResultCode());
+		DiscoveryActivity discovery = screens.start(DiscoveryActivity.class, started.intent);
+		ListView list = waitRows(discovery, R.id.list_local_camera, 1);
+		assertEquals("Camera " + port, ((TextView) list.getChildAt(0).findViewById(R.id.select_camera_list_name)).getText().toString());
+		clickRow(list, 0);
+		assertTrue(discovery.isFinishing());
+		assertEquals(6, shadowOf(discovery).getResultCode());
 
-			shadowOf(device).receiveResult(started.intent, 6, shadowOf(discovery).getResultIntent());
-			idle();
-			assertEquals("Camera " + port, text(device, R.id.device_info_edit_name));
-			assertEquals("127.0.0.1", text(device, R.id.device_info_edit_url));
-			assertEquals(Integer.toString(port), text(device, R.id.device_info_edit_port));
-		} finally {
-			camera.stop();
-		}
+		shadowOf(device).receiveResult(started.intent, 6, shadowOf(discovery).getResultIntent());
+		idle();
+		assertEquals("Camera " + port, text(device, R.id.device_info_edit_name));
+		assertEquals("127.0.0.1", text(device, R.id.device_info_edit_url));
+		assertEquals(Integer.toString(port), text(device, R.id.device_info_edit_port));
 	}
 
 	@Test
@@ -260,7 +211,7 @@ public class ManagementTest {
 		addCamera("Porch", 8082);
 		String index = addCamera("Garden", 8081);
 		Intent intent = new Intent(ctx(), ModifyDeviceActivity.class).putExtra("_index", index);
-		ModifyDeviceActivity modify = Robolectric.buildActivity(ModifyDeviceActivity.class, intent).setup().visible().get();
+		ModifyDeviceActivity modify = screens.start(ModifyDeviceActivity.class, intent);
 		TestSupport.waitFor("loaded", 10000, () -> "Garden".equals(text(modify, R.id.device_info_edit_name)));
 
 		// the address of another stored camera is refused, the screen stays
@@ -275,7 +226,7 @@ public class ManagementTest {
 		modify.findViewById(R.id.navi_button_right).performClick();
 		TestSupport.waitFor("saved", 10000, () -> modify.isFinishing());
 		assertEquals(2, shadowOf(modify).getResultCode());
-		assertNotNull(storedObject("Backyard"));
+		assertNotNull(TestSupport.object("Backyard"));
 		assertEquals("Backyard", DatabaseHandler.getInstance().selectDeviceInfo(ctx(), index).get("_name"));
 	}
 
@@ -284,7 +235,7 @@ public class ManagementTest {
 		addCamera("Cam A", 8081);
 		addCamera("Cam B", 8082);
 		ManageActivity manage = openAdd();
-		ManageLayoutActivity layout = startTab(manage, ManageLayoutActivity.class);
+		ManageLayoutActivity layout = screens.startTab(manage, ManageLayoutActivity.class);
 		assertEquals("Add layout", text(manage, R.id.navi_text_title));
 
 		// layout type 4 (2x2) from the type picker
@@ -302,7 +253,7 @@ public class ManagementTest {
 		ShadowActivity.IntentForResult started = shadowOf(layout).getNextStartedActivityForResult();
 		assertEquals(MultipleSelectDeviceActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(4, started.intent.getIntExtra("maxSelectChannelKey", 0));
-		MultipleSelectDeviceActivity select = Robolectric.buildActivity(MultipleSelectDeviceActivity.class, started.intent).setup().visible().get();
+		MultipleSelectDeviceActivity select = screens.start(MultipleSelectDeviceActivity.class, started.intent);
 		ListView cameras = waitRows(select, R.id.select_camera_list, 2);
 		clickRow(cameras, 0);
 		clickRow(cameras, 1);
@@ -320,7 +271,7 @@ public class ManagementTest {
 		save(manage);
 		TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
 		assertEquals(1, shadowOf(manage).getResultCode());
-		TiveData stored = storedObject("Front");
+		TiveData stored = TestSupport.object("Front");
 		assertEquals("2", stored.get("_type"));
 		TiveDataSet cells = DatabaseHandler.getInstance().selectDeviceGroup(ctx(), stored.get("_type_index"));
 		assertEquals(1, cells.getDataCount());
@@ -328,7 +279,7 @@ public class ManagementTest {
 
 		// edit: loads name and cells, renamed and saved
 		Intent intent = new Intent(ctx(), ModifyLayoutActivity.class).putExtra("_index", stored.get("_type_index"));
-		ModifyLayoutActivity modify = Robolectric.buildActivity(ModifyLayoutActivity.class, intent).setup().visible().get();
+		ModifyLayoutActivity modify = screens.start(ModifyLayoutActivity.class, intent);
 		TestSupport.waitFor("loaded", 10000, () -> "Front".equals(text(modify, R.id.manage_layout_edit_name)));
 		LinearLayout editRows = (LinearLayout) modify.findViewById(R.id.multiview_list_root);
 		assertEquals(4, editRows.getChildCount());
@@ -337,7 +288,7 @@ public class ManagementTest {
 		modify.findViewById(R.id.navi_button_right).performClick();
 		TestSupport.waitFor("saved", 10000, () -> modify.isFinishing());
 		assertEquals(2, shadowOf(modify).getResultCode());
-		assertNotNull(storedObject("Front door"));
+		assertNotNull(TestSupport.object("Front door"));
 	}
 
 	private static String name(LinearLayout rows, int channel) {
@@ -347,7 +298,7 @@ public class ManagementTest {
 	@Test
 	public void addAndEditRecorder() {
 		ManageActivity manage = openAdd();
-		ManageRecorderActivity recorder = startTab(manage, ManageRecorderActivity.class);
+		ManageRecorderActivity recorder = screens.startTab(manage, ManageRecorderActivity.class);
 		assertEquals("Add recorder", text(manage, R.id.navi_text_title));
 
 		type(recorder, R.id.recorder_info_edit_name, "Shop DVR");
@@ -357,11 +308,11 @@ public class ManagementTest {
 		save(manage);
 		TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
 		assertEquals(1, shadowOf(manage).getResultCode());
-		TiveData stored = storedObject("Shop DVR");
+		TiveData stored = TestSupport.object("Shop DVR");
 		assertEquals("3", stored.get("_type"));
 
 		Intent intent = new Intent(ctx(), ModifyRecorderActivity.class).putExtra("_index", stored.get("_type_index"));
-		ModifyRecorderActivity modify = Robolectric.buildActivity(ModifyRecorderActivity.class, intent).setup().visible().get();
+		ModifyRecorderActivity modify = screens.start(ModifyRecorderActivity.class, intent);
 		TestSupport.waitFor("loaded", 10000, () -> "Shop DVR".equals(text(modify, R.id.recorder_info_edit_name)));
 		assertEquals("9000", text(modify, R.id.recorder_info_edit_port));
 		assertEquals("8080", text(modify, R.id.recorder_info_edit_web_port));

@@ -100,7 +100,7 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void theTestScreensRunAgainstTheStandIns() {
+	public void theGcmTestScreensRegisterSendRemoveAndCancel() {
 		TestBasicActivity basic = Robolectric.buildActivity(TestBasicActivity.class).setup().get();
 		click(basic, R.id.z_ym_z_test_button_1);
 		assertTrue(ShadowDialog.getLatestDialog() != null);

@@ -1,5 +1,6 @@
 package com.sylelin.tive.activity.recorder;
 
+import static com.sylelin.tive.TestSupport.ctx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,20 +32,16 @@ import com.sylelin.tive.activity.devicelist.MainLocalActivity;
 import com.sylelin.tive.activity.recorder.remotesetup.RecorderRemoteSetupActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
-import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.dialog.TiveDialog;
-import com.sylelin.tive.stub.CameraServer;
 import com.sylelin.tive.util.TiveUtil;
 import com.sylelin.tive.viewer.TiveZoomView;
 import com.zennorel.TOTOLINK.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,56 +56,22 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
 
-	private final List<CameraServer> mRecorders = new ArrayList<CameraServer>();
-	private final List<ActivityController<?>> mControllers = new ArrayList<ActivityController<?>>();
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : mControllers) {
-			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
-		}
-		TestSupport.idleFor(200);
-		for (CameraServer s : mRecorders)
-			s.stop();
-	}
-
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
+	@Rule
+	public final TestSupport.Screens screens = new TestSupport.Screens();
 
 	/** Stores a 4-channel recorder answering on loopback (web port 8080); returns its index. */
 	private String addRecorder(String name) throws Exception {
-		CameraServer server = new CameraServer();
-		mRecorders.add(server);
-		int port = server.start("admin", "1234");
 		TiveData d = new TiveData();
 		d.set("_brand", 1); d.set("_model_type", 4); d.set("_model", 9); d.set("_media", 2);
 		d.set("_address_type", 1); d.set("_max_channel", 4); d.set("_stream", 1);
-		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", Integer.toString(port));
+		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", Integer.toString(screens.camera("admin", "1234")));
 		d.set("_userid", "admin"); d.set("_userpw", "1234"); d.set("_fps", 30); d.set("_extra_text", "8080");
 		assertTrue(DatabaseHandler.getInstance().insertDVRInfo(ctx(), d));
-		TiveDataSet set = DatabaseHandler.getInstance().selectObjectList(ctx(), 3);
-		for (int i = 0; i < set.getDataCount(); i++)
-			if (name.equals(set.getData(i).get("_name")))
-				return set.getData(i).get("_type_index");
-		throw new AssertionError("no recorder " + name);
+		return TestSupport.object(name).get("_type_index");
 	}
 
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		mControllers.add(c);
-		return c.get();
-	}
-
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!Boolean.TRUE.equals(condition.call())) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for " + what);
-			TestSupport.idleFor(50);
-			Thread.sleep(20);
-		}
+	private static void waitFor(String what, Callable<Boolean> condition) {
+		TestSupport.waitWithClock(what, 15000, condition);
 	}
 
 	/** The channel labels of the grid, row by row. */
@@ -177,7 +139,7 @@ public class RecorderTest {
 
 	@Test
 	public void liveGridSplitsSelectsAndSnapsTheSelectedChannel() throws Exception {
-		final RecorderViewLiveActivity a = start(RecorderViewLiveActivity.class,
+		final RecorderViewLiveActivity a = screens.start(RecorderViewLiveActivity.class,
 				new Intent(ctx(), RecorderViewLiveActivity.class).putExtra("_index", addRecorder("Shop")));
 		waitFor("channel 1 picture", () -> picture(a, "CH 1") != null);
 		assertEquals(Arrays.asList("CH 1", "CH 2", "CH 3", "CH 4"), channels(a));
@@ -200,13 +162,11 @@ public class RecorderTest {
 		assertFalse(isSelected(a, "CH 3"));
 		waitFor("channel 4 picture", () -> picture(a, "CH 4") != null);
 
-		File dir = TiveUtil.getStorageDirectory();
-		int before = dir.listFiles((d, n) -> n.endsWith(".jpg")) == null ? 0 : dir.listFiles((d, n) -> n.endsWith(".jpg")).length;
 		assertTrue(a.findViewById(R.id.tiveviewer_btn_snap).performClick());
-		File[] snaps = dir.listFiles((d, n) -> n.endsWith(".jpg"));
-		assertEquals(before + 1, snaps.length);
+		File[] snaps = TiveUtil.getStorageDirectory().listFiles((d, n) -> n.endsWith(".jpg"));
+		assertEquals(1, snaps.length);
 		// the channel's own picture, not the screen's grid
-		Bitmap saved = BitmapFactory.decodeFile(snaps[snaps.length - 1].getPath());
+		Bitmap saved = BitmapFactory.decodeFile(snaps[0].getPath());
 		assertEquals(320, saved.getWidth());
 		assertEquals(240, saved.getHeight());
 	}
@@ -214,7 +174,7 @@ public class RecorderTest {
 	@Test
 	public void doubleTapOpensOneChannelWhoseBackReturnsToTheGrid() throws Exception {
 		String index = addRecorder("Depot");
-		final RecorderViewLiveActivity grid = start(RecorderViewLiveActivity.class,
+		final RecorderViewLiveActivity grid = screens.start(RecorderViewLiveActivity.class,
 				new Intent(ctx(), RecorderViewLiveActivity.class).putExtra("_index", index));
 		waitFor("channel 1 picture", () -> picture(grid, "CH 1") != null);
 
@@ -229,7 +189,7 @@ public class RecorderTest {
 		assertEquals(2, intent.getIntExtra("selectedChannel", 0));
 		assertEquals(4, intent.getIntExtra("maxCell", 0));
 
-		final RecorderOneChViewLiveActivity one = start(RecorderOneChViewLiveActivity.class, intent);
+		final RecorderOneChViewLiveActivity one = screens.start(RecorderOneChViewLiveActivity.class, intent);
 		final TiveZoomView zoom = (TiveZoomView) one.findViewById(R.id.tiveviewer_zoomview);
 		final TextView ch = (TextView) one.findViewById(R.id.recorder_one_ch_control_textview_ch);
 		waitFor("channel 2 live", () -> zoom.getImage() != null);
@@ -250,7 +210,7 @@ public class RecorderTest {
 
 	@Test
 	public void oneChannelOfAMissingRecorderShowsItsDialogAndCloses() throws Exception {
-		RecorderOneChViewLiveActivity one = start(RecorderOneChViewLiveActivity.class,
+		RecorderOneChViewLiveActivity one = screens.start(RecorderOneChViewLiveActivity.class,
 				new Intent(ctx(), RecorderOneChViewLiveActivity.class).putExtra("_index", "999").putExtra("selectedChannel", 1).putExtra("maxCell", 4));
 		waitFor("dialog", () -> ShadowDialog.getLatestDialog() instanceof TiveDialog);
 		TiveDialog dlg = (TiveDialog) ShadowDialog.getLatestDialog();
@@ -261,7 +221,7 @@ public class RecorderTest {
 
 	@Test
 	public void replayButtonsDrivePlaybackAndSearchPlaysFromThePickedTime() throws Exception {
-		final RecorderViewRemoteReplayActivity a = start(RecorderViewRemoteReplayActivity.class,
+		final RecorderViewRemoteReplayActivity a = screens.start(RecorderViewRemoteReplayActivity.class,
 				new Intent(ctx(), RecorderViewRemoteReplayActivity.class).putExtra("_index", addRecorder("Office")));
 		final TextView time = (TextView) a.findViewById(R.id.recorder_view_time);
 		waitFor("replay picture", () -> picture(a, "CH 1") != null && time.getText().length() == 19);
@@ -308,23 +268,16 @@ public class RecorderTest {
 		String page = "http://127.0.0.1:8080/cgi-bin/login_setup.cgi?username=admin&password=1234";
 
 		// the local list's row menu: Remote setup opens the page in the browser
-		final MainLocalActivity local = start(MainLocalActivity.class, new Intent(ctx(), MainLocalActivity.class));
+		final MainLocalActivity local = screens.start(MainLocalActivity.class, new Intent(ctx(), MainLocalActivity.class));
 		final ListView list = (ListView) local.findViewById(R.id.camera_list);
 		waitFor("list row", () -> list.getChildCount() == 1);
-		list.getChildAt(0).findViewById(R.id.main_list_img_thumb).performClick();
-		TestSupport.idleFor(50);
-		ViewGroup tracks = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.tracks);
-		String title = ctx().getString(R.string.text_action_item_title_remote_setup);
-		for (int i = 0; i < tracks.getChildCount(); i++)
-			if (title.equals(((TextView) tracks.getChildAt(i).findViewById(R.id.title)).getText().toString()))
-				tracks.getChildAt(i).performClick();
+		TestSupport.clickMenu(TestSupport.rowMenu(local, 0), ctx().getString(R.string.text_action_item_title_remote_setup));
 		Intent browser = shadowOf(local).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(page, browser.getDataString());
 
 		// the in-app page of the same setup
-		RecorderRemoteSetupActivity a = start(RecorderRemoteSetupActivity.class,
+		RecorderRemoteSetupActivity a = screens.start(RecorderRemoteSetupActivity.class,
 				new Intent(ctx(), RecorderRemoteSetupActivity.class).putExtra("_type", "3").putExtra("_index", index));
 		final WebView web = (WebView) a.findViewById(R.id.webview);
 		waitFor("setup page", () -> shadowOf(web).getLastLoadedUrl() != null);

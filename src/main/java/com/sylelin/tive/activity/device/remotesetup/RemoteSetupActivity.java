@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.database.TiveDevice;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -35,7 +36,6 @@ import com.zennorel.TOTOLINK.R;
 import exam.aview.JNIDeviceInfo;
 import exam.aview.jniRTSP;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
@@ -71,24 +71,15 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 	private final int METHOD_IMAGE = 1;
 	private final int METHOD_AUDIO = 3;
 
-	private final int REQUEST_STREAM_SETUP = 1;
-
 	public Context mContext = null;
 
 	private TiveNavigationBar mNavigationBar = null;
 
 	private String mDeviceIndex = null;
 	private TiveData mTiveData = null;
-
-	private int mIndex = 0;
-	private int mBrand = 1;
-	private int mModelType = 1;
-	private int mModel = 0;
-	private int mMedia = 1;
-	private int mFPS = 1;
-	private int mDeviceChannel = 1;
-	private int mDDVRLS = 0;
-	private String mUrl, mPort, mId, mPw, mSubURI;
+	private TiveDevice mDevice = null;
+	/** Library slot of the setup session. */
+	private final int mIndex = 0;
 
 	private String mInfoModel = null;
 	private String mInfoFirmware = null;
@@ -138,21 +129,7 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 			TiveLog.print("(loadDeviceInfo #) mTiveData == null, return false");
 			return false;
 		}
-
-		mIndex = 0;
-		mUrl = mTiveData.get("_url");
-		mPort = mTiveData.get("_port");
-		mId = mTiveData.get("_userid");
-		mPw = mTiveData.get("_userpw");
-		mBrand = mTiveData.getInt("_brand");
-		mModelType = mTiveData.getInt("_model_type");
-		mModel = mTiveData.getInt("_model");
-		mMedia = mTiveData.getInt("_media");
-		mFPS = mTiveData.getInt("_fps");
-		mDeviceChannel = mTiveData.getInt("_channel");
-		mSubURI = mTiveData.get("_video_path");
-		// As in the live viewer, fps 999 marks a DDNS device.
-		mDDVRLS = (mFPS == 999) ? 1 : 0;
+		mDevice = new TiveDevice(mTiveData);
 		return true;
 	}
 
@@ -160,12 +137,12 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 	 * Up to three CheckConnect calls, one second apart, as the live viewer does.
 	 */
 	private boolean tryingToConnect() {
-		if ((TiveBranding.getInstance().GetDistBrandIndex() == 2) && mModelType == 5)
+		if ((TiveBranding.getInstance().GetDistBrandIndex() == 2) && mDevice.mModelType == 5)
 			return true;
 
 		for (int count = 0; count < 3; count++) {
 			long startTime = System.currentTimeMillis();
-			if (jniRTSP.getInstance().CheckConnect(mUrl, mPort, mId, mPw, mDDVRLS) != 0)
+			if (jniRTSP.getInstance().CheckConnect(mDevice.mUrl, mDevice.mPort, mDevice.mId, mDevice.mPw, mDevice.mDDVRLS) != 0)
 				return true;
 			if (System.currentTimeMillis() - startTime >= 3000)
 				break;
@@ -179,27 +156,22 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 	}
 
 	private void releaseDevice() {
-		jniRTSP.getInstance().Stop(mIndex, mBrand, mModelType, mModel, mMedia);
-		jniRTSP.getInstance().Destroy(mIndex, mBrand, mModelType, mModel, mMedia);
+		jniRTSP.getInstance().Stop(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
+		jniRTSP.getInstance().Destroy(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
 	}
 
 	private String toText(byte[] bytes) {
-		if (bytes == null)
-			return "-";
-		try {
-			return new String(bytes, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return "-";
-		}
+		return (bytes == null) ? "-" : new String(bytes);
 	}
 
 	private void loadSetupDeviceInfo() {
-		mInfoModel = toText(jniRTSP.getInstance().GetSetupDeviceModel(mIndex, mBrand, mModelType, mModel, mMedia));
-		mInfoFirmware = toText(jniRTSP.getInstance().GetSetupDeviceFirmware(mIndex, mBrand, mModelType, mModel, mMedia));
-		mInfoIPv4 = toText(jniRTSP.getInstance().GetSetupDeviceIPv4(mIndex, mBrand, mModelType, mModel, mMedia));
+		mInfoModel = toText(jniRTSP.getInstance().GetSetupDeviceModel(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia));
+		mInfoFirmware = toText(jniRTSP.getInstance().GetSetupDeviceFirmware(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia));
+		mInfoIPv4 = toText(jniRTSP.getInstance().GetSetupDeviceIPv4(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia));
 
 		JNIDeviceInfo info = new JNIDeviceInfo();
-		if (Tive.SUCCEEDED(jniRTSP.getInstance().GetDeviceMac(mBrand, mModelType, mModel, mMedia, mUrl, mPort, mId, mPw, info))
+		if (Tive.SUCCEEDED(jniRTSP.getInstance().GetDeviceMac(mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia,
+				mDevice.mUrl, mDevice.mPort, mDevice.mId, mDevice.mPw, info))
 				&& info.mMac != null) {
 			mInfoMac = formatMac(info.mMac);
 		} else {
@@ -228,10 +200,10 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
 
 		releaseDevice();
-		int init = jniRTSP.getInstance().Init(mUrl, mPort, mId, mPw, mIndex, mBrand, mModelType,
-				mModel, mMedia, mSubURI, mDeviceChannel, 0, mDDVRLS, 0);
+		int init = jniRTSP.getInstance().Init(mDevice.mUrl, mDevice.mPort, mDevice.mId, mDevice.mPw, mIndex, mDevice.mBrand,
+				mDevice.mModelType, mDevice.mModel, mDevice.mMedia, mDevice.mVideoPath, mDevice.mDeviceChannel, 0, mDevice.mDDVRLS, 0);
 		if (!Tive.SUCCEEDED(init)) {
-			TiveLog.print("RemoteSetupActivity: Init failed, uri=" + mUrl + ", port=" + mPort);
+			TiveLog.print("RemoteSetupActivity: Init failed, uri=" + mDevice.mUrl + ", port=" + mDevice.mPort);
 			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
 		}
 
@@ -303,13 +275,13 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 			method = METHOD_IMAGE;
 			layoutId = R.layout.tive_remote_setup_image;
 			titleId = R.string.remote_setup_image_title;
-			current = jniRTSP.getInstance().GetSetupAppearCurrentList(mIndex, mBrand, mModelType, mModel, mMedia);
+			current = jniRTSP.getInstance().GetSetupAppearCurrentList(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
 		} else {
 			itemList = new TiveRemoteSetupItemListAudioSetting(mContext, mDeviceIndex, mTiveData);
 			method = METHOD_AUDIO;
 			layoutId = R.layout.tive_remote_setup_audio;
 			titleId = R.string.remote_setup_audio_title;
-			current = jniRTSP.getInstance().GetSetupAudioCurrentList(mIndex, mBrand, mModelType, mModel, mMedia);
+			current = jniRTSP.getInstance().GetSetupAudioCurrentList(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
 		}
 
 		if (!itemList.loadData() || current == null)
@@ -377,14 +349,12 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 		int[] v = collectPageValues();
 		int re;
 		if (mPage == PAGE_IMAGE) {
-			re = jniRTSP.getInstance().SetSetupAppear(mIndex, mBrand, mModelType, mModel, mMedia,
+			re = jniRTSP.getInstance().SetSetupAppear(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia,
 					value(v, 0), value(v, 1), value(v, 2), value(v, 3), value(v, 4), value(v, 5));
 		} else {
-			re = jniRTSP.getInstance().SetSetupAudio(mIndex, mBrand, mModelType, mModel, mMedia,
+			re = jniRTSP.getInstance().SetSetupAudio(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia,
 					value(v, 0), value(v, 1), value(v, 2), value(v, 3), value(v, 4), value(v, 5), value(v, 6), value(v, 7));
 		}
-		if (re == 1)
-			mPageValues = v;
 		return re;
 	}
 
@@ -426,7 +396,7 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 		case R.id.remote_setup_selector_stream: {
 			Intent intent = new Intent(mContext, RemoteSetupStreamActivity.class);
 			intent.putExtra("_index", mDeviceIndex);
-			startActivityForResult(intent, REQUEST_STREAM_SETUP);
+			startActivity(intent);
 			break;
 		}
 		case R.id.remote_setup_selector_image:
@@ -471,7 +441,7 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 			releaseDevice();
 			return DOINBACKGROUND_RESULT_OK;
 		} else if (taskId == TASK_RESTART_DEVICE) {
-			int re = jniRTSP.getInstance().SetSetupRestart(mIndex, mBrand, mModelType, mModel, mMedia);
+			int re = jniRTSP.getInstance().SetSetupRestart(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia);
 			releaseDevice();
 			return (re == 1) ? DOINBACKGROUND_RESULT_OK : DOINBACKGROUND_RESULT_FAIL;
 		} else if (taskId == TASK_SAVE_PAGE) {

@@ -15,9 +15,8 @@ import com.sylelin.tive.listener.OnTiveNaviListener;
 import com.sylelin.tive.util.TiveLog;
 import com.sylelin.tive.view.TabImageView;
 import com.sylelin.tive.view.TiveNavigationBar;
+import com.sylelin.tive.view.object.TiveRemoteSetupItemListStream;
 import com.zennorel.TOTOLINK.R;
-
-import exam.aview.jniRTSP;
 
 /**
  * Stream setup of a camera: one tab per stream the device offers, each running a
@@ -25,7 +24,7 @@ import exam.aview.jniRTSP;
  * Save asks the shown tab to save; back (here or in a tab) calls setRelease.
  * The library session on slot 0 is held by the caller (RemoteSetupActivity).
  */
-public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveNaviListener, TabHost.OnTabChangeListener {
+public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveNaviListener {
 
 	/** Streams a camera can have at most. */
 	private final int MAX_STREAM = 4;
@@ -35,7 +34,6 @@ public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveNa
 	private TabHost mTabHost = null;
 	private String mDeviceIndex = null;
 	private int mTabCount = 0;
-	private boolean mIsReleased = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,17 +72,11 @@ public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveNa
 
 		mTabHost = (TabHost) findViewById(R.id.tab_main);
 		mTabHost.setup(getLocalActivityManager());
-		mTabHost.setOnTabChangedListener(this);
-
-		int brand = data.getInt("_brand");
-		int modelType = data.getInt("_model_type");
-		int model = data.getInt("_model");
-		int media = data.getInt("_media");
 
 		// A stream is offered when the device reports at least one setup item for it.
 		for (int stream = 0; stream < MAX_STREAM; stream++) {
-			int[] items = jniRTSP.getInstance().GetSetupStreamItemList(0, brand, modelType, model, media, stream);
-			if (!hasEnabledItem(items))
+			TiveRemoteSetupItemListStream items = new TiveRemoteSetupItemListStream(mContext, mDeviceIndex, stream, data);
+			if (!items.loadData() || items.getCountEnableList() == 0)
 				continue;
 
 			TabImageView indicator = new TabImageView(this, getTabTextId(mTabCount), R.drawable.selector_list_1);
@@ -98,19 +90,6 @@ public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveNa
 			mTabHost.addTab(spec);
 			mTabCount++;
 		}
-
-		if (mTabCount > 0)
-			mTabHost.setCurrentTab(0);
-	}
-
-	private boolean hasEnabledItem(int[] items) {
-		if (items == null)
-			return false;
-		for (int flag : items) {
-			if (flag == 1)
-				return true;
-		}
-		return false;
 	}
 
 	private int getTabTextId(int tab) {
@@ -128,9 +107,6 @@ public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveNa
 	 */
 	public void setRelease() {
 		TiveLog.print("RemoteSetupStreamActivity::setRelease");
-		if (mIsReleased)
-			return;
-		mIsReleased = true;
 		finish();
 	}
 
@@ -158,10 +134,5 @@ public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveNa
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public void onTabChanged(String tabId) {
-		TiveLog.print("RemoteSetupStreamActivity::onTabChanged: " + tabId);
 	}
 }

@@ -46,7 +46,6 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 	public static final String EXPORT_FILE_TAG = "_EXPORT_";
 	public static final String EXPORT_FILE_EXT = ".txt";
 
-	private TiveNavigationBar mNavigationBar = null;
 	private View mCryptoView = null;
 	private TiveDataSet mObjects = null;
 	private ManageExportAdapter mFileAdapter = null;
@@ -59,18 +58,19 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 		showMain();
 	}
 
-	private void initNavigation(int titleId) {
-		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
-		mNavigationBar.setTitle(titleId);
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, -1, 4);
-		mNavigationBar.setClickListener(this);
+	/** The screen's navigation bar: its title and a Back button. */
+	static void initNavigation(Activity activity, int titleId, OnTiveNaviListener listener) {
+		TiveNavigationBar navigationBar = (TiveNavigationBar) activity.findViewById(R.id.navigationbar);
+		navigationBar.setTitle(titleId);
+		navigationBar.setButton(1, R.string.btn_back, 0);
+		navigationBar.setButton(2, -1, 4);
+		navigationBar.setClickListener(listener);
 	}
 
 	private void showMain() {
 		mScreen = 0;
 		setContentView(R.layout.export);
-		initNavigation(R.string.text_export);
+		initNavigation(this, R.string.text_export, this);
 		TiveUtil.setViewWithClickListener(this, this, R.id.export_all_selector);
 		TiveUtil.setViewWithClickListener(this, this, R.id.export_part_selector);
 		TiveUtil.setViewWithClickListener(this, this, R.id.export_manage_selector);
@@ -95,7 +95,7 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 		mScreen = 1;
 		mObjects = loadObjects();
 		setContentView(R.layout.select_export_data);
-		initNavigation(R.string.export_part_selector);
+		initNavigation(this, R.string.export_part_selector, this);
 		final ListView list = (ListView) findViewById(R.id.select_export_list);
 		list.setAdapter(new BaseAdapter() {
 			public int getCount() { return mObjects.getDataCount(); }
@@ -127,7 +127,7 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 	private void showManageFiles() {
 		mScreen = 2;
 		setContentView(R.layout.manage_export_file);
-		initNavigation(R.string.export_manage_selector);
+		initNavigation(this, R.string.export_manage_selector, this);
 		mFileAdapter = new ManageExportAdapter(this, listExportFiles(this));
 		ListView list = (ListView) findViewById(R.id.manage_export_list);
 		list.setAdapter(mFileAdapter);
@@ -221,7 +221,7 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 	private void exportAndOffer(TiveDataSet rows) {
 		final File file = (rows.getDataCount() == 0) ? null : export(rows);
 		if (file == null) {
-			showMessage(getString(R.string.dialog_message_invalid_data));
+			showMessage(this, R.string.dialog_title_normal, getString(R.string.dialog_message_invalid_data));
 			return;
 		}
 		TiveDialog dlg = new TiveDialog(this);
@@ -240,11 +240,12 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 		dlg.show();
 	}
 
-	private void showMessage(String message) {
-		TiveDialog dlg = new TiveDialog(this);
-		dlg.setTitle(getString(R.string.dialog_title_normal));
+	/** A message with an OK button. */
+	static void showMessage(Context context, int titleId, String message) {
+		TiveDialog dlg = new TiveDialog(context);
+		dlg.setTitle(context.getString(titleId));
 		dlg.setMessage(message);
-		dlg.setButton(0, getString(R.string.dialog_button_ok));
+		dlg.setButton(0, context.getString(R.string.dialog_button_ok));
 		dlg.show();
 	}
 
@@ -273,7 +274,7 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 				if (files.getDataCount() > 0) {
 					sendFile(new File(files.getData(0).get("_directory"), files.getData(0).get("_filename")));
 				} else {
-					showMessage(getString(R.string.dialog_message_not_exists_file));
+					showMessage(this, R.string.dialog_title_normal, getString(R.string.dialog_message_not_exists_file));
 				}
 				break;
 			}

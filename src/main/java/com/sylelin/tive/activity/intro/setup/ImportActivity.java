@@ -18,7 +18,6 @@ import com.sylelin.tive.util.TiveDataManagerSuperDevice;
 import com.sylelin.tive.util.TiveDataManagerSuperRecorder;
 import com.sylelin.tive.util.TiveLog;
 import com.sylelin.tive.util.TiveUtil;
-import com.sylelin.tive.view.TiveNavigationBar;
 import com.zennorel.TOTOLINK.R;
 
 import java.io.File;
@@ -30,7 +29,6 @@ import java.io.File;
  */
 public class ImportActivity extends Activity implements View.OnClickListener, OnTiveNaviListener {
 
-	private TiveNavigationBar mNavigationBar = null;
 	private ManageExportAdapter mFileAdapter = null;
 	private boolean mSelectingFile = false;
 
@@ -41,18 +39,10 @@ public class ImportActivity extends Activity implements View.OnClickListener, On
 		showMain();
 	}
 
-	private void initNavigation(int titleId) {
-		mNavigationBar = (TiveNavigationBar) findViewById(R.id.navigationbar);
-		mNavigationBar.setTitle(titleId);
-		mNavigationBar.setButton(1, R.string.btn_back, 0);
-		mNavigationBar.setButton(2, -1, 4);
-		mNavigationBar.setClickListener(this);
-	}
-
 	private void showMain() {
 		mSelectingFile = false;
 		setContentView(R.layout.tive_import);
-		initNavigation(R.string.text_import);
+		ExportActivity.initNavigation(this, R.string.text_import, this);
 		TiveUtil.setViewWithClickListener(this, this, R.id.import_clipboard_selector);
 		TiveUtil.setViewWithClickListener(this, this, R.id.import_file_selector);
 	}
@@ -60,12 +50,12 @@ public class ImportActivity extends Activity implements View.OnClickListener, On
 	private void showSelectFile() {
 		TiveDataSet files = ExportActivity.listExportFiles(this);
 		if (files.getDataCount() == 0) {
-			showMessage(getString(R.string.dialog_message_not_exists_file));
+			ExportActivity.showMessage(this, R.string.text_import, getString(R.string.dialog_message_not_exists_file));
 			return;
 		}
 		mSelectingFile = true;
 		setContentView(R.layout.select_import);
-		initNavigation(R.string.dialog_message_select_import_file);
+		ExportActivity.initNavigation(this, R.string.dialog_message_select_import_file, this);
 		mFileAdapter = new ManageExportAdapter(this, files);
 		ListView list = (ListView) findViewById(R.id.select_import_list);
 		list.setAdapter(mFileAdapter);
@@ -97,7 +87,7 @@ public class ImportActivity extends Activity implements View.OnClickListener, On
 		int[] error = new int[1];
 		TiveData data = parse(null, true, error);
 		if (data == null) {
-			showMessage(getString(R.string.dialog_message_import_error) + "\n(Error Code: " + error[0] + ")");
+			ExportActivity.showMessage(this, R.string.text_import, getString(R.string.dialog_message_import_error) + "\n(Error Code: " + error[0] + ")");
 			return;
 		}
 		TiveDataSet records = new TiveDataSet();
@@ -108,7 +98,7 @@ public class ImportActivity extends Activity implements View.OnClickListener, On
 	private void importFile(File file) {
 		String[] texts = ExportActivity.splitRecords(ExportActivity.readFile(file));
 		if (texts.length == 0) {
-			showMessage(getString(R.string.dialog_message_error_empty_file));
+			ExportActivity.showMessage(this, R.string.text_import, getString(R.string.dialog_message_error_empty_file));
 			return;
 		}
 		TiveDataSet records = new TiveDataSet();
@@ -155,18 +145,10 @@ public class ImportActivity extends Activity implements View.OnClickListener, On
 			}
 		}
 		setResult(RESULT_OK);
-		showMessage(getString(R.string.dialog_message_import_report_total) + ": " + (records.getDataCount() + failed)
+		ExportActivity.showMessage(this, R.string.text_import, getString(R.string.dialog_message_import_report_total) + ": " + (records.getDataCount() + failed)
 				+ "\n" + getString(R.string.dialog_message_import_report_add) + ": " + added
 				+ "\n" + getString(R.string.dialog_message_import_report_exist) + ": " + (records.getDataCount() - added)
 				+ "\n" + getString(R.string.dialog_message_import_report_error) + ": " + failed);
-	}
-
-	private void showMessage(String message) {
-		TiveDialog dlg = new TiveDialog(this);
-		dlg.setTitle(getString(R.string.text_import));
-		dlg.setMessage(message);
-		dlg.setButton(0, getString(R.string.dialog_button_ok));
-		dlg.show();
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
@@ -22,7 +21,7 @@ import com.zennorel.TOTOLINK.R;
  * rendezvous server address and port. Save checks both forms, writes them to the "prefTive"
  * preferences and returns result 2 so the caller reads the manager server again; back returns 0.
  */
-public class P2PServerSetupActivity extends Activity implements View.OnClickListener, OnTiveDialogListener, OnTiveNaviListener {
+public class P2PServerSetupActivity extends Activity implements OnTiveDialogListener, OnTiveNaviListener {
 
 	private final int RESULT_CODE_CANCEL = 0;
 	private final int RESULT_CODE_UPDATE = 2;
@@ -98,11 +97,6 @@ public class P2PServerSetupActivity extends Activity implements View.OnClickList
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public void onClick(View v) {
-		TiveLog.print("Activity::onClick");
 	}
 
 	@Override

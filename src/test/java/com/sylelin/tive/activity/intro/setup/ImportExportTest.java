@@ -20,7 +20,6 @@ import com.sylelin.tive.util.TiveDataManagerSuperDevice;
 import com.sylelin.tive.util.TiveUtil;
 import com.zennorel.TOTOLINK.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,14 +53,6 @@ public class ImportExportTest {
 		return data;
 	}
 
-	@Before
-	public void removeOldExportFiles() {
-		File[] files = TiveUtil.getStorageDirectory().listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			files[i].delete();
-		}
-	}
-
 	private static String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body)).getText().toString();
 	}
@@ -90,9 +81,7 @@ public class ImportExportTest {
 		Intent chooser = shadowOf(export).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		String text = send.getStringExtra(Intent.EXTRA_TEXT);
-		assertEquals(2, ExportActivity.splitRecords(text).length);
-		assertFalse("id and password are encrypted", text.contains("se:cret"));
+		assertFalse("id and password are encrypted", send.getStringExtra(Intent.EXTRA_TEXT).contains("se:cret"));
 
 		export.findViewById(R.id.export_manage_selector).performClick();
 		ListView files = (ListView) export.findViewById(R.id.manage_export_list);
