@@ -93,22 +93,11 @@ public class P2PSignUpAccountView extends LinearLayout implements View.OnClickLi
 
 		TiveUtil.setViewWithClickListener(this, this, R.id.p2p_signup_account_checkbox_show_pw);
 
-		setChecked_ShowPW(false);
-	}
-
-	private void setChecked_ShowPW(boolean checked) {
-		mImageViewShowPW.setBackgroundResource(checked ? R.drawable.check : R.drawable.check_nor);
-		mImageViewShowPW.setTag(Boolean.valueOf(checked));
-	}
-
-	private boolean isChecked_ShowPW() {
-		Boolean checked = (Boolean) mImageViewShowPW.getTag();
-		return checked == null ? false : checked.booleanValue();
+		TiveUtil.setChecked(mImageViewShowPW, false);
 	}
 
 	private void clickShowPW() {
-		boolean show = !isChecked_ShowPW();
-		setChecked_ShowPW(show);
+		boolean show = TiveUtil.toggleChecked(mImageViewShowPW);
 
 		// A null transformation shows the text as typed; the password method masks it again.
 		mEditTextPw.setTransformationMethod(show ? null : PasswordTransformationMethod.getInstance());
