@@ -1,4 +1,4 @@
-/* Stand-in: the state record that the native library exam.aview.jniRTSP fills while reading a recorded file (AVIGetAudioStrm). */
+/* Stand-in: the state record that the native library exam.aview.jniRTSP fills while reading a recorded file (AVIGet*Strm). */
 package exam.aview;
 
 public class AVIStrmInfo
@@ -9,6 +9,4 @@ public class AVIStrmInfo
 	public int bPBEnd = 0;
 	/** Number of audio/video chunks handed out so far. */
 	public int av_count = 0;
-	/** Time of the chunk last handed out, in ms from the start of the recording. */
-	public int time_ms = 0;
 }

@@ -1,11 +1,7 @@
-/* Stand-in: the stream info record that the native library exam.aview.jniRTSP fills per playback frame (GetStrmPB). */
+/* Stand-in: the stream info record the native library exam.aview.jniRTSP takes with GetStrmPB (the app reads none of its fields). */
 package exam.aview;
 
 public class JNIAVStreamInfo
 {
 	public JNIAVStreamInfo(){}
-
-	/** Width and height of the frame last handed out. */
-	public int mWidth = 0;
-	public int mHeight = 0;
 }

@@ -1,15 +1,18 @@
 /*
  * STAND-IN for the maker's native library exam.aview.jniRTSP and the cameras, recorders, DDVRLS address
- * service and P2P cloud behind it. Plain Java, thread-safe, no Context, never touches TiveConstant or
- * TiveBranding (they call it in their class init). i = session index; b/t/m/md = brand, model type, model,
- * media ids (R.array device_*). CheckConnect/Init/InitRecorder succeed only when url:port (DDVRLS: the
- * address registered for the user id) is on this machine and accepts a TCP connect; no other host is
- * contacted. A session hands out a JPEG in the colour of its index, with the index (and small the
- * channel) drawn, 10 times a second; PCM16 8 kHz silence while live audio is on; and SetRecord writes:
+ * service and P2P cloud behind it. Plain Java, thread-safe (all state under this object's lock), no
+ * Context, never touches TiveConstant or TiveBranding (they call it in their class init).
+ * i = session index; b/t/m/md = brand, model type, model, media ids (R.array device_*).
+ * Cameras on this machine announce themselves (announceCamera; CameraServer does): the discovery lists
+ * those that answer, and the DDVRLS service gives the address of the one announced with a login's id and
+ * password. CheckConnect/Init/InitPB/InitRecorder succeed only when url:port (DDVRLS: that address) is on
+ * this machine and accepts a TCP connect; no other host is contacted. A session hands out a JPEG in the
+ * colour of its index, with the index (and small the channel) drawn, 10 times a second; PCM16 8 kHz
+ * silence while live audio is on; and SetRecord writes:
  *   "TIVEREC1", int width, int height, then chunks: byte kind ('V' JPEG, 'A' 200 ms of PCM16 LE 8 kHz
  *   mono), int ms since the start, int length, the bytes (ints big-endian); a V and an A every 200 ms.
  * AVIOpen..AVIClose play such a file back. The cloud's users and devices live in memory.
- * Test hooks: registerCloudDevice, registerAddress, frameColor, frameJpeg, reset.
+ * Test hooks: registerCloudDevice, announceCamera/withdrawCamera, frameColor, frameJpeg, reset.
  */
 package exam.aview;
 
@@ -22,6 +25,10 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.DateTimeException;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.*;
 import java.util.zip.CRC32;
 
@@ -33,30 +40,38 @@ public class jniRTSP
 
 	public static jniRTSP getInstance() { return sInstance; }
 
-	public static final int ERR_EMPTY = 1, ERR_UNKNOWN_USER = 2, ERR_WRONG_PASSWORD = 3, ERR_DUPLICATE = 4,
+	private static final int ERR_EMPTY = 1, ERR_UNKNOWN_USER = 2, ERR_WRONG_PASSWORD = 3, ERR_DUPLICATE = 4,
 			ERR_UNKNOWN_DEVICE = 5, ERR_NOT_REGISTERED = 6, ERR_OFFLINE = 7, ERR_DEVICE_PASSWORD = 8, ERR_INVALID = 9;
 
-	static final int FPS = 10, CHUNK_MS = 200;
-	static final int[] RES_W = { 1920, 1280, 720, 640, 320 }, RES_H = { 1080, 720, 480, 480, 240 }; // remote_setup_stream_resolution_list
+	private static final int FPS = 10, CHUNK_MS = 200;
+	private static final int[] RES_W = { 1920, 1280, 720, 640, 320 }, RES_H = { 1080, 720, 480, 480, 240 }; // remote_setup_stream_resolution_list
 	private static final int[] PALETTE = { 0xC62828, 0x2E7D32, 0x1565C0, 0xEF6C00, 0x6A1B9A, 0x00838F, 0x9E9D24, 0x5D4037 };
 
 	static {
 		if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
 	}
 
-	/** One open connection: device (Init), recorder (InitRecorder) or P2P (P2PInit, cloudId set). */
-	static final class Session {
-		int idx, brand, modelType, model, media, channel, port, recStatus, pbState; // playback: 0 stopped, 1 playing, 2 paused
+	/** One open connection: device (Init, InitPB), recorder (InitRecorder) or P2P (P2PInit, cloudId set). */
+	private static final class Session {
+		final int idx, modelType, model;
+		final String firmware = "1.0.0"; // what the device reports of itself
+		int channel, port, recStatus, pbState, pbSpeed = 1; // recStatus 0 none, 1 recording, 2 stopped; pbState 0 stopped, 1 playing, 2 paused
 		String host, cloudId;
-		boolean liveAudio, lost, pbStep; // pbStep: a step's picture not handed out yet
-		long lastVideo, lastAudio, lastProbe, lastPb, pbPos, pbUpdated; // playback position, when last moved on (0 = unused)
-		int pbSpeed = 1;
+		boolean liveAudio, pbStep; // pbStep: a step's picture not handed out yet
+		volatile boolean lost; // the device stopped answering; stays lost
+		long lastVideo, lastAudio, lastProbe, lastPb, pbPos, pbUpdated; // playback position, when last moved on
 		byte[] jpeg;
-		int jpegW, jpegH, jpegCh;
+		int[] jpegKey; // {width, height, channel} jpeg was drawn for
 		Recording rec;
+
+		Session(int idx, int modelType, int model, int channel) {
+			this.idx = idx; this.modelType = modelType; this.model = model; this.channel = channel;
+			lastProbe = pbUpdated = now();
+			pbPos = pbUpdated - 3600 * 1000L; // the device has recorded everything; playback starts an hour ago
+		}
 	}
 
-	static final class Recording extends Thread {
+	private static final class Recording extends Thread {
 		final File file;
 		final byte[] jpeg;
 		final int width, height;
@@ -99,7 +114,7 @@ public class jniRTSP
 	}
 
 	/** A recorded file opened for playback: chunks {kind, ms, offset, length}; cursor per kind. */
-	static final class Playback {
+	private static final class Playback {
 		final List<int[]> chunks = new ArrayList<>();
 		byte[] data;
 		int video = -1, audio = -1, position;
@@ -117,46 +132,41 @@ public class jniRTSP
 			int[] c = chunks.get(n);
 			info.bPBEnd = 0;
 			info.av_count++;
-			info.time_ms = c[1];
-			byte[] out = new byte[c[3]];
-			System.arraycopy(data, c[2], out, 0, c[3]);
-			return out;
+			return Arrays.copyOfRange(data, c[2], c[2] + c[3]);
 		}
 	}
 
 	/** Remote-setup values of one index: per row, the current index into the row's list. */
-	static final class Setup {
+	private static final class Setup {
 		final int[] appear = { 0, 5, 5, 5, 5, 5 };
 		final int[] audio = { 1, 0, 0, 0, 5, 5, 0, 1 };
 		final Map<Integer, int[]> streams = new HashMap<>();
 
 		/** codec, profile, resolution, bitrate control, bitrate, quality, fps, GOP structure, GOP size */
 		int[] stream(int num) {
-			int[] v = streams.get(num);
-			if (v == null) streams.put(num, v = new int[] { 0, 1, num == 0 ? 3 : 4, 0, 5, 5, num == 0 ? 6 : 3, 0, 5 });
-			return v;
+			return streams.computeIfAbsent(num, n -> new int[] { 0, 1, n == 0 ? 3 : 4, 0, 5, 5, n == 0 ? 6 : 3, 0, 5 });
 		}
 	}
 
-	static final class CloudDevice {
+	private static final class CloudDevice {
 		String password, name;
 		boolean online;
 		int type = 1, audio = 1, resolution = 4;
 	}
 
-	static final class Registration {
+	private static final class Registration {
 		String name, storedPw;
 	}
 
 	private final Map<Integer, Session> mSessions = new HashMap<>();
-	private final Map<Integer, Boolean> mClosed = new HashMap<>();
+	private final Set<Integer> mClosed = new HashSet<>();
 	private final Map<Integer, Setup> mSetups = new HashMap<>();
 	private final Map<Integer, Playback> mPlaybacks = new HashMap<>();
 	private final Map<String, String> mUsers = new HashMap<>();
 	private final Map<String, LinkedHashMap<String, Registration>> mUserDevices = new HashMap<>();
 	private final Map<String, CloudDevice> mCloudDevices = new HashMap<>();
-	private final Map<String, String[]> mAddresses = new HashMap<>(); // DDVRLS id -> {ip, port, pw}
 	private final Map<String, String> mNotifications = new HashMap<>(); // MAC -> push registration id
+	private final Map<String, String[]> mCameras = new LinkedHashMap<>(); // "host:port" -> {host, port, id, pw}, as announced
 
 	// ---- test hooks
 
@@ -173,24 +183,32 @@ public class jniRTSP
 		}
 	}
 
-	/** The address the DDVRLS service answers for a user id; password null = any. */
-	public static void registerAddress(String userId, String password, String ip, int port) {
+	/** A camera at host:port with this login is on the network (announced last: DDVRLS answers it for the login). */
+	public static void announceCamera(String host, int port, String id, String pw) {
 		synchronized (sInstance) {
-			sInstance.mAddresses.put(userId, new String[] { ip, Integer.toString(port), password });
+			withdrawCamera(host, port);
+			sInstance.mCameras.put(host + ":" + port, new String[] { host, Integer.toString(port), id, pw });
+		}
+	}
+
+	public static void withdrawCamera(String host, int port) {
+		synchronized (sInstance) {
+			sInstance.mCameras.remove(host + ":" + port);
 		}
 	}
 
 	/** Colour (0xRRGGBB) of the pictures of the session with this index. */
 	public static int frameColor(int idx) { return PALETTE[Math.abs(idx) % PALETTE.length]; }
 
-	/** Closes all sessions and forgets recordings, settings, cloud users/devices, addresses. */
+	/** Closes all sessions and forgets recordings, settings, cloud users/devices (running cameras stay announced). */
 	public static void reset() {
 		synchronized (sInstance) {
 			for (Session s : sInstance.mSessions.values())
 				sInstance.stopRecording(s);
-			for (Map<?, ?> m : new Map<?, ?>[] { sInstance.mSessions, sInstance.mClosed, sInstance.mSetups, sInstance.mPlaybacks,
-					sInstance.mUsers, sInstance.mUserDevices, sInstance.mCloudDevices, sInstance.mAddresses, sInstance.mNotifications })
+			for (Map<?, ?> m : new Map<?, ?>[] { sInstance.mSessions, sInstance.mSetups, sInstance.mPlaybacks, sInstance.mUsers,
+					sInstance.mUserDevices, sInstance.mCloudDevices, sInstance.mNotifications })
 				m.clear();
+			sInstance.mClosed.clear();
 		}
 	}
 
@@ -206,10 +224,11 @@ public class jniRTSP
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			return ImageIO.write(img, "jpg", out) ? out.toByteArray() : null;
+			ImageIO.write(img, "jpg", out);
 		} catch (IOException e) {
-			return null;
+			throw new UncheckedIOException(e);
 		}
+		return out.toByteArray();
 	}
 
 	private static final int[] SEGMENTS = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F }; // bits a..g
@@ -229,7 +248,11 @@ public class jniRTSP
 	// ---- helpers
 
 	/** Wall clock; not System.currentTimeMillis, which Robolectric fakes where it instruments this class. */
-	static long now() { return java.time.Instant.now().toEpochMilli(); }
+	private static long now() { return Instant.now().toEpochMilli(); }
+
+	private static LocalDateTime local(long ms) { return LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneId.systemDefault()); }
+
+	private static long millis(LocalDateTime t) { return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(); }
 
 	private static boolean empty(String s) { return s == null || s.length() == 0; }
 
@@ -246,7 +269,7 @@ public class jniRTSP
 		return 1;
 	}
 
-	static boolean contains(int[] list, int v) {
+	private static boolean contains(int[] list, int v) {
 		for (int x : list)
 			if (x == v) return true;
 		return false;
@@ -259,8 +282,18 @@ public class jniRTSP
 		return r;
 	}
 
+	private static final int[] TEN = range(0, 10);
+
+	/** Copies v into 'into' when every v[k] is in lists[k]: 1 saved, else 0. */
+	private static int save(int[] into, int[] v, int[]... lists) {
+		for (int k = 0; k < v.length; k++)
+			if (!contains(lists[k], v[k])) return 0;
+		System.arraycopy(v, 0, into, 0, v.length);
+		return 1;
+	}
+
 	/** An address of this machine (literal IP or "localhost"; no name lookups), else null. */
-	static InetAddress localAddress(String host) {
+	private static InetAddress localAddress(String host) {
 		if (empty(host) || !(host.equals("localhost") || host.matches("[0-9.]+|[0-9A-Fa-f:.]*:[0-9A-Fa-f:.]*"))) return null;
 		try {
 			InetAddress a = InetAddress.getByName(host);
@@ -270,7 +303,7 @@ public class jniRTSP
 		}
 	}
 
-	static boolean answers(String host, int port) {
+	private static boolean answers(String host, int port) {
 		InetAddress a = localAddress(host);
 		if (a == null || port <= 0 || port > 65535) return false;
 		try (Socket s = new Socket()) {
@@ -289,29 +322,31 @@ public class jniRTSP
 		}
 	}
 
-	/** {host, port} to contact: url:port, or for DDVRLS the address registered for the user id (null if none). */
+	private static String cameraName(int port) { return "Camera " + port; }
+
+	/** {host, port} to contact: url:port, or for DDVRLS the camera last announced with id/pw (null if none). */
 	private synchronized String[] resolve(String url, String port, String id, String pw, int bDDVRLS) {
 		if (bDDVRLS != 1) return new String[] { url, port };
-		String[] a = mAddresses.get(id);
-		return a == null || (a[2] != null && !a[2].equals(pw)) ? null : new String[] { a[0], a[1] };
+		String[] found = null;
+		for (String[] c : mCameras.values())
+			if (Objects.equals(c[2], id) && Objects.equals(c[3], pw)) found = c;
+		return found;
 	}
 
-	private int open(String url, String port, String id, String pw, int i, int b, int t, int m, int md, int ch, int bDDVRLS) {
+	private int open(String url, String port, String id, String pw, int i, int t, int m, int ch, int bDDVRLS) {
 		String[] a = resolve(url, port, id, pw, bDDVRLS);
 		if (a == null || !answers(a[0], port(a[1]))) return 0;
 		synchronized (this) {
-			Session s = newSession(i, b, t, m, md, ch);
+			Session s = newSession(i, t, m, ch);
 			s.host = a[0];
 			s.port = port(a[1]);
-			s.lastProbe = now();
 		}
 		return 1;
 	}
 
-	private synchronized Session newSession(int i, int b, int t, int m, int md, int ch) {
+	private synchronized Session newSession(int i, int t, int m, int ch) {
 		close(i);
-		Session s = new Session();
-		s.idx = i; s.brand = b; s.modelType = t; s.model = m; s.media = md; s.channel = ch;
+		Session s = new Session(i, t, m, ch);
 		mSessions.put(i, s);
 		mClosed.remove(i);
 		return s;
@@ -321,17 +356,15 @@ public class jniRTSP
 		Session s = mSessions.remove(i);
 		if (s == null) return 0;
 		stopRecording(s);
-		mClosed.put(i, Boolean.TRUE);
+		mClosed.add(i);
 		return 1;
 	}
 
-	synchronized Session session(int i) { return mSessions.get(i); }
+	private synchronized int has(int i) { return mSessions.containsKey(i) ? 1 : 0; }
 
-	synchronized Setup setup(int i) {
-		Setup s = mSetups.get(i);
-		if (s == null) mSetups.put(i, s = new Setup());
-		return s;
-	}
+	private int feature(int i, boolean supported) { return supported ? has(i) : 0; }
+
+	private synchronized Setup setup(int i) { return mSetups.computeIfAbsent(i, k -> new Setup()); }
 
 	private void stopRecording(Session s) {
 		if (s.rec == null || s.recStatus != 1)
@@ -346,20 +379,23 @@ public class jniRTSP
 		s.recStatus = 2;
 	}
 
-	/** The session's picture (320x240; P2P: the device's resolution), redrawn when size or channel change. */
-	synchronized byte[] frame(Session s) {
-		CloudDevice d = s.cloudId != null ? mCloudDevices.get(s.cloudId) : null;
-		int w = d != null ? RES_W[d.resolution] : 320, h = d != null ? RES_H[d.resolution] : 240;
-		if (s.jpeg == null || s.jpegW != w || s.jpegH != h || s.jpegCh != s.channel) {
-			s.jpeg = frameJpeg(w, h, s.idx, s.channel);
-			s.jpegW = w; s.jpegH = h; s.jpegCh = s.channel;
+	private CloudDevice cloud(Session s) { return s.cloudId == null ? null : mCloudDevices.get(s.cloudId); }
+
+	/** {width, height} of the session's pictures: 320x240; P2P: the device's resolution. */
+	private synchronized int[] size(Session s) {
+		CloudDevice d = cloud(s);
+		return d == null ? new int[] { 320, 240 } : new int[] { RES_W[d.resolution], RES_H[d.resolution] };
+	}
+
+	/** The session's picture, redrawn when its size or channel changed. */
+	private synchronized byte[] frame(Session s) {
+		int[] wh = size(s), key = { wh[0], wh[1], s.channel };
+		if (!Arrays.equals(key, s.jpegKey)) {
+			s.jpeg = frameJpeg(wh[0], wh[1], s.idx, s.channel);
+			s.jpegKey = key;
 		}
 		return s.jpeg;
 	}
-
-	private int has(int i) { return session(i) != null ? 1 : 0; }
-
-	private int feature(int i, boolean supported) { return supported ? has(i) : 0; }
 
 	// ---- brand: this package is index 9 (P2P on), all features on
 
@@ -430,7 +466,7 @@ public class jniRTSP
 
 	public int Init(String url, String port, String id, String pw, int i, int b, int t, int m, int md, String subURI, int channel,
 			int groupView, int bDDVRLS, int bP2P) {
-		return open(url, port, id, pw, i, b, t, m, md, channel, bDDVRLS);
+		return open(url, port, id, pw, i, t, m, channel, bDDVRLS);
 	}
 
 	public synchronized int Stop(int i, int b, int t, int m, int md) {
@@ -448,15 +484,13 @@ public class jniRTSP
 		Session s;
 		synchronized (this) {
 			s = mSessions.get(i);
-			if (s == null) return mClosed.containsKey(i) ? 0 : 10;
-			CloudDevice d = s.cloudId != null ? mCloudDevices.get(s.cloudId) : null;
-			s.lost |= s.cloudId != null && (d == null || !d.online);
+			if (s == null) return mClosed.contains(i) ? 0 : 10;
+			CloudDevice d = cloud(s);
+			if (d != null && !d.online) s.lost = true;
+			if (s.lost || s.host == null || now() - s.lastProbe < 2000) return s.lost ? 11 : 8;
+			s.lastProbe = now();
 		}
-		long now = now();
-		if (!s.lost && s.host != null && now - s.lastProbe >= 2000) {
-			s.lastProbe = now;
-			s.lost = !answers(s.host, s.port);
-		}
+		if (!answers(s.host, s.port)) s.lost = true; // the probe runs without the lock
 		return s.lost ? 11 : 8;
 	}
 
@@ -466,9 +500,8 @@ public class jniRTSP
 		long now = now();
 		if (s == null || s.lost) return null;
 		if (type == 2 && now - s.lastVideo >= 1000 / FPS) {
-			byte[] f = frame(s);
 			s.lastVideo = now;
-			return f == null ? null : f.clone();
+			return frame(s).clone();
 		}
 		if (type == 3 && s.liveAudio && now - s.lastAudio >= 20) {
 			long ms = Math.min(now - s.lastAudio, 500);
@@ -493,15 +526,17 @@ public class jniRTSP
 	public int GetEnableSmartFocus(int i, int b, int t, int m, int md) { return feature(i, b != 0 && t == 1); }
 	public int GetEnableLight(int i, int b, int t, int m, int md) { return feature(i, b != 0 && t == 1); }
 
-	public byte[] GetDeviceName(int i, int b, int t, int m, int md) {
-		Session s = session(i);
-		return s == null ? null : (s.cloudId != null ? s.cloudId : "Camera " + s.port + (s.channel > 0 ? " CH" + s.channel : "")).getBytes(StandardCharsets.UTF_8);
+	/** The device's own name: a P2P device's cloud name, else "Camera <port>" (with the channel). */
+	public synchronized byte[] GetDeviceName(int i, int b, int t, int m, int md) {
+		Session s = mSessions.get(i);
+		if (s == null) return null;
+		String name = s.cloudId != null ? cloud(s).name : cameraName(s.port) + (s.channel > 0 ? " CH" + s.channel : "");
+		return name.getBytes(StandardCharsets.UTF_8);
 	}
 
 	public synchronized int GetVideoBps(int i, int b, int t, int m, int md) {
 		Session s = mSessions.get(i);
-		byte[] f = s == null ? null : frame(s);
-		return f == null ? 0 : f.length * 8 * FPS;
+		return s == null ? 0 : frame(s).length * 8 * FPS;
 	}
 
 	public synchronized int GetAudioBps(int i, int b, int t, int m, int md) {
@@ -511,12 +546,12 @@ public class jniRTSP
 
 	public synchronized int GetVideoWidth(int i, int b, int t, int m, int md) {
 		Session s = mSessions.get(i);
-		return s == null || frame(s) == null ? 0 : s.jpegW;
+		return s == null ? 0 : size(s)[0];
 	}
 
 	public synchronized int GetVideoHeight(int i, int b, int t, int m, int md) {
 		Session s = mSessions.get(i);
-		return s == null || frame(s) == null ? 0 : s.jpegH;
+		return s == null ? 0 : size(s)[1];
 	}
 
 	/** start 1: record into path (TIVEREC1); start 0: stop the recording (path not used). 1 = done. */
@@ -527,11 +562,11 @@ public class jniRTSP
 			stopRecording(s);
 			return 1;
 		}
-		byte[] jpeg = frame(s);
-		if (empty(path) || jpeg == null) return 0;
+		if (empty(path)) return 0;
 		File f = new File(path);
 		if (f.getParentFile() != null) f.getParentFile().mkdirs();
-		s.rec = new Recording(f, jpeg, s.jpegW, s.jpegH);
+		int[] wh = size(s);
+		s.rec = new Recording(f, frame(s), wh[0], wh[1]);
 		s.recStatus = 1;
 		s.rec.start();
 		return 1;
@@ -569,7 +604,7 @@ public class jniRTSP
 	public int SetControlSmartFocus(int i, int b, int t, int m, int md, int on) { return has(i); }
 	public int SetControlLight(int i, int b, int t, int m, int md, int mode) { return has(i); }
 
-	// ---- snapshots, addresses, MAC, push
+	// ---- snapshots, discovery, addresses, MAC, push
 
 	public byte[] GetSnapshotPath(int b, int t, int m, int md, int channel) {
 		return ("snapshot/" + Math.max(channel, 1) + "/snapshot.jpg").getBytes(StandardCharsets.US_ASCII);
@@ -598,7 +633,20 @@ public class jniRTSP
 		}
 	}
 
-	/** DDVRLS: "ip;port" (Latin-1) registered for the user id, null when unknown. */
+	/** The announced cameras that answer now, one per line "name;url;port" (UTF-8), null when none does. */
+	public byte[] GetDiscoveryList(int b, int t, int m, int md) {
+		List<String[]> cameras;
+		synchronized (this) {
+			cameras = new ArrayList<>(mCameras.values());
+		}
+		StringBuilder list = new StringBuilder();
+		for (String[] c : cameras)
+			if (answers(c[0], port(c[1])))
+				list.append(cameraName(port(c[1]))).append(';').append(c[0]).append(';').append(c[1]).append('\n');
+		return list.length() == 0 ? null : list.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** DDVRLS: "ip;port" (Latin-1) of the camera announced with id/pw, null when none. */
 	public byte[] GetAddressInfo(int b, int t, int m, int md, String id, String pw) {
 		String[] a = resolve(null, null, id, pw, 1);
 		return a == null ? null : (a[0] + ";" + a[1]).getBytes(StandardCharsets.ISO_8859_1);
@@ -606,7 +654,7 @@ public class jniRTSP
 
 	/** The MAC of the device at url:port (it must answer): "001A" + CRC32 of "url:port", 12 hex digits. */
 	public int GetDeviceMac(int b, int t, int m, int md, String url, String port, String id, String pw, JNIDeviceInfo out) {
-		if (out == null || !answers(url, port(port))) return 0;
+		if (!answers(url, port(port))) return 0;
 		CRC32 crc = new CRC32();
 		crc.update((url + ":" + port(port)).getBytes(StandardCharsets.UTF_8));
 		out.mMac = String.format("001A%08X", crc.getValue());
@@ -627,7 +675,28 @@ public class jniRTSP
 		return mNotifications.remove(mac.toUpperCase()) != null ? ok(err) : fail(err, ERR_NOT_REGISTERED);
 	}
 
-	// ---- remote setup (kept per index; no session needed)
+	// ---- camera remote setup: device info on the session of index i; values kept per index (the
+	// stream values need no session, image and audio values do); SetSetupRestart reboots the camera
+	// (its session is closed).
+
+	/** Model name of the camera on session i (from its model type and model ids), null without a session. */
+	public synchronized byte[] GetSetupDeviceModel(int i, int b, int t, int m, int md) {
+		Session s = mSessions.get(i);
+		return s == null ? null : String.format("IPC-%d%02d", s.modelType, s.model).getBytes(StandardCharsets.UTF_8);
+	}
+
+	public synchronized byte[] GetSetupDeviceFirmware(int i, int b, int t, int m, int md) {
+		Session s = mSessions.get(i);
+		return s == null ? null : s.firmware.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The address the camera on session i was reached at, null without one (P2P). */
+	public synchronized byte[] GetSetupDeviceIPv4(int i, int b, int t, int m, int md) {
+		Session s = mSessions.get(i);
+		return s == null || s.host == null ? null : localAddress(s.host).getHostAddress().getBytes(StandardCharsets.UTF_8);
+	}
+
+	public synchronized int SetSetupRestart(int i, int b, int t, int m, int md) { return close(i); }
 
 	/** All 9 stream rows are shown. */
 	public int[] GetSetupStreamItemList(int i, int b, int t, int m, int md, int num) { return new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 1 }; }
@@ -640,13 +709,9 @@ public class jniRTSP
 	/** Saves a stream's values; 1 saved, 0 a value the lists do not offer (rows 3, 4, 5, 7, 8 take 0..10). */
 	public synchronized int SetSetupStream(int i, int b, int t, int m, int md, int num, int codec, int profile, int res, int bitCtrl, int bit,
 			int quality, int fps, int gopStruct, int gopSize) {
-		int[] v = { codec, profile, res, bitCtrl, bit, quality, fps, gopStruct, gopSize };
-		int[][] lists = { GetSetupStreamCodecList(i, b, t, m, md, num), range(0, 2), GetSetupStreamResolutionList(i, b, t, m, md, num),
-				range(0, 10), range(0, 10), range(0, 10), GetSetupStreamFpsList(i, b, t, m, md, num), range(0, 10), range(0, 10) };
-		for (int k = 0; k < v.length; k++)
-			if (!contains(lists[k], v[k])) return 0;
-		System.arraycopy(v, 0, setup(i).stream(num), 0, v.length);
-		return 1;
+		return save(setup(i).stream(num), new int[] { codec, profile, res, bitCtrl, bit, quality, fps, gopStruct, gopSize },
+				GetSetupStreamCodecList(i, b, t, m, md, num), GetSetupStreamProfileList(i, b, t, m, md, num, 0),
+				GetSetupStreamResolutionList(i, b, t, m, md, num), TEN, TEN, TEN, GetSetupStreamFpsList(i, b, t, m, md, num), TEN, TEN);
 	}
 
 	/** Image rows shown: brightness, contrast, saturation, sharpness (not colour effect, hue). */
@@ -657,6 +722,12 @@ public class jniRTSP
 	public int[] GetSetupAppearSharpnessList(int i, int b, int t, int m, int md) { return range(0, 10); }
 	public synchronized int[] GetSetupAppearCurrentList(int i, int b, int t, int m, int md) { return setup(i).appear.clone(); }
 
+	/** Saves the image values (each 0..10); 1 saved, 0 no session or a value out of range. */
+	public synchronized int SetSetupAppear(int i, int b, int t, int m, int md, int effect, int brightness, int hue, int contrast,
+			int saturation, int sharpness) {
+		return has(i) == 0 ? 0 : save(setup(i).appear, new int[] { effect, brightness, hue, contrast, saturation, sharpness }, TEN, TEN, TEN, TEN, TEN, TEN);
+	}
+
 	/** Audio rows shown: audio on/off, codec, two-way audio. */
 	public int[] GetSetupAudioItemList(int i, int b, int t, int m, int md) { return new int[] { 1, 1, 0, 0, 0, 0, 0, 1 }; }
 	public int[] GetSetupAudioEnableList(int i, int b, int t, int m, int md) { return range(0, 1); }
@@ -664,18 +735,40 @@ public class jniRTSP
 	public int[] GetSetupAudioDuplexList(int i, int b, int t, int m, int md) { return range(0, 1); }
 	public synchronized int[] GetSetupAudioCurrentList(int i, int b, int t, int m, int md) { return setup(i).audio.clone(); }
 
+	/** Saves the audio values (rows of GetSetupAudioItemList); 1 saved, 0 no session or a value the lists do not offer. */
+	public synchronized int SetSetupAudio(int i, int b, int t, int m, int md, int enable, int codec, int sampleRate, int bitRate,
+			int inputGain, int outputVolume, int inputType, int duplex) {
+		return has(i) == 0 ? 0 : save(setup(i).audio, new int[] { enable, codec, sampleRate, bitRate, inputGain, outputVolume, inputType, duplex },
+				GetSetupAudioEnableList(i, b, t, m, md), GetSetupAudioCodecList(i, b, t, m, md), TEN, TEN, TEN, TEN, TEN,
+				GetSetupAudioDuplexList(i, b, t, m, md));
+	}
+
 	// ---- remote playback on a session (camera: InitPB; recorder: its InitRecorder session)
 	// The device has recorded everything up to now. The playback position is a clock per session that
-	// starts an hour before the first playback call and runs while the session plays, at the speed of
-	// the last play command, never past now. Pictures come while playing, and one after each step.
+	// starts an hour before the session opened and runs while the session plays, at the speed of the
+	// last play command, never past now. Pictures come while playing, and one after each step.
 
 	private static final int[] PB_SPEED = { 0, 1, 4, 1, 0, 0, 0, -1, -4, 1 }; // by ControlPB command; 0: pauses
+
+	/** Opens playback of the camera's recordings (stopped until ControlPB 3). 1 = open, 0 the camera does not answer. */
+	public int InitPB(String url, String port, String id, String pw, int i, int b, int t, int m, int md, int channel, int bDDVRLS, int bP2P) {
+		return open(url, port, id, pw, i, t, m, channel, bDDVRLS);
+	}
+
+	public synchronized int StopPB(int i, int b, int t, int m, int md) {
+		Session s = mSessions.get(i);
+		if (s == null) return 0;
+		pbClock(s);
+		s.pbState = 0;
+		return 1;
+	}
+
+	public int DestroyPB(int i, int b, int t, int m, int md) { return close(i); }
 
 	/** The session's playback position, moved on by the time it played since the last look. */
 	private synchronized long pbClock(Session s) {
 		long now = now();
-		if (s.pbUpdated == 0) s.pbPos = now - 3600 * 1000L;
-		else if (s.pbState == 1) s.pbPos = Math.max(0, Math.min(now, s.pbPos + (now - s.pbUpdated) * s.pbSpeed));
+		if (s.pbState == 1) s.pbPos = Math.max(0, Math.min(now, s.pbPos + (now - s.pbUpdated) * s.pbSpeed));
 		s.pbUpdated = now;
 		return s.pbPos;
 	}
@@ -690,8 +783,7 @@ public class jniRTSP
 		if (s == null || cmd < 1 || cmd > 9) return 0;
 		long pos = pbClock(s);
 		if (cmd == 1) pos = now();
-		if (cmd == 9) pos = java.time.Instant.ofEpochMilli(pos).atZone(java.time.ZoneId.systemDefault())
-				.truncatedTo(java.time.temporal.ChronoUnit.DAYS).toInstant().toEpochMilli();
+		if (cmd == 9) pos = millis(local(pos).toLocalDate().atStartOfDay());
 		if (cmd == 4 || cmd == 6) pos += (cmd == 4 ? 1 : -1) * 1000 / FPS;
 		s.pbPos = Math.max(0, Math.min(now(), pos));
 		s.pbStep = cmd == 4 || cmd == 6;
@@ -706,34 +798,28 @@ public class jniRTSP
 		return s == null ? 10 : s.pbState == 1 || s.pbStep ? 8 : 0;
 	}
 
+	/** type 2: the next picture while CheckStatusPB says 8 (10 a second), else null. info is not filled. */
 	public synchronized byte[] GetStrmPB(int i, int b, int t, int m, int md, int type, JNIAVStreamInfo info) {
 		Session s = mSessions.get(i);
 		long now = now();
-		byte[] f = s == null || !(s.pbState == 1 || s.pbStep) || type != 2 || now - s.lastPb < 1000 / FPS ? null : frame(s);
-		if (f == null) return null;
+		if (s == null || !(s.pbState == 1 || s.pbStep) || type != 2 || now - s.lastPb < 1000 / FPS) return null;
 		s.lastPb = now;
 		s.pbStep = false;
-		if (info != null) {
-			info.mWidth = s.jpegW;
-			info.mHeight = s.jpegH;
-		}
-		return f.clone();
+		return frame(s).clone();
 	}
 
 	/** {width, height} of the playback picture. */
 	public synchronized int[] GetStrmInfoPB(int i, int b, int t, int m, int md, int type) {
 		Session s = mSessions.get(i);
-		return s == null ? null : new int[] { s.jpegW, s.jpegH };
+		return s == null ? null : size(s);
 	}
 
 	/** The playback position as {year, month 1..12, day, hour, minute, second}, null without a session. */
 	public synchronized int[] GetTimePB(int i, int b, int t, int m, int md) {
 		Session s = mSessions.get(i);
 		if (s == null) return null;
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(pbClock(s));
-		return new int[] { c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
-				c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND) };
+		LocalDateTime d = local(pbClock(s));
+		return new int[] { d.getYear(), d.getMonthValue(), d.getDayOfMonth(), d.getHour(), d.getMinute(), d.getSecond() };
 	}
 
 	/**
@@ -743,18 +829,13 @@ public class jniRTSP
 	 */
 	public synchronized int SearchTimePB(int i, int b, int t, int m, int md, int year, int month, int day, int hour, int minute, int second) {
 		Session s = mSessions.get(i);
-		if (s == null) return 0;
-		Calendar c = Calendar.getInstance();
-		c.setLenient(false);
-		c.clear();
 		long ms;
 		try {
-			c.set(year, month - 1, day, hour, minute, second);
-			ms = c.getTimeInMillis();
-		} catch (IllegalArgumentException e) {
+			ms = millis(LocalDateTime.of(year, month, day, hour, minute, second));
+		} catch (DateTimeException e) {
 			return 0;
 		}
-		if (ms > now()) return 0;
+		if (s == null || ms > now()) return 0;
 		pbClock(s);
 		s.pbPos = ms;
 		s.pbState = 2;
@@ -857,12 +938,13 @@ public class jniRTSP
 		return p.take(n, info);
 	}
 
-	// ---- recorders (DVR/NVR)
+	// ---- recorders (DVR/NVR): a session hands out the pictures of one channel at a time (drawn small
+	// on the frame); playback is the camera's on the same session.
 
 	/** bP2P 1 = DDVRLS address type: the user id is looked up like GetAddressInfo. Starts on channel 1. */
 	public int InitRecorder(String url, String port, String id, String pw, int i, int b, int t, int m, int md, int stream, String subURI,
 			int arg1, int arg2, int bP2P) {
-		return open(url, port, id, pw, i, b, t, m, md, 1, bP2P);
+		return open(url, port, id, pw, i, t, m, 1, bP2P);
 	}
 
 	public int StopRecorder(int i, int b, int t, int m, int md) { return Stop(i, b, t, m, md); }
@@ -871,13 +953,27 @@ public class jniRTSP
 	/** mode 1 start, 0 stop, 2 change the channel mask: accepted while the session is open. */
 	public int ControlViewRecorder(int i, int b, int t, int m, int md, int mode, int channelMask) { return mode >= 0 && mode <= 2 ? has(i) : 0; }
 
-	/** The channel (1-based) whose picture GetStrm hands out; drawn small on the frame. */
+	/** The channel (1-based) whose picture GetStrm hands out. */
 	public synchronized int SelectChannelRecorder(int i, int b, int t, int m, int md, int channel) {
 		Session s = mSessions.get(i);
 		if (s == null || channel < 1 || channel > 32) return 0;
 		s.channel = channel;
 		return 1;
 	}
+
+	/** The channel of the pictures GetStrm/GetStrmPB hand out on this session, 0 without a session. */
+	public synchronized int GetStrmChannelRecorder(int i, int b, int t, int m, int md) {
+		Session s = mSessions.get(i);
+		return s == null ? 0 : s.channel;
+	}
+
+	public int ControlPBRecorder(int i, int b, int t, int m, int md, int cmd, int arg1, int arg2) { return ControlPB(i, b, t, m, md, cmd, arg1, arg2); }
+
+	public int SearchTimeRecorder(int i, int b, int t, int m, int md, int year, int month, int day, int hour, int minute, int second) {
+		return SearchTimePB(i, b, t, m, md, year, month, day, hour, minute, second);
+	}
+
+	public int[] GetTimeRecorderPB(int i, int b, int t, int m, int md) { return GetTimePB(i, b, t, m, md); }
 
 	// ---- P2P cloud: accounts and device lists
 
@@ -928,7 +1024,7 @@ public class jniRTSP
 	/** The user's list (device mode: the device); flag 0 offline, 1 the kept password opens it, 2 not. */
 	public synchronized int P2PGetDeviceListInfo(String ms, String mp, String id, String pw, JNIP2PDeviceListInfo out) {
 		int mode = auth(id, pw, null);
-		if (mode == 0 || out == null) return 0;
+		if (mode == 0) return 0;
 		Map<String, Registration> list = mUserDevices.get(id);
 		if (mode == 1) {
 			Registration self = new Registration();
@@ -1010,10 +1106,10 @@ public class jniRTSP
 	private CloudDevice reach(String uid, String upw, String did, JNIErrorInfo err) {
 		int[] mode = new int[1];
 		Registration r = registration(uid, upw, did, mode, err);
-		CloudDevice d = mode[0] == 0 ? null : mCloudDevices.get(did);
 		if (mode[0] == 0) return null;
-		if (d == null || !d.online || (r != null && !d.password.equals(r.storedPw))) {
-			fail(err, d == null ? ERR_UNKNOWN_DEVICE : !d.online ? ERR_OFFLINE : ERR_DEVICE_PASSWORD);
+		CloudDevice d = mCloudDevices.get(did); // listed devices and device logins are known to the cloud
+		if (!d.online || (r != null && !d.password.equals(r.storedPw))) {
+			fail(err, !d.online ? ERR_OFFLINE : ERR_DEVICE_PASSWORD);
 			return null;
 		}
 		return d;
@@ -1038,7 +1134,7 @@ public class jniRTSP
 	public synchronized int P2PDeviceGetResolutionInfo(String ms, String mp, int dt, int b, String uid, String upw, String did, String dpw,
 			JNIReferenceArgument ref, JNIErrorInfo err) {
 		CloudDevice d = reach(uid, upw, did, err);
-		if (d == null || ref == null) return 0;
+		if (d == null) return 0;
 		ref.mRefIntArray = P2P_RESOLUTIONS.clone();
 		ref.mRefInt = d.resolution;
 		return ok(err);
@@ -1068,153 +1164,15 @@ public class jniRTSP
 	public synchronized int P2PInit(String rsIP, String rsPort, String uid, String upw, String did, String ifName, int i, int b, int t, int m, int md,
 			int channel, int groupView, int serviceType, int connType) {
 		if (reach(uid, upw, did, null) == null) return 0;
-		newSession(i, b, t, m, md, channel).cloudId = did;
+		newSession(i, t, m, channel).cloudId = did;
 		return 1;
 	}
 
 	/** 4 connected, 6 the device went offline, 0 no P2P session. */
 	public synchronized int P2PCheckStatus(int i, int b, int t, int m, int md) {
 		Session s = mSessions.get(i);
-		CloudDevice d = s == null || s.cloudId == null ? null : mCloudDevices.get(s.cloudId);
-		return s == null || s.cloudId == null ? 0 : d != null && d.online ? 4 : 6;
+		return s == null || s.cloudId == null ? 0 : cloud(s).online ? 4 : 6;
 	}
 
 	public int P2PDestroy(int i, int b, int t, int m, int md) { return close(i); }
-
-	// ---- added for management (camera discovery, DiscoveryActivity) ----
-	// The local network's cameras: a camera announces itself here when it starts (the camera
-	// stand-in, or a test that starts one, calls AnnounceDiscoveryDevice) and withdraws when it
-	// stops. GetDiscoveryList answers the announced cameras that accept a TCP connect at url:port
-	// right now, one per line, "name;url;port" (UTF-8), or null when none answers.
-	private static final java.util.List<String[]> sDiscoveryDevices = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
-
-	public static void AnnounceDiscoveryDevice(String name, String url, int port) {
-		WithdrawDiscoveryDevice(url, port);
-		sDiscoveryDevices.add(new String[] { name, url, Integer.toString(port) });
-	}
-
-	public static void WithdrawDiscoveryDevice(String url, int port) {
-		for (String[] device : sDiscoveryDevices) {
-			if (device[1].equals(url) && device[2].equals(Integer.toString(port))) {
-				sDiscoveryDevices.remove(device);
-			}
-		}
-	}
-
-	public byte[] GetDiscoveryList(int brand, int modelType, int model, int media) {
-		StringBuilder list = new StringBuilder();
-		for (String[] device : sDiscoveryDevices) {
-			java.net.Socket socket = new java.net.Socket();
-			try {
-				socket.connect(new java.net.InetSocketAddress(device[1], Integer.parseInt(device[2])), 500);
-				list.append(device[0]).append(';').append(device[1]).append(';').append(device[2]).append('\n');
-			} catch (Exception e) {
-				// not answering: not on the network now
-			} finally {
-				try { socket.close(); } catch (java.io.IOException e) { }
-			}
-		}
-		return list.length() == 0 ? null : list.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-	}
-
-	// ---- added for recorder (recorder grid, one channel, remote replay) ----
-	// A recorder session (InitRecorder) hands out the pictures of one channel at a time (see
-	// SelectChannelRecorder); the viewers need to know which channel a picture is of.
-	// Recorder playback is the camera's on the same session (ControlPB, SearchTimePB, GetTimePB).
-
-	/** The 1-based channel of the pictures GetStrm/GetStrmPB hand out on this session, 0 without a session. */
-	public synchronized int GetStrmChannelRecorder(int i, int b, int t, int m, int md) {
-		Session s = mSessions.get(i);
-		return s == null ? 0 : s.channel;
-	}
-
-	public int ControlPBRecorder(int i, int b, int t, int m, int md, int cmd, int arg1, int arg2) {
-		return ControlPB(i, b, t, m, md, cmd, arg1, arg2);
-	}
-
-	public int SearchTimeRecorder(int i, int b, int t, int m, int md, int year, int month, int day, int hour, int minute, int second) {
-		return SearchTimePB(i, b, t, m, md, year, month, day, hour, minute, second);
-	}
-
-	public int[] GetTimeRecorderPB(int i, int b, int t, int m, int md) {
-		return GetTimePB(i, b, t, m, md);
-	}
-
-	// ---- added for replay (camera remote replay, camera remote setup) ----
-	// Camera playback: InitPB opens a playback connection to the camera under index i (it must
-	// answer, as for Init); ControlPB/CheckStatusPB/GetStrmPB/GetStrmInfoPB/GetTimePB/SearchTimePB
-	// then work on it, its clock starting an hour before InitPB; StopPB stops playing, DestroyPB closes it.
-	// Camera remote setup on the session of index i: device info (GetSetupDevice*), saving the image
-	// and audio values (SetSetupAppear/SetSetupAudio, same checks as SetSetupStream), and a restart
-	// (SetSetupRestart: the camera reboots, the session is closed).
-
-	/** Opens playback of the camera's recordings (stopped until ControlPB 3). 1 = open, 0 the camera does not answer. */
-	public int InitPB(String url, String port, String id, String pw, int i, int b, int t, int m, int md, int channel, int bDDVRLS, int bP2P) {
-		if (open(url, port, id, pw, i, b, t, m, md, channel, bDDVRLS) != 1) return 0;
-		synchronized (this) {
-			pbClock(mSessions.get(i));
-		}
-		return 1;
-	}
-
-	public synchronized int StopPB(int i, int b, int t, int m, int md) {
-		Session s = mSessions.get(i);
-		if (s == null) return 0;
-		pbClock(s);
-		s.pbState = 0;
-		return 1;
-	}
-
-	public synchronized int DestroyPB(int i, int b, int t, int m, int md) {
-		return close(i);
-	}
-
-	/** Model name of the camera on session i (from its model type and model ids), null without a session. */
-	public synchronized byte[] GetSetupDeviceModel(int i, int b, int t, int m, int md) {
-		Session s = mSessions.get(i);
-		return s == null ? null : String.format("IPC-%d%02d", s.modelType, s.model).getBytes(StandardCharsets.UTF_8);
-	}
-
-	/** Firmware version of the camera on session i, null without a session. */
-	public synchronized byte[] GetSetupDeviceFirmware(int i, int b, int t, int m, int md) {
-		Session s = mSessions.get(i);
-		return s == null ? null : ("1." + s.brand + "." + s.media).getBytes(StandardCharsets.UTF_8);
-	}
-
-	/** IPv4 address of the camera on session i (the address it was reached at), null without a session. */
-	public synchronized byte[] GetSetupDeviceIPv4(int i, int b, int t, int m, int md) {
-		Session s = mSessions.get(i);
-		if (s == null || s.host == null) return null;
-		InetAddress a = localAddress(s.host);
-		return (a != null ? a.getHostAddress() : s.host).getBytes(StandardCharsets.UTF_8);
-	}
-
-	/** Saves the image values (rows of GetSetupAppearItemList, each 0..10); 1 saved, 0 no session or a value out of range. */
-	public synchronized int SetSetupAppear(int i, int b, int t, int m, int md, int effect, int brightness, int hue, int contrast,
-			int saturation, int sharpness) {
-		int[] v = { effect, brightness, hue, contrast, saturation, sharpness };
-		if (mSessions.get(i) == null) return 0;
-		for (int x : v)
-			if (x < 0 || x > 10) return 0;
-		System.arraycopy(v, 0, setup(i).appear, 0, v.length);
-		return 1;
-	}
-
-	/** Saves the audio values (rows of GetSetupAudioItemList); 1 saved, 0 no session or a value the lists do not offer. */
-	public synchronized int SetSetupAudio(int i, int b, int t, int m, int md, int enable, int codec, int sampleRate, int bitRate,
-			int inputGain, int outputVolume, int inputType, int duplex) {
-		int[] v = { enable, codec, sampleRate, bitRate, inputGain, outputVolume, inputType, duplex };
-		int[][] lists = { GetSetupAudioEnableList(i, b, t, m, md), GetSetupAudioCodecList(i, b, t, m, md), range(0, 10), range(0, 10),
-				range(0, 10), range(0, 10), range(0, 10), GetSetupAudioDuplexList(i, b, t, m, md) };
-		if (mSessions.get(i) == null) return 0;
-		for (int k = 0; k < v.length; k++)
-			if (!contains(lists[k], v[k])) return 0;
-		System.arraycopy(v, 0, setup(i).audio, 0, v.length);
-		return 1;
-	}
-
-	/** Restarts the camera on session i: 1 done (the session is closed), 0 without a session. */
-	public synchronized int SetSetupRestart(int i, int b, int t, int m, int md) {
-		return close(i);
-	}
 }

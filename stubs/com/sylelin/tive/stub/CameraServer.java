@@ -2,7 +2,7 @@
  * STAND-IN for a network camera's web interface: a small HTTP server on 127.0.0.1 (free port) that
  * answers any path (e.g. a snapshot URL) with a real JPEG after Basic authentication with the id and
  * password it was started with (401 + WWW-Authenticate otherwise). While running it is announced to the
- * camera discovery of the jniRTSP stand-in. Tests and the start example use it; no fixed address.
+ * jniRTSP stand-in (camera discovery, DDVRLS address service). Tests and the start example use it; no fixed address.
  */
 package com.sylelin.tive.stub;
 
@@ -12,7 +12,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,7 +23,6 @@ public class CameraServer
 	private HttpServer mServer;
 	private String mAuth;
 	private byte[] mJpeg;
-	private final AtomicInteger mRequests = new AtomicInteger();
 
 	/** Starts answering on a free loopback port and returns it. */
 	public synchronized int start(String id, String pw) throws IOException {
@@ -36,25 +34,19 @@ public class CameraServer
 		mJpeg = jniRTSP.frameJpeg(320, 240, port % 100, port / 100 % 1000);
 		mServer.createContext("/", this::handle);
 		mServer.start();
-		jniRTSP.AnnounceDiscoveryDevice("Camera " + port, "127.0.0.1", port);
+		jniRTSP.announceCamera("127.0.0.1", port, id, pw);
 		return port;
 	}
-
-	public synchronized int getPort() { return mServer == null ? -1 : mServer.getAddress().getPort(); }
-
-	/** Requests answered so far (any status). */
-	public int getRequestCount() { return mRequests.get(); }
 
 	public synchronized void stop() {
 		if (mServer == null)
 			return;
-		jniRTSP.WithdrawDiscoveryDevice("127.0.0.1", getPort());
+		jniRTSP.withdrawCamera("127.0.0.1", mServer.getAddress().getPort());
 		mServer.stop(0);
 		mServer = null;
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		mRequests.incrementAndGet();
 		ex.getRequestBody().readAllBytes();
 		byte[] body = mJpeg;
 		if (!mAuth.equals(ex.getRequestHeaders().getFirst("Authorization"))) {

@@ -7,8 +7,6 @@ public final class Message
 
 	private Message(Integer timeToLive) { mTimeToLive = timeToLive; }
 
-	public Integer getTimeToLive() { return mTimeToLive; }
-
 	@Override
 	public String toString() { return "Message(" + (mTimeToLive != null ? "timeToLive=" + mTimeToLive : "") + ")"; }
 

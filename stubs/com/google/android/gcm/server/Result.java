@@ -12,7 +12,4 @@ public final class Result
 
 	/** New registration id of the target; null: unchanged (the stand-in never changes ids). */
 	public String getCanonicalRegistrationId() { return null; }
-
-	@Override
-	public String toString() { return "[ messageId=" + mMessageId + " ]"; }
 }

@@ -452,7 +452,7 @@ public class IncenTest {
 		// status overlay: device, mode and the stream's numbers, refreshed about once a second
 		live.findViewById(R.id.viewer_control_view_top_control_btn_status).performClick();
 		assertTrue(live.findViewById(R.id.viewer_control_view_status).isShown());
-		assertEquals("LIVE-CAM", text(live.getWindow().getDecorView(), R.id.viewer_control_view_status_name));
+		TestSupport.waitFor("the device name", WAIT, () -> "LIVE-CAM".equals(text(live.getWindow().getDecorView(), R.id.viewer_control_view_status_name)));
 		TestSupport.waitFor("status", WAIT, () -> text(live.getWindow().getDecorView(), R.id.viewer_control_view_status_res).matches(".*[1-9][0-9]* x [1-9][0-9]*"));
 
 		// freeze keeps the picture, unfreeze takes new frames again
