@@ -28,8 +28,8 @@ public class DatabaseHandler
                                                                                    
       /**
        * Double-checked locking; the volatile field makes the instance fully built before other
-       * threads can see it. The handler itself holds one shared mDatabase, and nothing here
-       * serializes calls that run at the same time.
+       * threads can see it. The handler itself holds one shared mDatabase, so its public calls are
+       * synchronized: one call's open and close can't cut another's handle.
        */
       public static DatabaseHandler getInstance() 
       {                                                                    
@@ -117,7 +117,7 @@ public class DatabaseHandler
       //====================================================================================================================//
       // Select
       //====================================================================================================================//
-      public void initialize(Context context)
+      public synchronized void initialize(Context context)
       {
             if(open(context, DB_MODE_READABLE) == false)
                   TiveLog.error("DatabaseHandler::open() - failed !!");
@@ -129,7 +129,7 @@ public class DatabaseHandler
        * Returns null when the database cannot be opened or nothing matches, never an empty set.
        * The column positions used below must follow the order of TiveObject.COLUMNS.
        */
-      public TiveDataSet selectObjectList(Context context, int type)
+      public synchronized TiveDataSet selectObjectList(Context context, int type)
       {
             TiveDataSet re = null;
             
@@ -184,7 +184,7 @@ public class DatabaseHandler
        * the object list's _order. Device rows with no object row are left out. Columns 15 and 16
        * carry _order and _type, which comes from how TiveDevice.COLUMNS_ORDER is laid out.
        */
-      public TiveDataSet selectDeviceList(Context context)
+      public synchronized TiveDataSet selectDeviceList(Context context)
       {
             TiveDataSet re = null;
             
@@ -250,7 +250,7 @@ public class DatabaseHandler
        * are ordered by grid _position, and group rows whose device no longer exists drop out of
        * the join.
        */
-      public TiveDataSet selectDeviceGroup(Context context, String layout_index)
+      public synchronized TiveDataSet selectDeviceGroup(Context context, String layout_index)
       {
             TiveDataSet re = null;
             
@@ -308,7 +308,7 @@ public class DatabaseHandler
        * Same join pattern as the device list, using type 3 and tbl_dvr_list. The column positions
        * follow TiveRecorder.COLUMNS_ORDER.
        */
-      public TiveDataSet selectDVRList(Context context)
+      public synchronized TiveDataSet selectDVRList(Context context)
       {
             TiveDataSet re = null;
             
@@ -375,7 +375,7 @@ public class DatabaseHandler
        * index is joined into the where text without quoting, so it must be numeric. Only the first
        * matching row is read. The result is null when there is no match.
        */
-      public TiveData selectDeviceInfo(Context context, String index)
+      public synchronized TiveData selectDeviceInfo(Context context, String index)
       {
             TiveData re = null;
             
@@ -424,7 +424,7 @@ public class DatabaseHandler
        * index is put into the SQL text without quoting. The result is null when there is no layout
        * with that index.
        */
-      public TiveData selectLayoutInfo(Context context, String index)
+      public synchronized TiveData selectLayoutInfo(Context context, String index)
       {
             TiveData re = null;
             
@@ -462,7 +462,7 @@ public class DatabaseHandler
        * index is put into the SQL text without quoting. Only the first row is read, using the
        * positions of TiveRecorder.COLUMNS.
        */
-      public TiveData selectDVRInfo(Context context,  String index)
+      public synchronized TiveData selectDVRInfo(Context context,  String index)
       {
             TiveData re = null;
             
@@ -511,7 +511,7 @@ public class DatabaseHandler
       // Update
       //====================================================================================================================//
       
-      public boolean updateDeviceInfo(Context context, TiveData data)
+      public synchronized boolean updateDeviceInfo(Context context, TiveData data)
       {
             boolean re = false;
             if(open(context, DB_MODE_WRITABLE) == false)
@@ -611,7 +611,7 @@ public class DatabaseHandler
        * layout_index selects the group rows to replace, and layout_data._index selects the layout
        * row. Both must name the same layout. selected_data maps position keys to device indexes.
        */
-      public boolean updateLayoutInfo(Context context, TiveData layout_data, String layout_index, TiveData selected_data)
+      public synchronized boolean updateLayoutInfo(Context context, TiveData layout_data, String layout_index, TiveData selected_data)
       {
             boolean re = false;
             
@@ -722,7 +722,7 @@ public class DatabaseHandler
        * address_type is read before the overlap check because it decides both the dedupe key and
        * the _info text.
        */
-      public boolean updateDVRInfo(Context context, TiveData data)
+      public synchronized boolean updateDVRInfo(Context context, TiveData data)
       {
             boolean re = false;
             
@@ -823,7 +823,7 @@ public class DatabaseHandler
       // Insert
       //====================================================================================================================//
       
-      public boolean insertDeviceInfo(Context context, TiveData data)
+      public synchronized boolean insertDeviceInfo(Context context, TiveData data)
       {
             boolean re = false;
             
@@ -945,7 +945,7 @@ public class DatabaseHandler
        * Every failure path sets flag, which keeps the transaction from committing and the result
        * false.
        */
-      public boolean insertLayoutInfo(Context context, TiveData data, TiveData deviceData)
+      public synchronized boolean insertLayoutInfo(Context context, TiveData data, TiveData deviceData)
       {
             boolean re = false;
 
@@ -1064,7 +1064,7 @@ public class DatabaseHandler
        * Same pattern as insertDeviceInfo for recorders. The overlap key and the _info text both
        * depend on _address_type.
        */
-      public boolean insertDVRInfo(Context context, TiveData data)
+      public synchronized boolean insertDVRInfo(Context context, TiveData data)
       {
           boolean re = false;
           
@@ -1177,7 +1177,7 @@ public class DatabaseHandler
       // Delete
       //====================================================================================================================//
       
-      public boolean deleteObject(Context context, int type, String objectIndex, String typeIndex)
+      public synchronized boolean deleteObject(Context context, int type, String objectIndex, String typeIndex)
       {
             boolean re = false;
             
@@ -1249,7 +1249,7 @@ public class DatabaseHandler
       // Utility
       //====================================================================================================================//
       
-      public boolean updateOrder(Context context, TiveDataSet list)
+      public synchronized boolean updateOrder(Context context, TiveDataSet list)
       {
             boolean re = false;
             

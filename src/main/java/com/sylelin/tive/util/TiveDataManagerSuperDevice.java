@@ -230,7 +230,7 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 						// returns null without leaving a half-filled record.
 						for (int i=1; i<count; i++) {
 							String str =  token[i];
-							String []tokenSub = str.split(":");
+							String []tokenSub = str.split(":", 3);
 
 							if (tokenSub != null && tokenSub.length > 2) {
 								String strTitle = tokenSub[0].trim();
@@ -264,7 +264,7 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 						// a key, so strTitle cannot be null here.
 						for (int i=1; i<count; i++) {
 							String str =  token[i];
-							String []tokenSub = str.split(":");
+							String []tokenSub = str.split(":", 3);
 							if (tokenSub != null && tokenSub.length > 2) {
 								String strTitle = tokenSub[0].trim();
 								String strIndex = tokenSub[1].trim();

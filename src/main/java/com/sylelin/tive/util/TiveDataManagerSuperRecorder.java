@@ -243,7 +243,7 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
 						// is stored.
 						for (int i=1; i<count; i++) {
 							String str =  token[i];
-							String []tokenSub = str.split(":");
+							String []tokenSub = str.split(":", 3);
 
 							if (tokenSub != null && tokenSub.length > 2) {
 								String strTitle = tokenSub[0].trim();
@@ -276,7 +276,7 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
 						// is never null here.
 						for (int i=1; i<count; i++) {
 							String str =  token[i];
-							String []tokenSub = str.split(":");
+							String []tokenSub = str.split(":", 3);
 							if (tokenSub != null && tokenSub.length > 2) {
 								String strTitle = tokenSub[0].trim();
 								String strIndex = tokenSub[1].trim();

@@ -45,4 +45,24 @@ public class DatabaseHandlerTest {
 		assertNull(db.selectObjectList(ctx(), 0));
 		assertNull(db.selectLayoutInfo(ctx(), row.get("_type_index")));
 	}
+
+	@Test
+	public void callsFromTwoThreadsDoNotCutEachOther() throws Exception {
+		final DatabaseHandler db = DatabaseHandler.getInstance();
+		final Throwable[] failed = new Throwable[1];
+		Thread reader = new Thread(() -> {
+			try {
+				for (int i = 0; i < 200; i++)
+					db.selectObjectList(ctx(), 0);
+			} catch (Throwable t) {
+				failed[0] = t;
+			}
+		});
+		reader.start();
+		for (int i = 0; i < 50; i++)
+			assertTrue(db.insertLayoutInfo(ctx(), layout("Cell " + i), new TiveData()));
+		reader.join();
+		assertNull(failed[0]);
+		assertEquals(50, db.selectObjectList(ctx(), 2).getDataCount());
+	}
 }

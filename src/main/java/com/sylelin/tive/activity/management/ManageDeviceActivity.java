@@ -165,17 +165,16 @@ public class ManageDeviceActivity extends FragmentActivity implements ViewPager.
 	}
 
 	/**
-	 * Toggles between scene 0 and scene 1. The pager then calls onPageSelected, which reports the
-	 * new scene.
+	 * Toggles between scene 0 and scene 1. The pager then calls onPageSelected, which carries the
+	 * basic values over, sets mSceneIndex and reports the new scene.
 	 */
 	private void onChangePage() {
 
 		if (mSceneIndex == 0) {
-			mSceneIndex = 1;
+			mPager.setCurrentItem(1);
 		} else {
-			mSceneIndex = 0;
+			mPager.setCurrentItem(0);
 		}
-		mPager.setCurrentItem(mSceneIndex);
 	}
 
 	@Override

@@ -351,11 +351,11 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 	    
 	    private void setEventValue() {
 	    		
-	    	// With exactly one region, the event value is used both in the label and as the value.
+	    	// With exactly one region, the label takes the event region and the row the event value.
 	    	// Otherwise the two arrays are read in parallel.
 	    	if (mNotificationIntent.getNotificationIntentNumberOfRegion() == 1) {
 
-		    		final String region_string = new String (getString(R.string.text_region) + ": " + mNotificationIntent.getIntentEvetnValue());
+		    		final String region_string = new String (getString(R.string.text_region) + ": " + mNotificationIntent.getIntentEvetnRegion());
 		    			    	
 			    	GroupTableItemTextView item1 = new GroupTableItemTextView(mContext);
 			    	item1.setNodeName(region_string);

@@ -347,6 +347,7 @@ public class IncenTest {
 		// device login: no menu button, no delete
 		IncenMainListActivity device = login("LIST-ON", "dpw");
 		assertFalse(device.findViewById(R.id.navi_button_right).isShown());
+		assertTrue("Sync clear of Log out", device.findViewById(R.id.navi_button_sync).getLeft() >= device.findViewById(R.id.navi_button_left).getRight());
 		TestSupport.waitFor("one row", WAIT, () -> rows(device, R.id.incen_main_list_activity_list_view).size() == 1);
 		assertEquals(Arrays.asList(live, edit, setup), tapRow(device, 0));
 	}
@@ -525,6 +526,8 @@ public class IncenTest {
 		back(setup, select);
 		assertTrue(text(slots.get(0), R.id.group_table_xxxx_view_text_node_name).startsWith("1 "));
 		assertTrue(text(slots.get(1), R.id.group_table_xxxx_view_text_node_name).startsWith("2 "));
+		assertTrue("delete icon clear of the name", slots.get(0).findViewById(R.id.group_table_detail_view_delete_imageview).getLeft()
+				>= slots.get(0).findViewById(R.id.group_table_xxxx_view_text_node_name).getRight());
 
 		// a full layout lets a filled slot take only one device
 		slots.get(0).findViewById(R.id.group_table_xxxx_view_layout).performClick();

@@ -105,12 +105,17 @@ public class ManagementTest {
 		ManageDeviceActivity device = screens.startTab(manage, ManageDeviceActivity.class);
 		assertEquals("Add camera (basic)", text(manage, R.id.navi_text_title));
 
-		// basic page -> advanced page
+		// basic page -> advanced page, which takes the name and URL typed on the basic page
+		type(device, R.id.device_basic_info_edit_name, "Porch");
+		type(device, R.id.device_basic_info_edit_url, "127.0.0.1");
 		device.findViewById(R.id.device_basic_info_selector).performClick();
 		idle();
 		assertEquals("Add camera (advanced)", text(manage, R.id.navi_text_title));
+		assertEquals("Porch", text(device, R.id.device_info_edit_name));
+		assertEquals("127.0.0.1", text(device, R.id.device_info_edit_url));
 
 		// Save with an empty name: told so, nothing stored
+		type(device, R.id.device_info_edit_name, "");
 		save(manage);
 		idle();
 		assertEquals(ctx().getString(R.string.dialog_message_empty_name), dialogText());

@@ -78,6 +78,10 @@ public class NotificationTest {
 		assertTrue(shown, shown.contains("P2P") && shown.contains("2026-12-18 10:00:00") && shown.contains("001122334455"));
 		assertTrue(shown, shown.contains("Region: 1") && shown.contains("Region: 3"));
 
+		// one region: its row is labelled with the region, not the value
+		final NotificationActivity single = openFromAlert(event("2").putExtra("event_region", "3").putExtra("event_value", "on"));
+		TestSupport.waitFor("one region", 5000, () -> texts(single.findViewById(R.id.group_table_view2)).contains("Region: 3"));
+
 		NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(7, new android.app.Notification());
 		screen.findViewById(R.id.navi_button_right).performClick();

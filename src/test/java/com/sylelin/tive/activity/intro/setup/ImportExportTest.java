@@ -70,7 +70,7 @@ public class ImportExportTest {
 	public void exportWritesAFileThatImportReadsBack() {
 		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
 		assertTrue(DatabaseHandler.getInstance().insertDeviceInfo(setup, camera("Door", "8080")));
-		assertTrue(DatabaseHandler.getInstance().insertDVRInfo(setup, recorder("Shop DVR")));
+		assertTrue(DatabaseHandler.getInstance().insertDVRInfo(setup, recorder("Shop: DVR")));
 
 		setup.findViewById(R.id.export_selector).performClick();
 		Intent toExport = shadowOf(setup).getNextStartedActivity();
@@ -103,6 +103,7 @@ public class ImportExportTest {
 		assertTrue(dialogText(), dialogText().contains("Added: 2"));
 		assertEquals(2, objectCount(setup));
 		assertEquals("se:cret", DatabaseHandler.getInstance().selectDeviceList(setup).getData(0).get("_userpw"));
+		assertEquals("Shop: DVR", DatabaseHandler.getInstance().selectDVRList(setup).getData(0).get("_name"));
 
 		// importing it again adds nothing
 		list.performItemClick(null, 0, 0);
@@ -127,6 +128,7 @@ public class ImportExportTest {
 		answer(R.id.dialog_button_positive);
 		assertEquals(1, objectCount(importer));
 		assertEquals("Gate", DatabaseHandler.getInstance().selectDeviceList(importer).getData(0).get("_name"));
+		assertEquals("se:cret", DatabaseHandler.getInstance().selectDeviceList(importer).getData(0).get("_userpw"));
 	}
 
 	@Test
