@@ -6,7 +6,8 @@
  * Cameras on this machine announce themselves (announceCamera; CameraServer does): the discovery lists
  * those that answer, and the DDVRLS service gives the address of the one announced with a login's id and
  * password. CheckConnect/Init/InitPB/InitRecorder succeed only when url:port (DDVRLS: that address) is on
- * this machine and accepts a TCP connect; no other host is contacted. A session hands out a JPEG in the
+ * this machine and accepts a TCP connect, and (with GetDeviceMac) refuse a login that does not match a camera
+ * announced at url:port; no other host is contacted. A session hands out a JPEG in the
  * colour of its index, with the index (and small the channel) drawn, 10 times a second; PCM16 8 kHz
  * silence while live audio is on; and SetRecord writes:
  *   "TIVEREC1", int width, int height, then chunks: byte kind ('V' JPEG, 'A' 200 ms of PCM16 LE 8 kHz
@@ -55,7 +56,7 @@ public class jniRTSP
 	private static final class Session {
 		final int idx, modelType, model;
 		final String firmware = "1.0.0"; // what the device reports of itself
-		int channel, port, recStatus, pbState, pbSpeed = 1; // recStatus 0 none, 1 recording, 2 stopped; pbState 0 stopped, 1 playing, 2 paused
+		int channel, channelMask, port, recStatus, pbState, pbSpeed = 1; // recStatus 0 none, 1 recording, 2 stopped; pbState 0 stopped, 1 playing, 2 paused
 		String host, cloudId;
 		boolean liveAudio, pbStep; // pbStep: a step's picture not handed out yet
 		volatile boolean lost; // the device stopped answering; stays lost
@@ -324,9 +325,10 @@ public class jniRTSP
 
 	private static String cameraName(int port) { return "Camera " + port; }
 
-	/** {host, port} to contact: url:port, or for DDVRLS the camera last announced with id/pw (null if none). */
+	/** {host, port} to contact: url:port (null if announced there with another login), or for DDVRLS the camera last announced with id/pw (null if none). */
 	private synchronized String[] resolve(String url, String port, String id, String pw, int bDDVRLS) {
-		if (bDDVRLS != 1) return new String[] { url, port };
+		String[] at = mCameras.get(url + ":" + port(port));
+		if (bDDVRLS != 1) return at == null || Objects.equals(at[2], id) && Objects.equals(at[3], pw) ? new String[] { url, port } : null;
 		String[] found = null;
 		for (String[] c : mCameras.values())
 			if (Objects.equals(c[2], id) && Objects.equals(c[3], pw)) found = c;
@@ -501,6 +503,8 @@ public class jniRTSP
 		if (s == null || s.lost) return null;
 		if (type == 2 && now - s.lastVideo >= 1000 / FPS) {
 			s.lastVideo = now;
+			int next = s.channelMask & -1 << s.channel % 32; // recorder: the mask's channels in turn
+			if (s.channelMask != 0) s.channel = Integer.numberOfTrailingZeros(next != 0 ? next : s.channelMask) + 1;
 			return frame(s).clone();
 		}
 		if (type == 3 && s.liveAudio && now - s.lastAudio >= 20) {
@@ -652,9 +656,9 @@ public class jniRTSP
 		return a == null ? null : (a[0] + ";" + a[1]).getBytes(StandardCharsets.ISO_8859_1);
 	}
 
-	/** The MAC of the device at url:port (it must answer): "001A" + CRC32 of "url:port", 12 hex digits. */
+	/** The MAC of the device at url:port (it must answer to the login): "001A" + CRC32 of "url:port", 12 hex digits. */
 	public int GetDeviceMac(int b, int t, int m, int md, String url, String port, String id, String pw, JNIDeviceInfo out) {
-		if (!answers(url, port(port))) return 0;
+		if (resolve(url, port, id, pw, 0) == null || !answers(url, port(port))) return 0;
 		CRC32 crc = new CRC32();
 		crc.update((url + ":" + port(port)).getBytes(StandardCharsets.UTF_8));
 		out.mMac = String.format("001A%08X", crc.getValue());
@@ -939,7 +943,7 @@ public class jniRTSP
 	}
 
 	// ---- recorders (DVR/NVR): a session hands out the pictures of one channel at a time (drawn small
-	// on the frame); playback is the camera's on the same session.
+	// on the frame), in turn for each channel of its mask; playback is the camera's on the same session.
 
 	/** bP2P 1 = DDVRLS address type: the user id is looked up like GetAddressInfo. Starts on channel 1. */
 	public int InitRecorder(String url, String port, String id, String pw, int i, int b, int t, int m, int md, int stream, String subURI,
@@ -950,10 +954,15 @@ public class jniRTSP
 	public int StopRecorder(int i, int b, int t, int m, int md) { return Stop(i, b, t, m, md); }
 	public int DestroyRecorder(int i, int b, int t, int m, int md) { return close(i); }
 
-	/** mode 1 start, 0 stop, 2 change the channel mask: accepted while the session is open. */
-	public int ControlViewRecorder(int i, int b, int t, int m, int md, int mode, int channelMask) { return mode >= 0 && mode <= 2 ? has(i) : 0; }
+	/** mode 1 start, 0 stop, 2 change the channel mask (GetStrm then hands out its channels in turn): accepted while the session is open. */
+	public synchronized int ControlViewRecorder(int i, int b, int t, int m, int md, int mode, int channelMask) {
+		Session s = mSessions.get(i);
+		if (s == null || mode < 0 || mode > 2) return 0;
+		if (mode == 2) s.channelMask = channelMask;
+		return 1;
+	}
 
-	/** The channel (1-based) whose picture GetStrm hands out. */
+	/** The channel (1-based) whose picture GetStrm hands out (with a mask set: where its turn goes on from). */
 	public synchronized int SelectChannelRecorder(int i, int b, int t, int m, int md, int channel) {
 		Session s = mSessions.get(i);
 		if (s == null || channel < 1 || channel > 32) return 0;
@@ -961,7 +970,7 @@ public class jniRTSP
 		return 1;
 	}
 
-	/** The channel of the pictures GetStrm/GetStrmPB hand out on this session, 0 without a session. */
+	/** The channel of the picture GetStrm/GetStrmPB handed out last on this session, 0 without a session. */
 	public synchronized int GetStrmChannelRecorder(int i, int b, int t, int m, int md) {
 		Session s = mSessions.get(i);
 		return s == null ? 0 : s.channel;

@@ -151,7 +151,7 @@ public class LiveViewerActivityTest {
 	}
 
 	@Test
-	public void cameraThatDoesNotAnswerShowsNetworkDialogAndCloses() throws Exception {
+	public void cameraThatDoesNotAnswerOrRefusesTheLoginShowsNetworkDialogAndCloses() throws Exception {
 		LiveViewerActivity a = startLive(TestSupport.addCamera("Gone", TestSupport.deadPort()));
 
 		TestSupport.waitFor("network dialog", 15000, () -> ShadowDialog.getLatestDialog() instanceof TiveDialog
@@ -161,6 +161,12 @@ public class LiveViewerActivityTest {
 		d.findViewById(R.id.dialog_button_positive).performClick();
 		TestSupport.idleFor(10);
 		assertTrue(a.isFinishing());
+
+		// a camera that answers but asks for another password than the stored admin/admin: the same dialog
+		startLive(TestSupport.addCamera("Locked", screens.camera("admin", "secret")));
+		TestSupport.waitFor("network dialog for the wrong login", 15000, () -> ShadowDialog.getLatestDialog() instanceof TiveDialog
+				&& ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(ctx().getString(R.string.dialog_message_invalid_network_connect), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_body));
 	}
 
 	@Test

@@ -37,6 +37,8 @@ import com.sylelin.tive.util.TiveUtil;
 import com.sylelin.tive.viewer.TiveZoomView;
 import com.zennorel.TOTOLINK.R;
 
+import exam.aview.jniRTSP;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +145,12 @@ public class RecorderTest {
 				new Intent(ctx(), RecorderViewLiveActivity.class).putExtra("_index", addRecorder("Shop")));
 		waitFor("channel 1 picture", () -> picture(a, "CH 1") != null);
 		assertEquals(Arrays.asList("CH 1", "CH 2", "CH 3", "CH 4"), channels(a));
+		// every cell shows its own channel's picture (session 0's, with the channel drawn small)
+		for (String ch : channels(a)) {
+			byte[] own = jniRTSP.frameJpeg(320, 240, 0, Integer.parseInt(ch.substring(3)));
+			waitFor(ch + " picture", () -> picture(a, ch) != null
+					&& ((BitmapDrawable) picture(a, ch)).getBitmap().sameAs(BitmapFactory.decodeByteArray(own, 0, own.length)));
+		}
 		TextView name = (TextView) a.findViewById(R.id.recorder_view_time);
 		assertEquals("Shop", name.getText().toString());
 		// the 2x2 grid fits under the name on the screen
