@@ -77,16 +77,16 @@ public class TiveBranding {
 
 	/**
 	 * initialize runs inside the lock, before the instance leaves this method, so the first caller
-	 * sees a fully configured object. Because the field is assigned before initialize, a call to
-	 * getInstance from inside initialize on the same thread would get the half-built instance
-	 * instead of blocking.
+	 * sees a fully configured object. Because the field is assigned only after initialize returns,
+	 * no thread can get a half-built instance.
 	 */
 	public static TiveBranding getInstance() {
 		if (resourceBranding == null) {
 			synchronized (TiveBranding.class) {
 				if (resourceBranding == null) {
-					resourceBranding = new TiveBranding();
-					resourceBranding.initialize();	
+					TiveBranding instance = new TiveBranding();
+					instance.initialize();
+					resourceBranding = instance;
 				}
 			}
 		}
