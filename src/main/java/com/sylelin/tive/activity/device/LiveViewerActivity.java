@@ -250,8 +250,6 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
     private void startChangDeviceTask() {
         TiveLog.print("Activity:: startChangDeviceTask");
         
-        releaseDevice();
-        
         TiveTask task = new TiveTask(TASK_CHANGE_DEVICE, mContext, true, this);
         task.execute();
     }
@@ -730,6 +728,7 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
         mIsGotFirstStream = false;
         
         allThreadCreate();
+        setAdvancedMenuValue();
         initLayout();
         mMessageHandler.postDelayed(new Runnable() {
             public void run() {
@@ -1316,6 +1315,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
             // to CheckConnect and Init.
             if(mFPS == 999){
                 mDDVRLS = 1;
+            } else {
+                mDDVRLS = 0;
             }
         }
         
@@ -1353,13 +1354,13 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
     }
     
     private void setAdvancedMenuValue() {
-        // Each capability flag is only ever set to true here, never back to false.
-        if(jniRTSP.getInstance().GetEnableAdvancedMenu(mIndex, mBrand, mModelType, mModel, mMedia)==1) mIsAdvancedMenu = true;
-        if(jniRTSP.getInstance().GetEnableManualTrigger(mIndex, mBrand, mModelType, mModel, mMedia)==1) mIsAlarm = true;
-        if(jniRTSP.getInstance().GetEnablePreset(mIndex, mBrand, mModelType, mModel, mMedia)==1) mIsPreset = true;
-        if(jniRTSP.getInstance().GetEnableAScan(mIndex, mBrand, mModelType, mModel, mMedia)==1) mIsAutoScan = true;
-        if(jniRTSP.getInstance().GetEnableTour(mIndex, mBrand, mModelType, mModel, mMedia)==1) mIsTour = true;
-        if(jniRTSP.getInstance().GetEnablePattern(mIndex, mBrand, mModelType, mModel, mMedia)==1) mIsPattern = true;
+        // Each capability flag is set from the current device on every call.
+        mIsAdvancedMenu = jniRTSP.getInstance().GetEnableAdvancedMenu(mIndex, mBrand, mModelType, mModel, mMedia)==1;
+        mIsAlarm = jniRTSP.getInstance().GetEnableManualTrigger(mIndex, mBrand, mModelType, mModel, mMedia)==1;
+        mIsPreset = jniRTSP.getInstance().GetEnablePreset(mIndex, mBrand, mModelType, mModel, mMedia)==1;
+        mIsAutoScan = jniRTSP.getInstance().GetEnableAScan(mIndex, mBrand, mModelType, mModel, mMedia)==1;
+        mIsTour = jniRTSP.getInstance().GetEnableTour(mIndex, mBrand, mModelType, mModel, mMedia)==1;
+        mIsPattern = jniRTSP.getInstance().GetEnablePattern(mIndex, mBrand, mModelType, mModel, mMedia)==1;
         
         TiveLog.print( "GetEnableAdvancedMenu  : " + mIsAdvancedMenu);
         TiveLog.print( "GetEnableManualTrigger : " + mIsAlarm);
@@ -1715,6 +1716,9 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
         // second get different names.
         TiveUtil.getSnapShotFileName(mCountSnapSave, getStringFileName, getStringGalleryTime);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bufStream, 0, bufStream.length);
+        if(bitmap == null) {
+            return false;
+        }
         File file = new File(getStringFileName.toString());
         
         try {

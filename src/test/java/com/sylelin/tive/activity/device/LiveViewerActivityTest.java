@@ -336,6 +336,23 @@ public class LiveViewerActivityTest {
 	}
 
 	@Test
+	public void switchingToACameraWithoutPtzLeavesOnlyItsMenuItems() throws Exception {
+		String first = addCamera("Dome");
+		com.sylelin.tive.database.TiveData fixed = TestSupport.camera("Side", screens.camera("admin", "admin"));
+		fixed.set("_model_type", 2); // no PTZ: the alarm trigger only
+		TestSupport.addCamera(fixed);
+		LiveViewerActivity a = openLive(first);
+		assertEquals(5, ((TiveCircleMenu) a.findViewById(R.id.tiveviewer_advanced_menu)).getItemCount());
+
+		((ViewGroup) a.findViewById(R.id.tive_gallery_view)).getChildAt(1).performClick();
+		TestSupport.waitFor("second camera", 15000, () -> "Side".equals(text(a, R.id.tiveviewer_status_name))
+				&& ((TiveZoomView) a.findViewById(R.id.tiveviewer_zoomview)).getImage() != null);
+		TiveCircleMenu menu = (TiveCircleMenu) a.findViewById(R.id.tiveviewer_advanced_menu);
+		assertEquals(1, menu.getItemCount());
+		menuItem(menu, "Alarm");
+	}
+
+	@Test
 	public void leavingSavesLastFrameAsThumbnailForTheList() throws Exception {
 		LiveViewerActivity a = openLive(addCamera("Gate"));
 
