@@ -146,6 +146,15 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 		super.onDestroy();
 		TiveLog.print("RemoteReplayActivity::onDestroy");
 		threadRelease();
+		if (mIsLoadingCompleted && !isChangingConfigurations()) {
+			// The session is still open (the back path was not taken); close it off the UI thread.
+			mIsLoadingCompleted = false;
+			new Thread(new Runnable() {
+				public void run() {
+					releaseDevice();
+				}
+			}).start();
+		}
 	}
 
 	/*********************************************************************************
@@ -622,8 +631,9 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 			}
 		}
 		// The thread waits for each frame to be taken, even a bad one.
-		if (mTiveThreadPB != null)
-			mTiveThreadPB.unlock();
+		TiveBufferThreadPB thread = mTiveThreadPB;
+		if (thread != null)
+			thread.unlock();
 	}
 
 	/**
