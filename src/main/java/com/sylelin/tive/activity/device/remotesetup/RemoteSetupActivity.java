@@ -89,6 +89,9 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 	private int mPage = PAGE_MAIN;
 	private ArrayList<TiveRemoteSetupItemLayoutView> mPageRows = new ArrayList<TiveRemoteSetupItemLayoutView>();
 	private int[] mPageValues = null;
+	/** Page and values taken on the UI thread for the save task. */
+	private int mSavePage = PAGE_MAIN;
+	private int[] mSaveValues = null;
 
 	private boolean mIsLoadingCompleted = false;
 	private boolean mIsWorking = false;
@@ -346,9 +349,9 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 	}
 
 	private Integer TASK_SAVE_PAGE_doInBackground() {
-		int[] v = collectPageValues();
+		int[] v = mSaveValues;
 		int re;
-		if (mPage == PAGE_IMAGE) {
+		if (mSavePage == PAGE_IMAGE) {
 			re = jniRTSP.getInstance().SetSetupAppear(mIndex, mDevice.mBrand, mDevice.mModelType, mDevice.mModel, mDevice.mMedia,
 					value(v, 0), value(v, 1), value(v, 2), value(v, 3), value(v, 4), value(v, 5));
 		} else {
@@ -418,6 +421,8 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 		if (button == 1) {
 			goBack();
 		} else if (button == 2 && mPage != PAGE_MAIN && !mIsWorking) {
+			mSavePage = mPage;
+			mSaveValues = collectPageValues();
 			TiveTask task = new TiveTask(TASK_SAVE_PAGE, mContext, this);
 			task.execute();
 		}
