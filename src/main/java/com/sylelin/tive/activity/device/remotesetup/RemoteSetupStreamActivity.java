@@ -79,7 +79,7 @@ public class RemoteSetupStreamActivity extends ActivityGroup implements OnTiveNa
 			if (!items.loadData() || items.getCountEnableList() == 0)
 				continue;
 
-			TabImageView indicator = new TabImageView(this, getTabTextId(mTabCount), R.drawable.selector_list_1);
+			TabImageView indicator = new TabImageView(this, getTabTextId(stream), R.drawable.selector_list_1);
 			Intent intent = new Intent(this, RemoteSetupStreamTapActivity.class);
 			intent.putExtra("tap_index", stream);
 			intent.putExtra("_index", mDeviceIndex);
