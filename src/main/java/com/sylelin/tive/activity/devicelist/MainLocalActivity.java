@@ -68,6 +68,7 @@ public class MainLocalActivity extends Activity
 	private final int			DOINBACKGROUND_RESULT_OK						= 0;
 	private final int			DOINBACKGROUND_RESULT_FAIL_LOAD_DB				= 1;
 	private final int			DOINBACKGROUND_RESULT_FAIL_DELETE				= 2;
+	private final int			DOINBACKGROUND_RESULT_FAIL_UPDATE				= 3;
 
 	private final int			DIALOG_INVALID_DATA								= 11;
 	private final int			DIALOG_ASK_DELETE								= 12;
@@ -310,12 +311,17 @@ public class MainLocalActivity extends Activity
 			dlg.setMessage(getResources().getString(R.string.dialog_message_failed_delete));
 			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
 		}
+		else if	(dialogId == DOINBACKGROUND_RESULT_FAIL_UPDATE)
+		{
+			dlg.setMessage(getResources().getString(R.string.dialog_message_task_result_doinbackgound_fail));
+		}
 		else
 		{
 			TiveLog.print("showTiveDialog::" + dialogId);
 			return;
 		}
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		if	(dialogId != DIALOG_ASK_DELETE)
+			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
 		
 		dlg.setDialogListener(this);
 		dlg.show();
@@ -868,7 +874,7 @@ public class MainLocalActivity extends Activity
 
 		if	(getData == null)
 		{
-			Toast.makeText(mContext, getResources().getString(R.string.toast_message_invalid_remote_replay), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, getResources().getString(R.string.toast_message_invalid_remote_setup), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -1225,7 +1231,7 @@ public class MainLocalActivity extends Activity
 		}
 		else
 		{
-			return DOINBACKGROUND_RESULT_OK;
+			return DOINBACKGROUND_RESULT_FAIL_UPDATE;
 		}
 	}
 

@@ -237,6 +237,7 @@ public class MainLocalActivityTest {
 		clickMenu(rowMenu(local, 0), str(R.string.text_action_item_title_delete));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(str(R.string.dialog_message_ask_delete), ((TextView) ask.findViewById(R.id.dialog_body)).getText().toString());
+		assertEquals(str(R.string.dialog_button_yes), ((TextView) ask.findViewById(R.id.dialog_button_positive)).getText().toString());
 		ask.findViewById(R.id.dialog_button_positive).performClick();
 
 		final View empty = local.findViewById(R.id.list_empty_text);
