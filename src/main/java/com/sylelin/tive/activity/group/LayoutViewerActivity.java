@@ -84,6 +84,7 @@ public class LayoutViewerActivity extends Activity
     private int			mLayoutCount							= 2;
     private boolean		mIsGotFirstStream						= false;
     private GestureDetector		mGestureDetector = null;
+    private boolean		mIsLoading = false;
     private boolean				mIsLayoutChange							= false;
     
     public class TiveCell extends LinearLayout implements View.OnClickListener  {
@@ -205,12 +206,14 @@ public class LayoutViewerActivity extends Activity
     	if(mIsSuspended == true) {
     		mIsSuspended = false;
     		mIsWorking = false;
+    		mIsLoading = true;
 			TiveTask task = new TiveTask(10, mContext, true, this);
 			task.execute();
     	}
     }
     
     private void changeLayout() {
+			mIsLoading = true;
 			TiveTask task = new TiveTask(12, mContext, true, this);
 			task.execute();    	
     }
@@ -241,6 +244,7 @@ public class LayoutViewerActivity extends Activity
 			
 			mGestureDetector = new GestureDetector(this);			
 			// Execute Get Layout Data Task.
+			mIsLoading = true;
 			TiveTask task = new TiveTask(10, mContext, true, this);
 			task.execute();
 		
@@ -290,10 +294,12 @@ public class LayoutViewerActivity extends Activity
 			
 		if(orientation == Configuration.ORIENTATION_PORTRAIT) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			realign(true);
+			if(!mIsLoading && mList != null)
+				realign(true);
 		} else {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			realign(false);
+			if(!mIsLoading && mList != null)
+				realign(false);
 		}
 	}
 
@@ -302,6 +308,8 @@ public class LayoutViewerActivity extends Activity
 		// mIsWorking blocks a second tap from starting another viewer while shutdown is in
 		// progress. Returning true means the tap was ignored.
 		if(mIsWorking == false) {
+			if(Tive.ERROR(mTiveDataSet.getData(position).get("_index")))
+				return true;
 			mIsWorking = true;
 			TiveUtil.showLoadingDialog(mContext);
 			
@@ -467,6 +475,7 @@ public class LayoutViewerActivity extends Activity
 	{
 		// On failure the layout thread is not started, and the dialog's button finishes the
 		// activity.
+		mIsLoading = false;
 		if(Tive.FAILED(result)) {
 			TiveUtil.hideLoadingDialog();
 			showTiveDialog(DIALOG_NOT_EXIST_DATA);
@@ -519,7 +528,7 @@ public class LayoutViewerActivity extends Activity
 		mList = new ArrayList<TiveCell>();
 		
 		// Both the cell count and the grid size come from "_max_channel". A count not listed in
-		// calculateLayoutNVR leaves the previous mCols and mRows in place.
+		// calculateLayoutNVR gets a single column with one row per channel.
 		int layoutCount	= mTiveData.getInt("_max_channel");
 		mLayoutCount = layoutCount;
 		TiveLog.print(" mLayoutCount = "+mLayoutCount);
@@ -772,6 +781,10 @@ public class LayoutViewerActivity extends Activity
 		TiveLog.print(" max channel = "+mTiveData.getInt("_max_channel"));
 
 			switch(mTiveData.getInt("_max_channel")) {
+			default:
+				mCols	= 1;
+				mRows	= mTiveData.getInt("_max_channel");
+				break;
 			case 2:
 				mCols	= 1;
 				mRows	= 2;
@@ -1235,6 +1248,9 @@ public class LayoutViewerActivity extends Activity
 				TiveLog.print("[LayoutViewerActivity] (downloadBitmap) httpGet Exception : " + e.toString());
 				httpGet.abort();
 			  }
+			finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		return null;
 	}
 		
@@ -1294,7 +1310,7 @@ public class LayoutViewerActivity extends Activity
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {    	
-    	if(mIsLayoutChange == false) {
+    	if(mIsLayoutChange == false && mTiveDataSetAllLayout != null) {
 	    	float x1 = e1.getX();
 	    	float x2 = e2.getX();
 	    	

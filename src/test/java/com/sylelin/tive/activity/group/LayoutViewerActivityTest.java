@@ -109,6 +109,24 @@ public class LayoutViewerActivityTest {
 	}
 
 	@Test
+	public void tapOnEmptyCellIsIgnored() throws Exception {
+		String stream = addCamera("Door", screens.camera("admin", "1234"), 2, "admin", "1234");
+		final LayoutViewerActivity a = open(addLayout("Front", stream, null));
+		TestSupport.waitFor("first picture", 15000, () -> picture(a, 0) != null);
+
+		assertEquals("-", name(a, 1));
+		cell(a, 1).getChildAt(0).performClick();
+		TestSupport.runFor(1500);
+		// the empty cell opens nothing and the grid keeps running
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertTrue(!a.isFinishing());
+		assertTrue(cell(a, 0).getChildAt(0).performClick());
+		final Intent[] started = new Intent[1];
+		TestSupport.waitFor("live view", 10000, () -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(stream, started[0].getStringExtra("_index"));
+	}
+
+	@Test
 	public void flingOnLastLayoutWrapsToFirst() throws Exception {
 		addLayout("First", addCamera("Cam A", screens.camera("admin", "1234"), 2, "admin", "1234"));
 		String last = addLayout("Last", addCamera("Cam B", screens.camera("admin", "1234"), 2, "admin", "1234"));
