@@ -70,6 +70,10 @@ public class IncenAddDeviceActivity extends Activity
 	 * restarts only after an onPause that actually suspended.
 	 */
 	private boolean mIsSuspended = false;
+	/**
+	 * Set when a save task starts and cleared when it fails, so only one save runs at a time.
+	 */
+	private boolean mIsSaving = false;
 	
 	/**
 	 * Login credentials and mode come from shared preferences, and server addresses and ports come
@@ -171,6 +175,9 @@ public class IncenAddDeviceActivity extends Activity
 	private void startTASK_SAVE()
 	{
 		TiveLog.print("ACT", "  TASK:: TASK_SAVE:: "+getClass().getName());
+		
+		if (mIsSaving) { return; }
+		mIsSaving = true;
 		
 		TiveTask tiveTask = new TiveTask(TASK_SAVE, mContext, 0, this);
 		tiveTask.execute();
@@ -508,6 +515,7 @@ public class IncenAddDeviceActivity extends Activity
 	{
 		if (result != TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK)) 
 		{
+			mIsSaving = false;
 			TiveDialogShow2.showTiveDialog(result, this, mContext);
 		} 
 		else 

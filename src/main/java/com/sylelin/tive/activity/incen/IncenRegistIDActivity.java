@@ -69,6 +69,10 @@ public class IncenRegistIDActivity extends Activity
 	 */
 	private boolean mIsWorking = false;	
 	private boolean mIsSuspended = false;
+	/**
+	 * Set when a save task starts and cleared when it fails, so only one save runs at a time.
+	 */
+	private boolean mIsSaving = false;
 	private String  mIFName = null;
 	private String 	mLoginIDString = null;
 	private String 	mLoginPWString = null;	
@@ -166,6 +170,9 @@ public class IncenRegistIDActivity extends Activity
 	private void startTASK_SAVE()
 	{			
 		TiveLog.print("ACT", "  TASK:: TASK_SAVE:: " + getClass().getName());
+
+		if (mIsSaving) { return; }
+		mIsSaving = true;
 
 		TiveTask task = new TiveTask(TASK_SAVE, mContext, 0, this);		
 		task.execute();		
@@ -569,6 +576,7 @@ public class IncenRegistIDActivity extends Activity
 		int intID = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 		if (result != intID)
 		{
+			mIsSaving = false;
 			TiveDialogShow2.showTiveDialog(result, this, mContext);
 		}
 		else

@@ -367,9 +367,13 @@ public class IncenTest {
 		navi(add, 2);
 		press(dialog(str(R.string.dialog_message_empty_device_id)), true);
 		type(add, "EDIT-CAM", "wrong");
+		// a quick second tap on Save adds nothing more and shows no error
+		add.findViewById(R.id.navi_button_right).performClick();
 		navi(add, 2);
 		waitToast(R.string.toast_message_remote_setup_save_pass);
 		assertEquals(11, back(list, add));
+		TestSupport.runFor(300);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertListed(list, "EDIT-CAM PW");
 
 		tapRow(list, 0);

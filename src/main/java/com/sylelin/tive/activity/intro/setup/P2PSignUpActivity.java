@@ -41,6 +41,7 @@ public class P2PSignUpActivity extends Activity
 	private boolean mIsLoadingCompleted				= false;
 	private boolean mIsWorking						= false;
 	private boolean mIsSuspended					= false;
+	private boolean mIsSigningUp					= false;
 	
 	private String 	mPrefp2pStrID 					= null;
 	private String 	mPrefp2pStrPW 					= null;
@@ -163,6 +164,11 @@ public class P2PSignUpActivity extends Activity
 			TiveLog.print("not Valid Text");
 			return;
 		}		
+		
+		if (mIsSigningUp) {
+			return;
+		}
+		mIsSigningUp = true;
 			
 		TiveLog.print("ACT", "  TASK:: TASK_SIGN_UP:: " + this.getClass().getName()); 
 		TiveTask vTiveTask = new TiveTask(TASK_SIGN_UP, mContext, 0, this);
@@ -425,6 +431,7 @@ public class P2PSignUpActivity extends Activity
 	
 	private void onCompletedTASK_SIGN_UP(int taskId, Integer result) {
 		if(result != DialogID.COMMON_DOINBACKGROUND_RESULT_OK.hashCode())	{
+			mIsSigningUp = false;
 			TiveDialogShow.showTiveDialog(result, this, mContext);
 		}else {
 			// The caller reads this result code once sign-up has succeeded. It is set before the
