@@ -82,7 +82,7 @@ public class IncenMainListActivity extends Activity implements
 	private String							mRSPortString = null;
 	private String							mMSIPString = null;
 	private String							mMSPortString = null;
-	private JNIP2PDeviceListInfo            mDeviceListInfo = null;
+	private volatile JNIP2PDeviceListInfo   mDeviceListInfo = null;
 	
 	private TiveNavigationBar 				mNavigationBar = null;
 	
@@ -1199,9 +1199,9 @@ public class IncenMainListActivity extends Activity implements
     {
 		boolean			result = true;
 		
-		// A new list object is created before every fetch, so a failed reload does not leave rows
-		// from the previous load in it.
-		mDeviceListInfo = new JNIP2PDeviceListInfo();
+		// A new list object is created for every fetch, so a failed reload does not leave rows
+		// from the previous load in it; it is published only after the fetch fills it.
+		JNIP2PDeviceListInfo deviceListInfo = new JNIP2PDeviceListInfo();
 		
         TiveLog.print(" ID     :" + mLoginIDString);
 
@@ -1210,13 +1210,14 @@ public class IncenMainListActivity extends Activity implements
 
         
     	// Fetches the device list from the MS server using the stored login ID and password,
-    	// filling a fresh mDeviceListInfo; a failing result makes the caller show the fail dialog.
+    	// filling a fresh list object; a failing result makes the caller show the fail dialog.
     	int resLib = jniRTSP.getInstance().P2PGetDeviceListInfo(
 				mMSIPString
 				,mMSPortString
 				,mLoginIDString
 				,mLoginPWString
-				,mDeviceListInfo);        
+				,deviceListInfo);        
+    	mDeviceListInfo = deviceListInfo;
         
         if (!Tive.SUCCEEDED(resLib)) 
 		{
