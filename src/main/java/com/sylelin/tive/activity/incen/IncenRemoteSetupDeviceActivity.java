@@ -480,7 +480,9 @@ public class IncenRemoteSetupDeviceActivity extends Activity implements View.OnC
 	}
 
 	private void onNaviButtonClick_RIGHT() {
-		startTASK_SAVE();
+		if (mIsLoadingCompleted) {
+			startTASK_SAVE();
+		}
 	}	
 	
 	@Override
