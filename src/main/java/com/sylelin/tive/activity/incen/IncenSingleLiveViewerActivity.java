@@ -1103,6 +1103,11 @@ public class IncenSingleLiveViewerActivity extends Activity
 
         // The frame is copied first, because setVideoData may replace mVideoData while this method
         // is decoding.
+        if ( mVideoData == null ) {
+        	
+        	return false;
+        }
+        
         byte[] bufStream = new byte[mVideoData.length];
         
         System.arraycopy(mVideoData, 0, bufStream, 0, mVideoData.length);		
@@ -1118,6 +1123,11 @@ public class IncenSingleLiveViewerActivity extends Activity
         
         
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bufStream, 0, bufStream.length);
+		
+		if ( bitmap == null ) {
+			
+			return false;
+		}
 		
 	
 		File file = new File(getStringFileName.toString());

@@ -452,6 +452,12 @@ public class IncenTest {
 		popupClick(str(R.string.text_action_item_title_live));
 		final IncenSingleLiveViewerActivity live = forResult(list, IncenSingleLiveViewerActivity.class);
 		final TiveZoomView zoom = (TiveZoomView) live.findViewById(R.id.view_zoomview);
+		// a snap tapped as soon as the controls show, before the first frame, reports an error
+		TestSupport.waitFor("the snap button", WAIT, () -> live.findViewById(R.id.viewer_control_view_bottom_control_btn_snap).isShown());
+		if (zoom.getImage() == null) {
+			live.findViewById(R.id.viewer_control_view_bottom_control_btn_snap).performClick();
+			waitToast(R.string.toast_message_snap_error);
+		}
 		TestSupport.waitFor("a frame", WAIT, () -> zoom.getImage() != null);
 
 		// status overlay: device, mode and the stream's numbers, refreshed about once a second
