@@ -113,7 +113,7 @@ public class Z130131GCMNotificationActivity extends Activity
 				key_name = (String)key_infor.next();
 				key_value = bundle.get(key_name);
 				TiveLog.print("key: " + key_name);
-				TiveLog.print("    Value: obj Type: " + key_value.getClass().getName());
+				TiveLog.print("    Value: obj Type: " + (key_value == null ? "null" : key_value.getClass().getName()));
 				TiveLog.print("    Value:         : " + bundle.get(key_name));
 			}
 		}

@@ -255,7 +255,7 @@ public class IncenEditDeviceActivity extends Activity implements View.OnClickLis
                 Object key = iterator.next();
                 Object obj = bundle.get((String) key);
                 TiveLog.print("key: " + key);
-                TiveLog.print("    Value: obj Type: " + obj.getClass().getName());
+                TiveLog.print("    Value: obj Type: " + (obj == null ? "null" : obj.getClass().getName()));
                 TiveLog.print("    Value:         : " + bundle.get((String) key));
             }
 

@@ -310,7 +310,7 @@ public class IncenGroupLiveViewerActivity extends Activity implements
                     String tKey = it.next();
                     obj = bundle.get(tKey);
                     TiveLog.print("key: " + tKey);
-                    TiveLog.print("    Value: obj Type: " + obj.getClass().getName());
+                    TiveLog.print("    Value: obj Type: " + (obj == null ? "null" : obj.getClass().getName()));
                     TiveLog.print("    Value:         : " + bundle.get(tKey));
                 }
             }

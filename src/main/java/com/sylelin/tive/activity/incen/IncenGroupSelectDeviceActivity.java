@@ -282,7 +282,7 @@ public class IncenGroupSelectDeviceActivity extends Activity implements
                     Object obj = bundle.get(key);
                     
                     TiveLog.print("key: " + key);
-                    TiveLog.print("    Value: obj Type: " + obj.getClass().getName());
+                    TiveLog.print("    Value: obj Type: " + (obj == null ? "null" : obj.getClass().getName()));
                     TiveLog.print("    Value:         : " + bundle.get(key));
                 }
             }            

@@ -262,7 +262,7 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
                     Object objValue = (Object) bundle.get((String) objKey);
 
                     TiveLog.print("key: " + objKey);
-                    TiveLog.print("    Value: obj Type: " + (objValue.getClass().getName()));
+                    TiveLog.print("    Value: obj Type: " + (objValue == null ? "null" : objValue.getClass().getName()));
                     TiveLog.print("    Value:         : " + bundle.get((String) objKey));
                 }
             }

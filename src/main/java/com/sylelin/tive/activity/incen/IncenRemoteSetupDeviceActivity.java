@@ -284,7 +284,7 @@ public class IncenRemoteSetupDeviceActivity extends Activity implements View.OnC
 				Object objV =  extras.get((String)obj);
 
 				TiveLog.print("key: " + obj);
-				TiveLog.print("    Value: obj Type: " + objV.getClass().getName());
+				TiveLog.print("    Value: obj Type: " + (objV == null ? "null" : objV.getClass().getName()));
 				TiveLog.print("    Value:         : " + extras.get((String) obj));
 			}
 

@@ -260,7 +260,7 @@ public class IncenRemoteSetupDevicePWActivity extends Activity implements View.O
             	objKey = iterator.next();
             	objValue = bundle.get((String) objKey);
             	TiveLog.print("key: "+ objKey);
-            	TiveLog.print("    Value: obj Type: " + objValue.getClass().getName());
+            	TiveLog.print("    Value: obj Type: " + (objValue == null ? "null" : objValue.getClass().getName()));
             	TiveLog.print("    Value:         : " + bundle.get((String) objKey));
                 
             }

@@ -351,7 +351,7 @@ public class IncenSingleLiveViewerActivity extends Activity
 				
 				TiveLog.print("key: " + (Object)key_o);
 				
-				TiveLog.print("    Value: obj Type: " + obj_o.getClass().getName());
+				TiveLog.print("    Value: obj Type: " + (obj_o == null ? "null" : obj_o.getClass().getName()));
 				
 				TiveLog.print("    Value:         : " + bundle.get((String)key_o));
 			}			

@@ -235,7 +235,7 @@ public class IncenUpdateDevicePasswordActivity extends Activity
                     Object obj_key = itr.next();
                     Object obj_value = bundle.get((String)obj_key);
                     TiveLog.print("key: " + obj_key);
-                    TiveLog.print("    Value: obj Type: " + obj_value.getClass().getName());
+                    TiveLog.print("    Value: obj Type: " + (obj_value == null ? "null" : obj_value.getClass().getName()));
                     TiveLog.print("    Value:         : " + bundle.get((String)obj_key));
                 }
             }

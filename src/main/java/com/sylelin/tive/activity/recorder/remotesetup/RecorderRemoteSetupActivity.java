@@ -95,7 +95,7 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 				Object keyo = iterator.next();
 				Object value = bundle.get((String) keyo);
 				TiveLog.print("key: "+keyo);
-				TiveLog.print("    Value: obj Type: "+value.getClass().getName());
+				TiveLog.print("    Value: obj Type: "+(value == null ? "null" : value.getClass().getName()));
 				TiveLog.print("    Value:         : "+bundle.get((String) keyo));
 			}
 			
