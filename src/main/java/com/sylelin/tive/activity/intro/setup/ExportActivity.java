@@ -208,9 +208,9 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 		String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
 		File file = new File(TiveUtil.getStorageDirectory(), TiveConstant.APP_PREFIX_NAME + EXPORT_FILE_TAG + stamp + EXPORT_FILE_EXT);
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(text.toString().getBytes(StandardCharsets.UTF_8));
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+			}
 		} catch (IOException e) {
 			TiveLog.error("ExportActivity::export " + e);
 			return null;
