@@ -283,9 +283,16 @@ public class ManageLayoutActivity extends Activity implements OnTiveTaskListener
 					break;
 				default:
 
-					// Several picks fill the lowest empty channels in order, and stop once every
+					// If the clicked channel already holds a device, the first pick replaces it.
+					// The other picks fill the lowest empty channels in order, and stop once every
 					// channel in the layout is filled. Devices beyond that are dropped.
-					for (int dev_ii = 0; dev_ii < selectedDeviceCount; dev_ii++) {
+					int firstDev = 0;
+					if (mTiveGroupList.getInt(Integer.toString(channelId)) >= 0) {
+						mTiveGroupList.set(Integer.toString(channelId), new Integer(device_ids[0]).intValue());
+						mListView.setDeviceInfo(channelId, device_names[0], false);
+						firstDev = 1;
+					}
+					for (int dev_ii = firstDev; dev_ii < selectedDeviceCount; dev_ii++) {
 						
 						if (mDeviceCountInLayout < mTiveGroupList.getValidDataCount()) {
 							TiveLog.print("(processSelectedDeviceInfo) Surprize !!");

@@ -31,7 +31,9 @@ import com.zennorel.TOTOLINK.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -298,6 +300,41 @@ public class ManagementTest {
 
 	private static String name(LinearLayout rows, int channel) {
 		return ((TextView) rows.getChildAt(channel).findViewById(R.id.multiview_text_device_name)).getText().toString();
+	}
+
+	/** Taps a channel row, picks the given rows in the camera picker and hands the choice back. */
+	private void pick(Activity screen, LinearLayout rows, int channel, int cameras, int... picks) {
+		rows.getChildAt(channel).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		MultipleSelectDeviceActivity select = screens.start(MultipleSelectDeviceActivity.class, started.intent);
+		ListView list = waitRows(select, R.id.select_camera_list, cameras);
+		for (int p : picks) clickRow(list, p);
+		select.findViewById(R.id.navi_button_right).performClick();
+		shadowOf(screen).receiveResult(started.intent, 3, shadowOf(select).getResultIntent());
+		idle();
+	}
+
+	/** Chooses an entry of a spinner button's list dialog. */
+	private static void spin(Activity screen, int buttonId, int position) {
+		screen.findViewById(buttonId).performClick();
+		idle();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_spinner_list)).performItemClick(null, position, position);
+		idle();
+	}
+
+	@Test
+	public void reopeningAFilledChannelReplacesItsCamera() {
+		for (int i = 0; i < 5; i++) addCamera("Cam " + (char) ('A' + i), 8081 + i);
+		ManageActivity manage = openAdd();
+		ManageLayoutActivity layout = screens.startTab(manage, ManageLayoutActivity.class);
+		spin(layout, R.id.manage_layout_btn_type, 1); // 4 (2x2)
+		LinearLayout rows = (LinearLayout) layout.findViewById(R.id.multiview_list_root);
+		pick(layout, rows, 0, 5, 0, 1);
+		pick(layout, rows, 0, 5, 2, 3, 4); // channel 1 again: two free channels and itself
+		assertEquals("Cam C", name(rows, 0));
+		assertEquals("Cam B", name(rows, 1));
+		assertEquals("Cam D", name(rows, 2));
+		assertEquals("Cam E", name(rows, 3));
 	}
 
 	@Test
