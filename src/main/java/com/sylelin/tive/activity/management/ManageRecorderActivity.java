@@ -33,6 +33,7 @@ public class ManageRecorderActivity extends Activity implements OnTiveTaskListen
 	private TiveRecorderFuncView mFuncView = null;
 
 	private TiveData mTiveData = null;
+	private TiveData mSaveData = null;
 	private OnTiveSceneListener mSceneListener = null;
 
 	@Override
@@ -103,15 +104,11 @@ public class ManageRecorderActivity extends Activity implements OnTiveTaskListen
 	}
 
 	/**
-	 * Rebuilds mTiveData from the current fields every time. It is cleared first, so an earlier
-	 * build does not leave keys behind.
+	 * Rebuilds mTiveData from the current fields every time. A new object is made each time, so an
+	 * earlier build does not leave keys behind.
 	 */
 	private void makeTiveData() {
-		if (mTiveData == null) {
-			mTiveData = new TiveData();
-		} else {
-			mTiveData.clear();
-		}
+		mTiveData = new TiveData();
 
 		mTiveData.set("_brand", mInfoView.getBrand());
 		mTiveData.set("_model_type", mInfoView.getModelType());
@@ -137,6 +134,7 @@ public class ManageRecorderActivity extends Activity implements OnTiveTaskListen
 			makeTiveData();
 
 			if (mTiveData != null) {
+				mSaveData = mTiveData;
 				TiveTask task = new TiveTask(TASK_SAVE, mContext, this);
 				task.execute();
 			}
@@ -151,7 +149,7 @@ public class ManageRecorderActivity extends Activity implements OnTiveTaskListen
 		Integer result = null;
 		if (taskId == TASK_SAVE) {
 			TiveLog.print("[TiveManageDeviceActivity] (doInBackground) TASK_SAVE_DEVICE_DATA");
-			boolean saved = DatabaseHandler.getInstance().insertDVRInfo(mContext, mTiveData);
+			boolean saved = DatabaseHandler.getInstance().insertDVRInfo(mContext, mSaveData);
 			TiveLog.print("result: " + saved);
 
 			result = 0;

@@ -39,10 +39,11 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 	 */
 	private String mDeviceIndex;
 	/**
-	 * Holds the loaded record first and later the edited record. getValidData reuses and clears
-	 * this same object.
+	 * Holds the loaded record first and later the edited record. getValidData makes a new object
+	 * each time; mSaveData keeps the one a running update reads.
 	 */
 	private TiveData mTiveData;
+	private TiveData mSaveData;
 	
 	//-----------------------------------------------------------------------------|
 	// Spinner selection events
@@ -174,16 +175,9 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 			
 			if( bValid )
 			{
-				if( mTiveData == null )
-				{
-					mTiveData = new TiveData();
-				}
-				else
-				{
-					// Cleared instead of recreated, so keys from the loaded record that are not
-					// rewritten below do not carry into the update.
-					mTiveData.clear();
-				}
+				// Recreated, so keys from the loaded record that are not rewritten below do not
+				// carry into the update.
+				mTiveData = new TiveData();
 				
 				mTiveData.set("_index"		, mDeviceIndex);
 				mTiveData.set("_brand"		, mInfoView.getBrand());
@@ -221,6 +215,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 		mTiveData = getValidData();
 		if(mTiveData != null)
 		{
+			mSaveData = mTiveData;
 	        TiveTask task = new TiveTask(TASK_UPDATE, mContext, ModifyDeviceActivity.this);
 	        task.execute();
 		}
@@ -267,7 +262,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
         else if( taskCode == TASK_UPDATE )
         {
         	// A refused update (e.g. the address of another stored camera) keeps the screen open.
-        	return Tive.SUCCEEDED(DatabaseHandler.getInstance().updateDeviceInfo(mContext, mTiveData));
+        	return Tive.SUCCEEDED(DatabaseHandler.getInstance().updateDeviceInfo(mContext, mSaveData));
         }
         return null;
     }

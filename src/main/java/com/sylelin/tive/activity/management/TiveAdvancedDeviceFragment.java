@@ -140,9 +140,8 @@ public class TiveAdvancedDeviceFragment extends Fragment
 	}
 	
 	/**
-	 * Returns null when the views do not exist or the name or url is invalid. Otherwise it reuses
-	 * one TiveData instance, cleared each time, so a caller that keeps the result sees it change
-	 * on the next call.
+	 * Returns null when the views do not exist or the name or url is invalid. Otherwise it returns
+	 * a new TiveData each time, so a caller that keeps the result is not changed by the next call.
 	 */
 	public TiveData getValidData()
 	{
@@ -161,11 +160,9 @@ public class TiveAdvancedDeviceFragment extends Fragment
 			// Verify the name & url
 			if (mInfoView.isValidEditText())
 			{
-				// Cleared rather than recreated, so no key from an earlier call is left behind.
-				if (mTiveData == null)
-					mTiveData = new TiveData();
-				else
-					mTiveData.clear();
+				// A new object each time, so no key from an earlier call is left behind and a save
+				// still running keeps the data it was given.
+				mTiveData = new TiveData();
 				
 				mTiveData.set("_brand", mInfoView.getBrand());
 				mTiveData.set("_model_type", mInfoView.getModelType());

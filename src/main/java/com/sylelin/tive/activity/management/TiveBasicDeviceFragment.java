@@ -96,7 +96,7 @@ public class TiveBasicDeviceFragment extends Fragment
 
 	/**
 	 * Returns null when the views do not exist or the name or url is empty; an empty field also
-	 * shows a dialog. The TiveData object is shared and cleared on each call.
+	 * shows a dialog. A new TiveData is made on each call, so a save still running keeps its data.
 	 */
 	public TiveData getValidData()
 	{
@@ -105,10 +105,7 @@ public class TiveBasicDeviceFragment extends Fragment
 		{
 			if (isValidEditText())
 			{
-				if (mTiveData == null)
-					mTiveData = new TiveData();
-				else
-					mTiveData.clear();
+				mTiveData = new TiveData();
 				
 				mTiveData.set("_brand", mBrand.getIndex());
 				// Fixed model, media, port, fps, login and channel values stand in for the fields
