@@ -138,6 +138,15 @@ public class ManageLayoutActivity extends Activity implements OnTiveTaskListener
 		if (mLayoutArray != null) {
 			mDeviceCountInLayout = Tive.toInt(mLayoutArray[mSelectedLayoutIndex].split(" ")[0]);
 		}
+		// Channels beyond the new count are emptied, so they are neither saved nor counted.
+		if (mTiveGroupList != null) {
+			for (Object key : mTiveGroupList.getKeySet()) {
+				if (Tive.toInt(key.toString()) >= mDeviceCountInLayout) {
+					mTiveGroupList.set(key.toString(), -1);
+					mListView.setDeviceInfo(Tive.toInt(key.toString()), "Choose device.", true);
+				}
+			}
+		}
 
 		mListView.setDeviceCount(mDeviceCountInLayout);
 	}

@@ -103,6 +103,7 @@ public class ModifyLayoutActivity extends Activity
         }
         else
         {
+        	mContext = this;
         	showTiveDialog(DIALOG_INVALID_INDEX);
         }
     }
@@ -373,6 +374,10 @@ public class ModifyLayoutActivity extends Activity
 					{
 						mMaxSelectChannel = tempMaxChannel;
 					}
+					else
+					{
+						mMaxSelectChannel = 0;
+					}
 					
 					int group_per_channel = mTiveGroupList.getInt(Integer.toString(channelOseq));
 					// If the clicked channel already holds a device, it can be replaced, so one
@@ -445,7 +450,15 @@ public class ModifyLayoutActivity extends Activity
 				}
 				break;
 			default:
-				for( int ii=0; ii<deviceCount; ii++ )
+				int startIndex = 0;
+				// When the clicked channel already holds a device, the first selection replaces it.
+				if( mTiveGroupList.getInt(Integer.toString(channelId)) >= 0 )
+				{
+					mTiveGroupList.set(Integer.toString(channelId), new Integer(arrDeviceId[0]).intValue() );
+					mListView.setDeviceInfo(channelId, arrDeviceName[0], false);
+					startIndex = 1;
+				}
+				for( int ii=startIndex; ii<deviceCount; ii++ )
 				{
 					if( mDeviceCountInLayout < mTiveGroupList.getValidDataCount() )
 					{
@@ -458,8 +471,7 @@ public class ModifyLayoutActivity extends Activity
 						TiveLog.print("(processSelectedDeviceInfo) Add end !!");
 						break; // device group max count limited.
 					}
-					// Each device after the first goes into the lowest channel whose value is -1.
-					// The clicked channel gets no special treatment here.
+					// Each remaining device goes into the lowest channel whose value is -1.
 					for( int jj=0; jj<mDeviceCountInLayout; jj++ )
 					{
 						int group_per_channel = mTiveGroupList.getInt(Integer.toString(jj));
@@ -517,7 +529,18 @@ public class ModifyLayoutActivity extends Activity
 			layoutArray = layoutArray.split(" ")[0]; // Ex) 9 (3x3)
 			mDeviceCountInLayout = Tive.toInt(layoutArray);
 		}
-		// Shrinking the layout does not remove map entries for channels beyond the new count.
+		// Shrinking the layout marks channels beyond the new count as empty.
+		if( mTiveGroupList != null )
+		{
+			for( Object key : mTiveGroupList.getKeySet() )
+			{
+				if( Tive.toInt(key.toString()) >= mDeviceCountInLayout )
+				{
+					mTiveGroupList.set(key.toString(), -1);
+					mListView.setDeviceInfo(Tive.toInt(key.toString()), "Choose device.", true);
+				}
+			}
+		}
 		mListView.setDeviceCount(mDeviceCountInLayout);
 	}
 	/**

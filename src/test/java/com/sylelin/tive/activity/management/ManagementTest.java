@@ -338,6 +338,23 @@ public class ManagementTest {
 	}
 
 	@Test
+	public void shrinkingTheEditedLayoutDropsTheHiddenChannels() {
+		String index = TestSupport.addLayout("Front", addCamera("Cam A", 8081), null, null, addCamera("Cam D", 8084));
+		ModifyLayoutActivity modify = screens.start(ModifyLayoutActivity.class, new Intent(ctx(), ModifyLayoutActivity.class).putExtra("_index", index));
+		TestSupport.waitFor("loaded", 10000, () -> "Front".equals(text(modify, R.id.manage_layout_edit_name)));
+		LinearLayout rows = (LinearLayout) modify.findViewById(R.id.multiview_list_root);
+		spin(modify, R.id.manage_layout_btn_type, 0); // shrink to 2, grow back to 4
+		spin(modify, R.id.manage_layout_btn_type, 1);
+		assertEquals(ctx().getString(R.string.manage_multiview_row_info_node_choose_device), name(rows, 3));
+		spin(modify, R.id.manage_layout_btn_type, 0);
+		modify.findViewById(R.id.navi_button_right).performClick();
+		TestSupport.waitFor("saved", 10000, () -> modify.isFinishing());
+		TiveDataSet cells = DatabaseHandler.getInstance().selectDeviceGroup(ctx(), index);
+		assertEquals(1, cells.getDataCount());
+		assertEquals("Cam A", cells.getData(0).get("_name"));
+	}
+
+	@Test
 	public void addAndEditRecorder() {
 		ManageActivity manage = openAdd();
 		ManageRecorderActivity recorder = screens.startTab(manage, ManageRecorderActivity.class);
