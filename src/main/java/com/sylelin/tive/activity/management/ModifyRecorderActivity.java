@@ -186,6 +186,9 @@ public class ModifyRecorderActivity extends Activity implements OnTiveDialogList
 
 	@Override
 	public void onCompleted(int taskCode, Integer result) {
+		if (mContext == null) {
+			return;
+		}
 		if (taskCode == TASK_SELECT) {
 			if (Tive.SUCCEEDED(result)) {
 				setData();
