@@ -189,6 +189,8 @@ public class P2PManageDeviceActivity extends Activity
 		}
 	}
 	
+	private boolean mIsAdding = false;
+	
 	/**
 	 * Validation failure only logs and returns; no task is started and no dialog is shown.
 	 */
@@ -201,6 +203,11 @@ public class P2PManageDeviceActivity extends Activity
 			TiveLog.print("not Valid Text");
 			return ;
 		}
+		
+		if (mIsWorking || mIsAdding) {
+			return;
+		}
+		mIsAdding	= true;
 		
 		TiveLog.print("ACT", "  TASK:: TASK_ADD:: " + getClass().getName());
 		
@@ -563,6 +570,7 @@ public class P2PManageDeviceActivity extends Activity
 	}
 	
 	private void onCompletedTASK_ADD(int taskID, Integer result) {
+		mIsAdding	= false;
 		if (result != DialogID.COMMON_DOINBACKGROUND_RESULT_OK.hashCode()) {			
 			TiveDialogShow.showTiveDialog(result, this, mContext);			
 		} else {			
