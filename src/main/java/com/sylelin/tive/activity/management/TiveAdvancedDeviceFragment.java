@@ -41,10 +41,17 @@ public class TiveAdvancedDeviceFragment extends Fragment
 		mContext = context;
 	}
 	
+	public TiveAdvancedDeviceFragment()
+	{
+		super();
+	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (mContext == null)
+			mContext = getActivity();
 	}
 	
 	@Override
