@@ -54,8 +54,15 @@ public class ManageDeviceActivity extends FragmentActivity implements ViewPager.
 		// differ.
 		mSceneIndex = TiveBranding.getInstance().GetDeviceBasicSceneIndex();
 
-		mBasicFragment = new TiveBasicDeviceFragment(this);
-		mAdvancedFragment = new TiveAdvancedDeviceFragment(this);
+		// After a restore the pager shows the fragments the FragmentManager re-created (tagged
+		// "android:switcher:<pager id>:<position>" by FragmentPagerAdapter), so those are used.
+		Fragment basic = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		Fragment advanced = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + (TiveBranding.getInstance().GetEnableDeviceBasicScene() ? 1 : 0));
+		mBasicFragment = basic instanceof TiveBasicDeviceFragment ? (TiveBasicDeviceFragment) basic : new TiveBasicDeviceFragment(this);
+		mAdvancedFragment = advanced instanceof TiveAdvancedDeviceFragment ? (TiveAdvancedDeviceFragment) advanced : new TiveAdvancedDeviceFragment(this);
+		if (savedInstanceState != null) {
+			mSceneIndex = savedInstanceState.getInt("_scene", mSceneIndex);
+		}
 		mBasicFragment.setOnTiveEventListener(this);
 
 		ArrayList<Fragment> mArrFragment = new ArrayList<Fragment>();
@@ -77,6 +84,12 @@ public class ManageDeviceActivity extends FragmentActivity implements ViewPager.
 			ManageActivity managementActivity = (ManageActivity) getParent();
 			mSceneListener = (OnTiveSceneListener) managementActivity;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("_scene", mSceneIndex);
 	}
 
 	@Override

@@ -42,6 +42,11 @@ public class TiveBasicDeviceFragment extends Fragment
 	private OnTiveEventListener				mListener = null;
 	private TiveBrand						mBrand = null;
 	
+	public TiveBasicDeviceFragment()
+	{
+		super();
+	}
+	
 	public TiveBasicDeviceFragment(Context context)
 	{
 		super();
@@ -54,6 +59,11 @@ public class TiveBasicDeviceFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (mContext == null)
+		{
+			mContext = getActivity();
+			mBrand = new TiveBrand(mContext);
+		}
 	}
 	
 	@Override

@@ -355,6 +355,28 @@ public class ManagementTest {
 	}
 
 	@Test
+	public void theCameraPagesWorkAfterTheScreenIsRebuilt() {
+		ActivityController<ManageDeviceActivity> c = Robolectric.buildActivity(ManageDeviceActivity.class).setup();
+		c.recreate();
+		ManageDeviceActivity device = c.get();
+		idle();
+		type(device, R.id.device_basic_info_edit_name, "Porch");
+		type(device, R.id.device_basic_info_edit_url, "127.0.0.1");
+		device.findViewById(R.id.device_basic_info_selector).performClick();
+		idle();
+		assertEquals("Porch", text(device, R.id.device_info_edit_name));
+		type(device, R.id.device_info_edit_name, "Door");
+		c.recreate(); // on the advanced page
+		device = c.get();
+		idle();
+		assertEquals("Door", text(device, R.id.device_info_edit_name));
+		type(device, R.id.device_info_edit_url, "127.0.0.1");
+		type(device, R.id.device_info_edit_port, "8085");
+		device.save();
+		TestSupport.waitFor("saved", 10000, () -> TestSupport.object("Door") != null);
+	}
+
+	@Test
 	public void addAndEditRecorder() {
 		ManageActivity manage = openAdd();
 		ManageRecorderActivity recorder = screens.startTab(manage, ManageRecorderActivity.class);
