@@ -123,6 +123,11 @@ public class NotificationIntent {
 		
 		TiveLog.print("(isFirstValidIntent #) start");
 		
+		if(bundle==null){
+			TiveLog.print("(isFirstValidIntent #) return: no extras");
+			return isValid;
+		}
+		
 		// event_region is not required here, but isRegionValueValidIntent later calls split on it
 		// and fails if it is null.
 		if(bundle.containsKey("app_run_type")==false){

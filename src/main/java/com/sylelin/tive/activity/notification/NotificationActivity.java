@@ -82,15 +82,15 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 
         mContext = this;
 
-        // isIntentOk turns false only when there is no intent. The extras bundle is used without a
-        // null check, and each value's getClass() is called, so an intent without extras or with a
-        // null extra throws here.
+        // isIntentOk turns false only when there is no intent. The key dump is skipped when there
+        // are no extras, and a null extra value is logged by name only.
         final Intent intent_main = getIntent();
         if (intent_main == null) {
         	isIntentOk = false;
         } else {
             final Bundle bundle_data = intent_main.getExtras();
     		
+            if (bundle_data != null) {
             final Set <String> keys = bundle_data.keySet();
             final Iterator <String> it = keys.iterator();
 
@@ -99,8 +99,9 @@ public class NotificationActivity extends Activity implements View.OnClickListen
             	Object key = it.next();
             	Object value = bundle_data.get((String)key);
             	TiveLog.print("key: " + key);
-            	TiveLog.print("    Value: obj Type: " + value.getClass().getName());
+            	TiveLog.print("    Value: obj Type: " + (value == null ? "null" : value.getClass().getName()));
             	TiveLog.print("    Value:         : " + bundle_data.get((String)key));
+            }
             }
         }
         
