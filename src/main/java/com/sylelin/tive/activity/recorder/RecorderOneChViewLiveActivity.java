@@ -595,8 +595,9 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 		//
 
 		File file = new File(getStringFileName.toString());
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// Snapshots are saved as JPEG at quality 70. This is separate from the lossless PNG
 			// that is passed to the viewer.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -604,6 +605,13 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+			}
 			return false;
 		}
 		//
