@@ -678,6 +678,9 @@ public abstract class RecorderViewActivity extends Activity
 		
 		// Each check is independent. Any result without a matching dialog, such as OK or null,
 		// shows nothing.
+		if (result == null) {
+			return;
+		}
 		if (result == DOINBACKGROUND_RESULT_FAIL_DEVICE_INFO) {
 			showTiveDialog(DIALOG_INVALID_DATA);
 		}
