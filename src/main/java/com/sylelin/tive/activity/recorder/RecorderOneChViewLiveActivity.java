@@ -357,8 +357,9 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 		}
 		// The video thread is unlocked on every path, including a dropped or undecodable frame. If
 		// a path skipped this, the thread would wait for a release that never comes.
-		if(mThreadVideo!=null){
-			mThreadVideo.unlock();
+		TiveRecorderViewThreadLiveVideo video = mThreadVideo;
+		if(video!=null){
+			video.unlock();
 		}
 	}
 

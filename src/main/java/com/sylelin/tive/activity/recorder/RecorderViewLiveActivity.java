@@ -318,8 +318,9 @@ public class RecorderViewLiveActivity extends RecorderViewActivity {
 					getCell(msg).setStream(new BitmapDrawable(getResources(), bitmap));
 			}
 		}
-		if (mThreadVideo != null)
-			mThreadVideo.unlock();
+		TiveRecorderViewThreadLiveVideo video = mThreadVideo;
+		if (video != null)
+			video.unlock();
 	}
 
 	@Override
