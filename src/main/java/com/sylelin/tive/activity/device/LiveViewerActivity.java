@@ -1046,8 +1046,9 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
         
         // The buffer thread waits after handing over each frame. It is unlocked here even when
         // decoding failed or the view is frozen, so one bad frame never stalls the stream.
-        if(mTiveThread != null && mTiveThread.isRunning()) {
-            mTiveThread.unlock();
+        TiveBufferThread thread = mTiveThread;
+        if(thread != null && thread.isRunning()) {
+            thread.unlock();
         }
         
         return ret;

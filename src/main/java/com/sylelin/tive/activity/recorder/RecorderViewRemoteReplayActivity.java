@@ -455,8 +455,9 @@ public class RecorderViewRemoteReplayActivity extends RecorderViewActivity {
 					getCell().setStream(new BitmapDrawable(getResources(), bitmap));
 			}
 		}
-		if (mThreadPB != null)
-			mThreadPB.unlock();
+		TiveBufferThreadPB thread = mThreadPB;
+		if (thread != null)
+			thread.unlock();
 	}
 
 	@Override
