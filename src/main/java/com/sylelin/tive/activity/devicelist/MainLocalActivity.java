@@ -972,9 +972,9 @@ public class MainLocalActivity extends Activity
 		url.append("/cgi-bin/login_setup.cgi");
 		
 		url.append("?username=");
-		url.append(tiveDevice.mId);
+		url.append(Uri.encode(tiveDevice.mId));
 		url.append("&password=");
-		url.append(tiveDevice.mPw);
+		url.append(Uri.encode(tiveDevice.mPw));
 
 		// log without the password
 		TiveLog.print("URL: " + url.substring(0, url.indexOf("&password=")));
@@ -1026,9 +1026,9 @@ public class MainLocalActivity extends Activity
 		url.append("/cgi-bin/login_setup.cgi");
 
 		url.append("?username=");
-		url.append(infoRecorder.mId);
+		url.append(Uri.encode(infoRecorder.mId));
 		url.append("&password=");
-		url.append(infoRecorder.mPw);
+		url.append(Uri.encode(infoRecorder.mPw));
 
 		// log without the password
 		TiveLog.print("URL: " + url.substring(0, url.indexOf("&password=")));

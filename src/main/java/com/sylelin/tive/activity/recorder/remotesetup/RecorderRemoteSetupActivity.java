@@ -34,6 +34,8 @@ import com.zennorel.TOTOLINK.R;
 
 import exam.aview.jniRTSP;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -370,6 +372,8 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
             	TiveLog.print("(onReceivedHttpAuthRequest #) start");
                 TiveLog.print("(onReceivedHttpAuthRequest #) return");
             	TiveLog.print("(onReceivedHttpAuthRequest #) end");
+            	handler.cancel();
+            	TiveUtil.hideLoadingDialog();
             }
             @Override
             public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
@@ -395,6 +399,15 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
         };
 	}
 	
+	private String encodeQueryValue(String value) {
+		if (value == null) return null;
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	private String getUrlDevice() {
 		StringBuilder sb = new StringBuilder();
 		String ipString = null;
@@ -418,9 +431,9 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 			sb.append(mTiveDevice.mWebPort);
 		sb.append("/cgi-bin/login_setup.cgi");
 		sb.append("?username="); 
-		sb.append(mTiveDevice.mId);
+		sb.append(encodeQueryValue(mTiveDevice.mId));
 		sb.append("&password="); 
-		sb.append(mTiveDevice.mPw);
+		sb.append(encodeQueryValue(mTiveDevice.mPw));
 		// log without the credentials
 		TiveLog.print("URL: "+sb.substring(0, sb.indexOf("?")));
 		return sb.toString();
@@ -449,9 +462,9 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 			sb.append(mInfoRecorder.mWebPort);
 		sb.append("/cgi-bin/login_setup.cgi");
 		sb.append("?username="); 
-		sb.append(mInfoRecorder.mId);
+		sb.append(encodeQueryValue(mInfoRecorder.mId));
 		sb.append("&password="); 
-		sb.append(mInfoRecorder.mPw);
+		sb.append(encodeQueryValue(mInfoRecorder.mPw));
 		// log without the credentials
 		TiveLog.print("URL: "+sb.substring(0, sb.indexOf("?")));
 		return sb.toString();
