@@ -259,10 +259,12 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 		TiveData layoutData = DatabaseHandler.getInstance().selectLayoutInfo(mContext, index);
 
 		// Layout rows show a channel count, e.g. 4 gives "4 Channels"; with 0 the info text is
-		// left unchanged and may show a recycled value.
+		// cleared.
 		if (layoutData.getInt("_channels") > 0) {
 			String info_txt = new StringBuilder(Integer.toString(layoutData.getInt("_channels"))).append(" Channels").toString();
 			holder.mInfo.setText(info_txt);
+		} else {
+			holder.mInfo.setText("");
 		}
 	}
 
@@ -294,6 +296,8 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 				SpannableStringBuilder sp = new SpannableStringBuilder(name);
 				sp.setSpan(new ForegroundColorSpan(0xffd00000), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.mName.setText(sp);
+			} else {
+				holder.mName.setText(name);
 			}
 		} else {
 			data_name = data.get("_name");
