@@ -72,12 +72,13 @@ public class IncenLiveDeviceClient {
 				return false;
 			}
 				
-			// An interrupt is only logged and polling goes on, so interrupting the thread does not
-			// end this wait.
+			// An interrupt ends this wait: the interrupt status is restored and init reports failure.
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 	}
