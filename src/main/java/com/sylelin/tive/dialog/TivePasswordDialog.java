@@ -78,7 +78,8 @@ public class TivePasswordDialog extends Dialog implements View.OnClickListener{
 	public void dismiss() {
 		super.dismiss();
 		// Clears the entered password after every dismissal, so a reused dialog opens empty.
-		mEditPassword.setText(null);
+		if (mEditPassword != null)
+			mEditPassword.setText(null);
 	}
 	
 	
