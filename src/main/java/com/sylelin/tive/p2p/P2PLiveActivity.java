@@ -145,6 +145,8 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener, O
 		super.onDestroy();
 
 		TiveLog.print("IntroActivity::onDestroy");
+
+		startReleaseTask();
 	}
 
 	@Override
@@ -202,8 +204,8 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener, O
 	private void startReleaseTask() {
 		TiveLog.print("ACT", "  TASK:: Release:: " + getClass().getName());
 		// mIsWorking is never cleared, so release runs at most once per activity even if back, the
-		// back button and dialog OK all fire. If loading never completed, there is no native
-		// session to destroy, so the activity just finishes.
+		// back button and dialog OK all fire. If loading has not completed, the activity just
+		// finishes; a load still running is released in onCompletedTASK_LOADING.
 		if (!mIsWorking) {
 			mIsWorking = true;
 			if (mIsLoadingCompleted) {
@@ -359,8 +361,9 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener, O
 						// The buffer thread waits for each frame to be consumed. Unlocking it even
 						// when decoding fails or the payload is null keeps the stream from
 						// stalling on a bad frame.
-						if (mTiveThread != null && mTiveThread.isRunning()) {
-							mTiveThread.unlock();
+						TiveBufferThread thread = mTiveThread;
+						if (thread != null && thread.isRunning()) {
+							thread.unlock();
 						}
 						break;
 					}
@@ -511,6 +514,10 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener, O
 		// message.
 		if (result != DOINBACKGROUND_RESULT_OK) {
 			showTiveDialog(result);
+		} else if (mIsWorking) {
+			// Release was requested while loading, so the new native session is destroyed.
+			TiveTask task = new TiveTask(TASK_RELEASE, mContext, 0, this);
+			task.execute();
 		} else {
 			// Threads start only after native init succeeds. mIsLoadingCompleted is set last so
 			// suspend and release see a fully started viewer.
