@@ -37,7 +37,7 @@ public class Z130131GCMAlertDialogActivity extends Activity {
                         Intent Intent1=new Intent();
                         // Copies every extra from the launching intent so the next activity
                         // receives the same data this one was started with.
-                        Intent1.putExtras(getIntent().getExtras());
+                        Intent1.putExtras(getIntent());
                         Intent1.setClass(mContext, Z130131GCMNotificationActivity.class);
                         startActivity(Intent1);
                         // Finishing here keeps this message screen out of the back stack, so going

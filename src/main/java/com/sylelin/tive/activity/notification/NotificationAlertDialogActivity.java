@@ -47,7 +47,7 @@ public class NotificationAlertDialogActivity extends Activity {
 				final Intent intent_activity = new Intent();
 				// All extras are copied unchanged, because NotificationActivity reads the
 				// notification data from its own intent extras.
-				intent_activity.putExtras(getIntent().getExtras());
+				intent_activity.putExtras(getIntent());
 				intent_activity.setClass(mContext, NotificationActivity.class);
 				startActivity(intent_activity);
 				
