@@ -100,6 +100,7 @@ public class Z130131GCMNotificationActivity extends Activity
 			bValidity = false;
 		} else {
 			Bundle 	bundle = intent.getExtras();
+			if (bundle == null) bundle = new Bundle();
 			Set<String> keys = bundle.keySet();
 			Iterator key_infor = keys.iterator();
 			String key_name = "";
