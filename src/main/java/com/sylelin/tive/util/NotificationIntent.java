@@ -128,8 +128,8 @@ public class NotificationIntent {
 			return isValid;
 		}
 		
-		// event_region is not required here, but isRegionValueValidIntent later calls split on it
-		// and fails if it is null.
+		// event_region is not required here; isRegionValueValidIntent later marks the intent
+		// invalid if it is null.
 		if(bundle.containsKey("app_run_type")==false){
 			TiveLog.print("(isFirstValidIntent #) return: JNI_NOTI_KEY_APP_RUN_TYPE");
 			return isValid;	
@@ -324,6 +324,11 @@ public class NotificationIntent {
 	private boolean isRegionValueValidIntent(){
 		boolean isValid = false;
 		TiveLog.print("(isRegionValueValidIntent #) start");
+		
+		if(mIntentEvetnRegion==null){
+			TiveLog.print("(isRegionValueValidIntent #) return: event_region null");
+			return isValid;
+		}
 		
 		mNotificationIntentEventRegionStrings = mIntentEvetnRegion.split(":");
 		mNotificationIntentEventValueStrings = mIntentEvetnValue.split(":");
