@@ -214,17 +214,21 @@ public class NotificationRegister {
 				TiveLog.print("type: equals");
 
 				// Get MAC
-				jniRTSP.getInstance().GetDeviceMac(tiveDevice.mBrand,
+				if (Tive.FAILED(jniRTSP.getInstance().GetDeviceMac(tiveDevice.mBrand,
 						tiveDevice.mModelType, tiveDevice.mModel,
 						tiveDevice.mMedia, tiveDevice.mUrl,
 						tiveDevice.mPort, tiveDevice.mId,
-						tiveDevice.mPw, jniDeviceInfo);
+						tiveDevice.mPw, jniDeviceInfo))) {
+					TiveLog.print("fail: GetDeviceMac");
+					TiveLog.print("(deviceRemove #) return");
+					return;
+				}
 
 				TiveLog.print("jniDeviceInfo.mMac: " + jniDeviceInfo.mMac);
 
 				JNIErrorInfo jniErrorInfo = new JNIErrorInfo();
 
-				Tive.SUCCEEDED(jniRTSP
+				if (Tive.SUCCEEDED(jniRTSP
 						.getInstance()
 						.NotificationCameraRemove(
 								p2pStrMSIP,
@@ -236,12 +240,14 @@ public class NotificationRegister {
 								.GetAndroidAPIKey(),
 								GCMRegistrar
 										.getRegistrationId(mContext),
-								"", 0, 0, jniErrorInfo));
-
-				mDeviceMapMac2Index.remove(jniDeviceInfo.mMac);
-				mDeviceMapIndex2Mac.remove(tiveDevice.mIndexString);
-				printDeviceMapIndex2Mac();
-				printDeviceMapMac2Index();
+								"", 0, 0, jniErrorInfo))) {
+					mDeviceMapMac2Index.remove(jniDeviceInfo.mMac);
+					mDeviceMapIndex2Mac.remove(tiveDevice.mIndexString);
+					printDeviceMapIndex2Mac();
+					printDeviceMapMac2Index();
+				} else {
+					TiveLog.print("fail: NotificationCameraRemove");
+				}
 
 				TiveLog.print("(deviceRemove #) end");
 			}
