@@ -244,9 +244,17 @@ public class TiveDataManager {
 							
 							String token = values[0].trim();
 							String index = values[1].trim();
-							String value = values[2].trim();
+							int valueStart = dataArray[i].indexOf(TIVEDATA_SPLIT_SPACE);
+							String value = (0 <= valueStart)
+									? dataArray[i].substring(valueStart + TIVEDATA_SPLIT_SPACE.length()).trim()
+									: values[2].trim();
 							
 							String key = dataMap.get(token);
+							if (null == key) {
+								mErrorCode = TIVEDATA_ERROR_FAILED_PARSE;
+								tiveData = null;
+								break;
+							}
 							if (key.equals("_brand")
 									|| key.equals("_model_type")
 									|| key.equals("_model")
@@ -258,6 +266,9 @@ public class TiveDataManager {
 									try {
 										value = crypto.decrypt(value);
 									} catch (Exception e) {
+										mErrorCode = TIVEDATA_ERROR_FAILED_PARSE;
+										tiveData = null;
+										break;
 									}
 								}
 							}
