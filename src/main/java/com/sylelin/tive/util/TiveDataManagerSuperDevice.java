@@ -280,11 +280,13 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 								else if (strTitle.equals("_userid") || strTitle.equals("_userpw")) {
 									if (strIndex.equals("*")) {
 										try {
-											// If decryption throws, the still-encrypted text is
-											// stored as the value.
+											// If decryption throws, the record is rejected
+											// as a bad line.
 											tvalue = tiveCrypto.decrypt(strValue);
 										}
 										catch (Exception e) {
+											mErrorCode = 4;
+											return null;
 										}
 									}
 								}
