@@ -293,11 +293,12 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
 								else if (strTitle.equals("_userid") || strTitle.equals("_userpw")) {
 									if (strIndex.equals("*")) {
 										try {
-											// If decryption throws, the value is stored still
-											// encrypted.
+											// If decryption throws, the whole record is rejected.
 											tvalue = tiveCrypto.decrypt(strValue);
 										}
 										catch (Exception e) {
+											mErrorCode = 4;
+											return null;
 										}
 									}
 								}
