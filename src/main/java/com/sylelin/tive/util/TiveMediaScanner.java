@@ -11,7 +11,7 @@ public class TiveMediaScanner implements MediaScannerConnection.MediaScannerConn
 	private MediaScannerConnection mMediaScannerConnection = null;
 	private File [] mScanFiles = null;
 	private int mScanCount  = 0;	
-    private boolean mIsMediaScanning = false;
+    private volatile boolean mIsMediaScanning = false;
     
     /**
      * The null check is not synchronized, so two threads calling at once can each create an
@@ -48,6 +48,8 @@ public class TiveMediaScanner implements MediaScannerConnection.MediaScannerConn
 			} catch (InterruptedException e) {
 				
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
     	}
     	TiveLog.print(getClass().getSimpleName(), "startMediaScan:: End");
@@ -59,6 +61,10 @@ public class TiveMediaScanner implements MediaScannerConnection.MediaScannerConn
 		// Throws if listFiles returned null, for example when the directory does not exist.
 		for(int i=0; i<mScanFiles.length; i++) {
 			mMediaScannerConnection.scanFile(mScanFiles[i].getAbsolutePath(), null);
+		}
+		if(mScanFiles.length == 0) {
+			mMediaScannerConnection.disconnect();
+			releaseMediaScaner();
 		}
 		TiveLog.print(getClass().getSimpleName(), "onMediaScannerConnected:: end");
 	}
@@ -77,8 +83,8 @@ public class TiveMediaScanner implements MediaScannerConnection.MediaScannerConn
 	private void initMediaScaner(Context context) {    		
 		File tiveReplayDir = TiveUtil.getStorageDirectory();
 		mMediaScannerConnection = new MediaScannerConnection(context, this);
-		// An empty directory gives no scan callbacks, so mIsMediaScanning is never cleared and
-		// startMediaScaner keeps waiting.
+		// An empty directory gives no scan callbacks, so onMediaScannerConnected releases the
+		// connection itself.
 		mScanFiles = tiveReplayDir.listFiles();
 		mScanCount = 0;
 		mIsMediaScanning = true;
