@@ -46,9 +46,12 @@ public class TiveLocalReplayThumbnailCache extends TiveLocalReplayThumbnail {
 
 		try {
 			FileOutputStream fos = new FileOutputStream(getThumbFile(recordFileName));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			TiveLog.error("(saveThumbnail) " + e.getMessage());
 			return false;

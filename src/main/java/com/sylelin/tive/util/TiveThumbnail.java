@@ -160,9 +160,12 @@ public class TiveThumbnail {
 						// FileOutputStream truncates an existing file, so the earlier delete is
 						// not needed for overwriting.
 						FileOutputStream fos = new FileOutputStream(thumbfilePath);
-						resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-						fos.flush();
-						fos.close();
+						try {
+							resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						TiveLog.print("[TT] (saveThumbnail) File Save OK, file=" + thumbfilePath);
 						
 						ret = true;
@@ -231,9 +234,12 @@ public class TiveThumbnail {
 					try {
 						FileOutputStream fos = new FileOutputStream(thumbfilePath);
 
-						resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-						fos.flush();
-						fos.close();
+						try {
+							resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						
 						TiveLog.print("[TT] (saveThumbnail) File Save OK, file=" + thumbfilePath);
 						
@@ -304,9 +310,12 @@ public class TiveThumbnail {
 					try {
 						FileOutputStream fos = new FileOutputStream(thumbfilePath);
 
-						resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-						fos.flush();
-						fos.close();
+						try {
+							resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						
 						TiveLog.print("[TT] (saveThumbnail) File Save OK, file=" + thumbfilePath);
 						

@@ -1724,9 +1724,12 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
         
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             re = true;
         }     
         catch (IOException e) {

@@ -524,9 +524,12 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(fileName.toString()));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -1136,12 +1136,15 @@ public class IncenSingleLiveViewerActivity extends Activity
 		try {
 		
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
 			
-			// The image is written as JPEG at quality 70.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 70 , fos);
+				// The image is written as JPEG at quality 70.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 70 , fos);
 			
-			fos.flush();
-			fos.close();
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} 
 		catch (IOException e) {
 			

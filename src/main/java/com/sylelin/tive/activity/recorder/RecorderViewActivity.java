@@ -1162,11 +1162,14 @@ public abstract class RecorderViewActivity extends Activity
 		File file =  new File(getStringFileName.toString());
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			// Written as JPEG at quality 70. A failed write returns false, and the counter and
-			// gallery flag stay unchanged.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// Written as JPEG at quality 70. A failed write returns false, and the counter and
+				// gallery flag stay unchanged.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
