@@ -48,6 +48,14 @@ public class TiveUtil {
 	 */
 	public static volatile LoadingDialog mLoadingDialog = null;
 
+	/** Application context kept by setup so storage can fall back to the app's own files directory. */
+	private static volatile Context sAppContext = null;
+
+	/** Keeps the application context for the storage fallback on launch paths that skip setup. */
+	public static void setAppContext(Context context) {
+		sAppContext = context.getApplicationContext();
+	}
+
 	/*********************************************************************************
 	 * 함수명 : showLoadingDialog, hideLoadingDialog, setLoadingDialog
 	 * 파라미터 : context 또는 loadingDialog
@@ -349,12 +357,15 @@ public class TiveUtil {
 	public static File getStorageDirectory() {
 		File sdDirectory = null;
 
-		// Falls back to the data directory when external storage is not mounted. mkdir creates
+		// Falls back to the app's files directory (the data directory if setup has not run yet)
+		// when external storage is not mounted. mkdir creates
 		// only the last directory and its result is not checked, so the returned directory may not
 		// exist.
 		if ( Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED) ) {
 			sdDirectory = new File(Environment.getExternalStorageDirectory(), TiveConstant.STORAGE_DIR);
+		} else if ( sAppContext != null ) {
+			sdDirectory = new File(sAppContext.getFilesDir(), TiveConstant.STORAGE_DIR);
 		} else {
 			sdDirectory = new File(Environment.getDataDirectory(), TiveConstant.STORAGE_DIR);
 		}
@@ -379,6 +390,8 @@ public class TiveUtil {
 		if ( Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED) ) {
 			sdDirectory = new File(Environment.getExternalStorageDirectory(), subDir);
+		} else if ( sAppContext != null ) {
+			sdDirectory = new File(sAppContext.getFilesDir(), subDir);
 		} else {
 			sdDirectory = new File(Environment.getDataDirectory(), subDir);
 		}
@@ -599,6 +612,7 @@ public class TiveUtil {
 		// Returns the elapsed milliseconds of the whole setup. The preference defaults below are
 		// only written on the first run, when "keySetup" is still false.
 		long begin = System.currentTimeMillis();
+		sAppContext = context.getApplicationContext();
 		String p2pStrID = null;
 		String p2pStrPW = null;
 		boolean p2pBooleanLoggedIn = false;

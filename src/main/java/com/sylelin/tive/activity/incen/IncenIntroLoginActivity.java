@@ -156,6 +156,7 @@ public class IncenIntroLoginActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TiveLog.print("IncenIntroLoginActivity::onCreate");
+        TiveUtil.setAppContext(this);
 
         boolean isValid = true;
         this.mContext = this;
