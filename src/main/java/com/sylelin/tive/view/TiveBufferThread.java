@@ -15,13 +15,13 @@ import exam.aview.jniRTSP;
 public class TiveBufferThread extends Thread 
 {
 	/** Thread Run 변수 */
-	private boolean mIsRunning = true;
+	private volatile boolean mIsRunning = true;
 	
 	/** 연결 상태 */
-	private boolean mIsConnected = false;     
+	private volatile boolean mIsConnected = false;     
 	
 	/** 버퍼 사용중? */
-	private boolean mIsLockBuffer = false;    
+	private volatile boolean mIsLockBuffer = false;    
 
 	/** 재생 버퍼 */
 	private byte[] mStreamBuffer = null; 
@@ -191,8 +191,7 @@ public class TiveBufferThread extends Thread
 	}
 	
 	/**
-	 * The loop reads this flag without synchronization, so the run loop may not see a change right
-	 * away.
+	 * The loop reads this flag on each pass, so a change takes effect on the next pass.
 	 */
 	public void setConnectState(boolean state)
 	{
