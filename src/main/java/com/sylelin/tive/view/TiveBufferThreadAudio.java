@@ -17,7 +17,7 @@ import exam.aview.jniRTSP;
 public class TiveBufferThreadAudio extends Thread 
 {
 	/** Thread Run 변수 */
-	private boolean mIsRunning = true;
+	private volatile boolean mIsRunning = true;
 	 
 	/** live은 static 하게! */ 
 	private static int mBufferSize = 1024*32;	
@@ -25,8 +25,8 @@ public class TiveBufferThreadAudio extends Thread
 	 * This is the state actually applied; mIsAudioPlay_tmp holds the requested state, which the
 	 * run loop copies here once the switch succeeds.
 	 */
-	private boolean mIsAudioPlay = false;  //true == Play !!!   
-	private boolean mIsAudioPlay_tmp = false;   
+	private volatile boolean mIsAudioPlay = false;  //true == Play !!!   
+	private volatile boolean mIsAudioPlay_tmp = false;   
 	
 	/** 재생 버퍼 */
 	private byte[] mStreamBuffer = null;
@@ -209,7 +209,8 @@ public class TiveBufferThreadAudio extends Thread
 		// Native audio is switched off before the track is stopped and released; mTrack must be
 		// non-null when this runs.
 		jniRTSP.getInstance().SetLiveAudio(mCameraIndex, mBrand, mModelType, mModel, mMedia, 0);
-		mTrack.stop();
+		if(mTrack.getState() == AudioTrack.STATE_INITIALIZED)
+			mTrack.stop();
 		mTrack.release();
 		mTrack = null;
 	}
