@@ -22,8 +22,8 @@ public class TiveBufferThreadLocalReplayAudio extends Thread {
 	private int mIndex = -1;
 
 	/** Thread Run 변수 */
-	private boolean mIsRunning = true;
-	private boolean mIsPlay = false;
+	private volatile boolean mIsRunning = true;
+	private volatile boolean mIsPlay = false;
 
 	private AVIStrmInfo mAviStrmInfo = new AVIStrmInfo();
 	private byte[] mStrmBuff = null;
@@ -42,7 +42,7 @@ public class TiveBufferThreadLocalReplayAudio extends Thread {
 		mIndex = in_index;
 
 		// The track is created and started in the constructor, on the caller's thread; if that
-		// fails, putTrack will act on an uninitialized track.
+		// fails, putTrack skips the uninitialized track.
 		init();
 	}
 
@@ -111,7 +111,9 @@ public class TiveBufferThreadLocalReplayAudio extends Thread {
 
 	private void clean() {
 		if (mTrack != null) {
-			mTrack.stop();
+			if (mTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+				mTrack.stop();
+			}
 			mTrack.release();
 			mTrack = null;
 		}
@@ -119,6 +121,9 @@ public class TiveBufferThreadLocalReplayAudio extends Thread {
 
 	private void putTrack() {
 
+		if (mTrack == null || mTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+			return;
+		}
 		mTrack.write(mStrmBuff, 0, mStrmBuff.length);	
 	}
 
