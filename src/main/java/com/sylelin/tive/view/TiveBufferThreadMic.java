@@ -14,10 +14,10 @@ import exam.aview.jniRTSP;
  */
 public class TiveBufferThreadMic extends Thread 
 {
-	boolean mIsRunning = true;
+	volatile boolean mIsRunning = true;
 	
-	boolean mIsMicPlay = false;  //true == Play !!!   
-	boolean mIsMicPlay_tmp = false;   
+	volatile boolean mIsMicPlay = false;  //true == Play !!!   
+	volatile boolean mIsMicPlay_tmp = false;   
 	private int mCameraIndex = -1;
 	  
 	private int mBrand = 0;
@@ -137,8 +137,8 @@ public class TiveBufferThreadMic extends Thread
 			}			 
 		}
 		
-		// The recorder is released on exit only if capture was actually active.
-		if(mIsMicPlay)
+		// Any recorder still held is released on exit.
+		if(mAudioRecoder != null)
 		{
 			clean();
 		}
@@ -188,7 +188,8 @@ public class TiveBufferThreadMic extends Thread
 	{
 		if(mAudioRecoder != null)
 		{
-			mAudioRecoder.stop();
+			if(mAudioRecoder.getState() == AudioRecord.STATE_INITIALIZED)
+				mAudioRecoder.stop();
 			mAudioRecoder.release();	
 		}
 		
