@@ -15,13 +15,13 @@ import exam.aview.jniRTSP;
 public class TiveBufferThreadPB extends Thread 
 {
 	/** Thread Run 변수 */
-	private boolean mIsRunning = true;
+	private volatile boolean mIsRunning = true;
 	
 	/** 연결 상태 */
-	private boolean mIsConnected = false;     
+	private volatile boolean mIsConnected = false;     
 	
 	/** 버퍼 사용중? */
-	private boolean mIsLockBuffer = false;    
+	private volatile boolean mIsLockBuffer = false;    
 	
 	/** Playback Stream buffer message handler */
 	private Handler mMessageHander = null;
