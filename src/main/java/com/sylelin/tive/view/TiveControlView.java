@@ -606,6 +606,8 @@ public class TiveControlView extends LinearLayout implements View.OnClickListene
 		// The stop command is sent twice, the same as the move command in OnJoystickMoved.
 		jniRTSP.getInstance().SetControlPTZ(0, mBrand, mModelType, mModel, mMediaType, 0, 0, 0, mDeviceChannel); 
 		mDirection = -1;
+		mMovedX = 0;
+		mMovedY = 0;
 	}
 	
 	/**

@@ -221,6 +221,8 @@ public class TiveRecorderOneChControlView extends RelativeLayout implements View
 	{
 		jniRTSP.getInstance().SetControlPTZ(0, mBrand, mModelType, mModel, mMedia, 0, 0, 0, mChannel);
 		mDirection = -1;
+		mMovedX = 0;
+		mMovedY = 0;
 	}
 
 	public void OnSlideMoved(int value)

@@ -287,6 +287,10 @@ public class LiveViewerActivityTest {
 		touch(stick, t, MotionEvent.ACTION_DOWN, new float[] { stick.getWidth() / 2f, 0 });
 		touch(stick, t, MotionEvent.ACTION_UP, new float[] { stick.getWidth() / 2f, 0 });
 		assertEquals("[1 1, 1 1, 0 0, 0 0]", PtzSpy.modes());
+		// pressing the same spot again moves the camera again
+		touch(stick, t, MotionEvent.ACTION_DOWN, new float[] { stick.getWidth() / 2f, 0 });
+		touch(stick, t, MotionEvent.ACTION_UP, new float[] { stick.getWidth() / 2f, 0 });
+		assertEquals("[1 1, 1 1, 0 0, 0 0]", PtzSpy.modes());
 
 		View slide = a.findViewById(R.id.tiveviewer_slidebar);
 		touch(slide, t, MotionEvent.ACTION_DOWN, new float[] { slide.getWidth() - 1, slide.getHeight() / 2f });
