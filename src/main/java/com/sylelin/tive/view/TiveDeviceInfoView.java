@@ -233,16 +233,16 @@ public class TiveDeviceInfoView extends LinearLayout implements View.OnClickList
 			if(buffer != null)
 			{
 				String[] info = EncodingUtils.getString(buffer, "Latin-1").split(";");
-				// If the reply holds no ';', the split yields one element and reading info[1] here
-				// throws ArrayIndexOutOfBoundsException, before the null checks below run.
-				TiveLog.print("[TiveDeviceInfoView] (setAddressInfo) info[0]=" + info[0] + ", info[1]=" + info[1]);
+				// If the reply holds no ';', the split yields one element, so info[1] is only read
+				// when it exists.
+				TiveLog.print("[TiveDeviceInfoView] (setAddressInfo) info[0]=" + info[0] + ", info[1]=" + (info.length > 1 ? info[1] : null));
 				
-				// Elements produced by String.split are never null, so these checks do not guard
+				// Elements produced by String.split are never null, so the length check guards
 				// against a short reply.
 				if(info[0] != null)
 					mEditTextUrl.setText(info[0]);
 				
-				if(info[1] != null)
+				if(info.length > 1 && info[1] != null)
 					mEditTextPort.setText(info[1]);
 			}
 		}
@@ -543,7 +543,7 @@ public class TiveDeviceInfoView extends LinearLayout implements View.OnClickList
 	{
 		mRelativeLayoutPORT.setVisibility(View.VISIBLE);
 		
-		if(bDDVRLS == true)
+		if(bDDVRLS == true || bDDNS == true)
 		{
 			mRelativeLayoutPORT.setVisibility(View.GONE);
 		}
@@ -592,7 +592,7 @@ public class TiveDeviceInfoView extends LinearLayout implements View.OnClickList
 		
 		mRelativeLayoutPORT.setVisibility(View.VISIBLE);
 		
-		if(bDDNS == true)
+		if(bDDNS == true || bDDVRLS == true)
 		{
 			mRelativeLayoutPORT.setVisibility(View.GONE);
 		}
