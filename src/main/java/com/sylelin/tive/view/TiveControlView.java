@@ -62,13 +62,13 @@ public class TiveControlView extends LinearLayout implements View.OnClickListene
 
 	
 	/**
-	 * This constructor never calls initialize(), so mContext, the inflated layout, the timer and
-	 * the child views stay null. Any later setter would then throw, so only the attribute
-	 * constructor gives a usable view.
+	 * Used when the view is created in code rather than inflated from a layout.
 	 */
 	public TiveControlView(Context context)
 	{
 		super(context, null);
+		mContext = context;
+		initialize();
 	}
 	
 	public TiveControlView(Context context, AttributeSet attrs)

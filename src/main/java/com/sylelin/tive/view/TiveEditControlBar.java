@@ -26,12 +26,13 @@ public class TiveEditControlBar extends LinearLayout implements View.OnClickList
 	private OnTiveClickListener mListener = null;
 	
 	/**
-	 * Skips initialize, so this instance has no children and mContext stays null; setMode would
-	 * then fail when it loads the interpolator.
+	 * Used when the bar is created in code rather than inflated from a layout.
 	 */
 	public TiveEditControlBar(Context context)
 	{
 		super(context, null);
+		mContext = context;
+		initialize();
 	}
 	public TiveEditControlBar(Context context, AttributeSet attrs)
 	{
