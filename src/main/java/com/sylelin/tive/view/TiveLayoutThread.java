@@ -174,9 +174,11 @@ public class TiveLayoutThread extends Thread {
 				synchronized (this) {
 					state = mState[i];
 					if (state == STATE_INIT) {
-						if (now - mTime[i] > INIT_TIMEOUT_MS)
+						if (now - mTime[i] > INIT_TIMEOUT_MS) {
+							// the host may still connect this slot later; release it at the end
+							mSessionUsed[i] = true;
 							mState[i] = STATE_FAILED;
-						else
+						} else
 							isInitPending = true;
 					}
 				}
