@@ -705,6 +705,7 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
 		mAddressType.init(mBrand.getIndex(), mMType.getIndex(), mModel.getIndex(), mMedia.getIndex());
 		mMaxChannel.init(mBrand.getIndex(), mMType.getIndex(), mModel.getIndex(), mMedia.getIndex());
 		mStream.init(mBrand.getIndex(), mMType.getIndex(), mModel.getIndex(), mMedia.getIndex());
+		refreshAddressLayout();
 	}
 	
 	/**

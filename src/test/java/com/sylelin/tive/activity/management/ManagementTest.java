@@ -377,6 +377,22 @@ public class ManagementTest {
 	}
 
 	@Test
+	public void leavingTheDdvrlsAddressTypeShowsTheAddressAgain() {
+		ManageActivity manage = openAdd();
+		ManageRecorderActivity recorder = screens.startTab(manage, ManageRecorderActivity.class);
+		View url = recorder.findViewById(R.id.recorder_info_node_url);
+		spin(recorder, R.id.recorder_info_btn_model_type, 1); // model type 5
+		spin(recorder, R.id.recorder_info_btn_address, 1); // address type 2
+		assertEquals(View.GONE, url.getVisibility());
+		spin(recorder, R.id.recorder_info_btn_model_type, 0);
+		assertEquals(View.VISIBLE, url.getVisibility());
+		spin(recorder, R.id.recorder_info_btn_model_type, 1);
+		spin(recorder, R.id.recorder_info_btn_address, 1);
+		spin(recorder, R.id.recorder_info_btn_model, 1);
+		assertEquals(View.VISIBLE, url.getVisibility());
+	}
+
+	@Test
 	public void addAndEditRecorder() {
 		ManageActivity manage = openAdd();
 		ManageRecorderActivity recorder = screens.startTab(manage, ManageRecorderActivity.class);
