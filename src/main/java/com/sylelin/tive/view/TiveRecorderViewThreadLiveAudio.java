@@ -20,8 +20,8 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread {
 	private static int mBufferSize = 1024*32;
 	public final boolean AUDIO_PLAY = true;
 	public final boolean AUDIO_PAUSE = false;
-	private boolean mIsAudioPlay = AUDIO_PAUSE;
-	private boolean mIsAudioPlay_tmp = AUDIO_PAUSE;
+	private volatile boolean mIsAudioPlay = AUDIO_PAUSE;
+	private volatile boolean mIsAudioPlay_tmp = AUDIO_PAUSE;
 	
 	private byte[] mStreamBuffer = null;
 	private boolean mIsRequestStreamMessage = false;
@@ -155,6 +155,8 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread {
 			TiveLog.print("TiveBufferThreadAudio : Not STATE_INITIALIZED !");
 			TiveLog.print("TiveBufferThreadAudio : Not STATE_INITIALIZED !");
 			TiveLog.print("TiveBufferThreadAudio : Not STATE_INITIALIZED !");
+			mTrack.release();
+			mTrack = null;
 			ret = false;
 		}else{
 			mTrack.play();
