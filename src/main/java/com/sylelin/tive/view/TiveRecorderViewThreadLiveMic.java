@@ -23,8 +23,8 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 
 	// Member variables ---------------------------------------------------------
 	boolean mIsRunning = true;
-	boolean mIsMicPlay = false;
-	boolean mIsMicPlay_tmp = false;
+	volatile boolean mIsMicPlay = false;
+	volatile boolean mIsMicPlay_tmp = false;
 	
 	AudioRecord mAudioRecoder = null;
 	
@@ -126,9 +126,9 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 	@Override
 	protected void runRelease()
 	{
-		// The recorder is only released here if it was started. A recorder that was created but
-		// never reached STATE_INITIALIZED is left as it is.
-		if(mIsMicPlay == true)
+		// Any recorder still held is released here, including one that was created but never
+		// reached STATE_INITIALIZED.
+		if(mAudioRecoder != null)
 		{
 			clean();
 		}		
@@ -178,7 +178,10 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 	{
 		if (mAudioRecoder != null)
 		{
-			mAudioRecoder.stop();
+			if (mAudioRecoder.getState() == AudioRecord.STATE_INITIALIZED)
+			{
+				mAudioRecoder.stop();
+			}
 			mAudioRecoder.release();
 		}
 		if (mMicBuff != null)
