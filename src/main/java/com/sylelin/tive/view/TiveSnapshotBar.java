@@ -80,7 +80,7 @@ public class TiveSnapshotBar extends LinearLayout implements View.OnClickListene
 		if (anim) {
 			AlphaAnimation fade = new AlphaAnimation(1f, 0f);
 			fade.setDuration(300);
-			mBarLayout.startAnimation(fade);
+			startAnimation(fade);
 		}
 		setVisibility(View.GONE);
 	}
