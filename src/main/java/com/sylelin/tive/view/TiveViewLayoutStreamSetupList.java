@@ -52,6 +52,10 @@ public class TiveViewLayoutStreamSetupList extends LinearLayout implements View.
 	public void init(String deviceIndex, int numStream, TiveData row)
 	{
 		removeAllViews();
+		for (int i = 0; i < ITEM_COUNT; i++) {
+			mProviders[i] = null;
+			mValueTexts[i] = null;
+		}
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.tive_remote_setup_stream_tap_list, this, true);
 		mRootLayout = (LinearLayout) findViewById(R.id.layout_stream_setup_list_root);
