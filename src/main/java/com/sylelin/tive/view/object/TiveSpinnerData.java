@@ -57,9 +57,10 @@ public abstract class TiveSpinnerData {
     }
     
     public void setIndexWithIndex(int in_index){
+        if ( mPosition >= mIndices.length ) mPosition = 0;
         for ( int i = 0; i < mIndices.length; i++ ){
-            // The first match wins; if none matches, mPosition keeps its old value while mIndex
-            // still takes in_index.
+            // The first match wins; if none matches, mPosition keeps its old value (or 0 if that is
+            // out of range) while mIndex still takes in_index.
             if ( mIndices[i] == in_index ) {
                 mPosition = i;
                 break;
