@@ -88,6 +88,7 @@ public class ViewerGroupView extends LinearLayout
 		switch (widthMode)
 		{
 		case MeasureSpec.EXACTLY:
+		case MeasureSpec.AT_MOST:
 			int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 			width = widthSize;
 			break;
@@ -102,6 +103,7 @@ public class ViewerGroupView extends LinearLayout
 		switch (heightMode)
 		{
 		case MeasureSpec.EXACTLY:
+		case MeasureSpec.AT_MOST:
 			int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 			height = heightSize;
 			break;
