@@ -550,7 +550,7 @@ public class LayoutViewerActivity extends Activity
 					data.set("_port", mTiveData.get("_port"));
 					data.set("_userid", mTiveData.get("_userid"));
 					data.set("_userpw", mTiveData.get("_userpw"));
-					// An fps of 999 is what InitDeviceRunnable treats as the recorder flag. The
+					// An fps of 999 is what InitDeviceRunnable treats as the DDVRLS flag. The
 					// value 10 set here does not trigger it.
 					data.set("_fps", 10);
 					data.set("_channel", ch_ii+1);
@@ -1070,10 +1070,10 @@ public class LayoutViewerActivity extends Activity
 				int channel  		= data.getInt("_channel");
 				String path       	= data.get("_video_path");
 				int nfps            = data.getInt("_fps");
-				int nisNVR          = 0;
-				// An fps of 999 marks the stream as a recorder stream for the native calls.
+				int nDDVRLS         = 0;
+				// An fps of 999 marks the stream as a DDVRLS stream for the native calls.
 				if(nfps == 999)
-					nisNVR = 1;
+					nDDVRLS = 1;
 
     	// For this brand and model type, the connection check is skipped.
     	if((TiveBranding.getInstance().GetDistBrandIndex() == 2) && (modelType == 5) )
@@ -1081,17 +1081,17 @@ public class LayoutViewerActivity extends Activity
             // The existing native session for this index is destroyed before Init, so that a retry
             // or reload does not reuse an old one.
             jniRTSP.getInstance().Destroy(mIndex , brand , modelType , highModel , media);
-    		result =  jniRTSP.getInstance().Init(ipString, iPort, uid, upw, mIndex, brand ,modelType , highModel, media, path, channel , 1 , nisNVR , 0 );	
+    		result =  jniRTSP.getInstance().Init(ipString, iPort, uid, upw, mIndex, brand ,modelType , highModel, media, path, channel , 1 , nDDVRLS , 0 );	
     	   }
         else
 			   {
-			    	int checkConnResult = jniRTSP.getInstance().CheckConnect(ipString, iPort, uid, upw , nisNVR);
+			    	int checkConnResult = jniRTSP.getInstance().CheckConnect(ipString, iPort, uid, upw , nDDVRLS);
 			    	// A check result of 0 means the device is unreachable, and Init is not
 			    	// attempted.
 			    	if(checkConnResult != 0)
 			    	{
 						jniRTSP.getInstance().Destroy(mIndex , brand , modelType , highModel , media);
-						result =  jniRTSP.getInstance().Init(ipString, iPort, uid, upw, mIndex, brand , modelType , highModel , media, path, channel, 1 , nisNVR , 0);
+						result =  jniRTSP.getInstance().Init(ipString, iPort, uid, upw, mIndex, brand , modelType , highModel , media, path, channel, 1 , nDDVRLS , 0);
 			    	}
 					else
 						{
