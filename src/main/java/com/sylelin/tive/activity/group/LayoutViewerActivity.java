@@ -1054,7 +1054,7 @@ public class LayoutViewerActivity extends Activity
 			
 			String indexString 	= data.get("_index");
 			String ipString 	= data.get("_url");
-			String iPort 		= data.get("_port");
+			String portString 	= data.get("_port");
 			String uid 			= data.get("_userid");
 			String upw 			= data.get("_userpw");
 			
@@ -1081,17 +1081,17 @@ public class LayoutViewerActivity extends Activity
             // The existing native session for this index is destroyed before Init, so that a retry
             // or reload does not reuse an old one.
             jniRTSP.getInstance().Destroy(mIndex , brand , modelType , highModel , media);
-    		result =  jniRTSP.getInstance().Init(ipString, iPort, uid, upw, mIndex, brand ,modelType , highModel, media, path, channel , 1 , nDDVRLS , 0 );	
+    		result =  jniRTSP.getInstance().Init(ipString, portString, uid, upw, mIndex, brand ,modelType , highModel, media, path, channel , 1 , nDDVRLS , 0 );	
     	   }
         else
 			   {
-			    	int checkConnResult = jniRTSP.getInstance().CheckConnect(ipString, iPort, uid, upw , nDDVRLS);
+			    	int checkConnResult = jniRTSP.getInstance().CheckConnect(ipString, portString, uid, upw , nDDVRLS);
 			    	// A check result of 0 means the device is unreachable, and Init is not
 			    	// attempted.
 			    	if(checkConnResult != 0)
 			    	{
 						jniRTSP.getInstance().Destroy(mIndex , brand , modelType , highModel , media);
-						result =  jniRTSP.getInstance().Init(ipString, iPort, uid, upw, mIndex, brand , modelType , highModel , media, path, channel, 1 , nDDVRLS , 0);
+						result =  jniRTSP.getInstance().Init(ipString, portString, uid, upw, mIndex, brand , modelType , highModel , media, path, channel, 1 , nDDVRLS , 0);
 			    	}
 					else
 						{
