@@ -83,15 +83,15 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 
 		mContext = this;
 		
-		boolean tmpIntent = true;
+		boolean hasIntent = true;
 		
 		Intent intent = getIntent();
 		if (intent == null)
 		{
-			tmpIntent = false;
+			hasIntent = false;
 		}
 		
-		if (tmpIntent)
+		if (hasIntent)
 		{
 			initLayout();
 			startLoadingTask();
