@@ -11,7 +11,7 @@ import exam.aview.jniRTSP;
 
 /**
  * Plays live audio from the RTSP source through an 8 kHz mono 16-bit AudioTrack. Play and pause
- * requests go through mIsAudioPlay_tmp and are applied on the thread's next pass, up to about a
+ * requests go through mIsAudioPlayRequested and are applied on the thread's next pass, up to about a
  * second later.
  */
 public class TiveBufferThreadAudio extends Thread 
@@ -22,11 +22,11 @@ public class TiveBufferThreadAudio extends Thread
 	/** live은 static 하게! */ 
 	private static int mBufferSize = 1024*32;	
 	/**
-	 * This is the state actually applied; mIsAudioPlay_tmp holds the requested state, which the
+	 * This is the state actually applied; mIsAudioPlayRequested holds the requested state, which the
 	 * run loop copies here once the switch succeeds.
 	 */
 	private volatile boolean mIsAudioPlay = false;  //true == Play !!!   
-	private volatile boolean mIsAudioPlay_tmp = false;   
+	private volatile boolean mIsAudioPlayRequested = false;   
 	
 	/** 재생 버퍼 */
 	private byte[] mStreamBuffer = null;
@@ -66,7 +66,7 @@ public class TiveBufferThreadAudio extends Thread
 	 	{    
 			if(mIsAudioPlay == false)  // 처음에는 무조건 Audio Default 값은 false 이다!!!
 			{  
-				if(mIsAudioPlay_tmp == true)
+				if(mIsAudioPlayRequested == true)
 				{ 
 					TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing !");
 					TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing !");
@@ -77,7 +77,7 @@ public class TiveBufferThreadAudio extends Thread
 					boolean result = init();
 					if(result == true) // 초기화가 모두 잘 되었을 경우에만 TRUE!!!
 					{
-						mIsAudioPlay = mIsAudioPlay_tmp;
+						mIsAudioPlay = mIsAudioPlayRequested;
 						TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing  OK OK !");
 						TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing  OK OK !");
 						TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing  OK OK !");
@@ -97,7 +97,7 @@ public class TiveBufferThreadAudio extends Thread
 			}
 			else if(mIsAudioPlay == true)
 			{
-				if(mIsAudioPlay_tmp == false)
+				if(mIsAudioPlayRequested == false)
 				{
 					if(mTrack != null)
 					{
@@ -106,7 +106,7 @@ public class TiveBufferThreadAudio extends Thread
 						clean();	
 					}
 								
-					mIsAudioPlay = mIsAudioPlay_tmp;
+					mIsAudioPlay = mIsAudioPlayRequested;
 					
 					TiveLog.print("TiveBufferThreadAudio : AudioTrack  Stop  OK OK !");
 					TiveLog.print("TiveBufferThreadAudio : AudioTrack  Stop  OK OK !");
@@ -229,7 +229,7 @@ public class TiveBufferThreadAudio extends Thread
 	 */
 	public void setAudioPlayAndPause(boolean isPlayOrPause)
 	{
-		mIsAudioPlay_tmp = isPlayOrPause;  //True : Start / False : Stop  
+		mIsAudioPlayRequested = isPlayOrPause;  //True : Start / False : Stop  
 	}
 	
 	/**

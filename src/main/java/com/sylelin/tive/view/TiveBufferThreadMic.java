@@ -17,7 +17,7 @@ public class TiveBufferThreadMic extends Thread
 	volatile boolean mIsRunning = true;
 	
 	volatile boolean mIsMicPlay = false;  //true == Play !!!   
-	volatile boolean mIsMicPlay_tmp = false;   
+	volatile boolean mIsMicPlayRequested = false;   
 	private int mCameraIndex = -1;
 	  
 	private int mBrand = 0;
@@ -51,7 +51,7 @@ public class TiveBufferThreadMic extends Thread
 	 	{    
 			if(mIsMicPlay == false)  // 처음에는 무조건 Mic Default 값은 false 이다!!!
 			{  
-				if(mIsMicPlay_tmp == true)
+				if(mIsMicPlayRequested == true)
 				{
 					Log.d("MicThread", "AudioRecord Starting !!");
 					Log.d("MicThread", "AudioRecord Starting !!");
@@ -62,7 +62,7 @@ public class TiveBufferThreadMic extends Thread
 						// Recording starts only after newMic() confirms the recorder is
 						// initialized and has allocated mMicBuff.
 						mAudioRecoder.startRecording();
-						mIsMicPlay = mIsMicPlay_tmp;  
+						mIsMicPlay = mIsMicPlayRequested;  
 						Log.d("MicThread", "AudioRecord Starting  OK OK !!");
 						Log.d("MicThread", "AudioRecord Starting  OK OK !!");
 						Log.d("MicThread", "AudioRecord Starting  OK OK !!");
@@ -82,13 +82,13 @@ public class TiveBufferThreadMic extends Thread
 			}
 			else if(mIsMicPlay == true)
 			{
-				if(mIsMicPlay_tmp == false)
+				if(mIsMicPlayRequested == false)
 				{ 
 					// clean() stops and releases the recorder and drops the buffer; newMic()
 					// builds new ones on the next start.
 					clean();
 					
-					mIsMicPlay = mIsMicPlay_tmp;				
+					mIsMicPlay = mIsMicPlayRequested;				
 					
 					Log.d("MicThread", "AudioRecord Stop  OK OK !!");
 					Log.d("MicThread", "AudioRecord Stop  OK OK !!");
@@ -211,7 +211,7 @@ public class TiveBufferThreadMic extends Thread
 	
 	public void setMicPlayAndPause(boolean isPlayOrPause)
 	{
-		mIsMicPlay_tmp = isPlayOrPause;  //True : Start / False : Stop  
+		mIsMicPlayRequested = isPlayOrPause;  //True : Start / False : Stop  
 	}
 	
 	public boolean getMicPlayAndPause()

@@ -12,7 +12,7 @@ import exam.aview.jniRTSP;
 
 /**
  * Worker that plays live audio from the stream. Play and pause requests are stored in
- * mIsAudioPlay_tmp and applied by runSub, which is called repeatedly, so the AudioTrack is only
+ * mIsAudioPlayRequested and applied by runSub, which is called repeatedly, so the AudioTrack is only
  * created and released on this thread.
  */
 public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread {
@@ -21,7 +21,7 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread {
 	public final boolean AUDIO_PLAY = true;
 	public final boolean AUDIO_PAUSE = false;
 	private volatile boolean mIsAudioPlay = AUDIO_PAUSE;
-	private volatile boolean mIsAudioPlay_tmp = AUDIO_PAUSE;
+	private volatile boolean mIsAudioPlayRequested = AUDIO_PAUSE;
 	
 	private byte[] mStreamBuffer = null;
 	private boolean mIsRequestStreamMessage = false;
@@ -40,13 +40,13 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread {
 		// While paused, each pass sleeps 1 s. If init fails, the switch to play is retried on the
 		// next pass.
 		if(mIsAudioPlay == AUDIO_PAUSE){
-			if(mIsAudioPlay_tmp == AUDIO_PLAY){
+			if(mIsAudioPlayRequested == AUDIO_PLAY){
 				TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing !");
 				TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing !");
 				TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing !");
 				if(init())
 				{
-					mIsAudioPlay = mIsAudioPlay_tmp;
+					mIsAudioPlay = mIsAudioPlayRequested;
 					TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing  OK OK !");
 					TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing  OK OK !");
 					TiveLog.print("TiveBufferThreadAudio : AudioTrack  Playing  OK OK !");
@@ -58,12 +58,12 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread {
 				e.printStackTrace();
 			}
 		}else{
-			if(mIsAudioPlay_tmp == AUDIO_PAUSE){
+			if(mIsAudioPlayRequested == AUDIO_PAUSE){
 					if(mTrack != null){
 						clean();
 					}
 				// The state changes to paused even when no track exists.
-				mIsAudioPlay = mIsAudioPlay_tmp;
+				mIsAudioPlay = mIsAudioPlayRequested;
 				TiveLog.print("TiveBufferThreadAudio : AudioTrack  Stop  OK OK !");
 				TiveLog.print("TiveBufferThreadAudio : AudioTrack  Stop  OK OK !");
 				TiveLog.print("TiveBufferThreadAudio : AudioTrack  Stop  OK OK !");
@@ -186,7 +186,7 @@ public class TiveRecorderViewThreadLiveAudio extends TiveRecorderViewThread {
 	}
 	public void setAudioPlayAndPause(boolean isPlay)
 	{
-		this.mIsAudioPlay_tmp = isPlay;
+		this.mIsAudioPlayRequested = isPlay;
 	}
 	public boolean getAudioPlayAndPause()
 	{

@@ -12,7 +12,7 @@ import exam.aview.jniRTSP;
 
 /**
  * Captures microphone PCM and hands it to jniRTSP for the connection at mConnectIndex. Play and
- * pause are requested through mIsMicPlay_tmp and only take effect inside runSub, on this thread.
+ * pause are requested through mIsMicPlayRequested and only take effect inside runSub, on this thread.
  */
 public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 {
@@ -24,7 +24,7 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 	// Member variables ---------------------------------------------------------
 	boolean mIsRunning = true;
 	volatile boolean mIsMicPlay = false;
-	volatile boolean mIsMicPlay_tmp = false;
+	volatile boolean mIsMicPlayRequested = false;
 	
 	AudioRecord mAudioRecoder = null;
 	
@@ -43,7 +43,7 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 		// or been cleaned, so getMicPlayAndPause reports what is really running.
 		if(mIsMicPlay == false)
 		{
-			if (mIsMicPlay_tmp == MIC_PLAY)
+			if (mIsMicPlayRequested == MIC_PLAY)
 			{
 				Log.d(TAG, "AudioRecord Starting !!");
 				Log.d(TAG, "AudioRecord Starting !!");
@@ -53,7 +53,7 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 				if (newMic() == true)
 				{
 					mAudioRecoder.startRecording();
-					mIsMicPlay = mIsMicPlay_tmp;	
+					mIsMicPlay = mIsMicPlayRequested;	
 					Log.d(TAG, "AudioRecord Starting  OK OK !!");
 					Log.d(TAG, "AudioRecord Starting  OK OK !!");
 					Log.d(TAG, "AudioRecord Starting  OK OK !!");
@@ -72,10 +72,10 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 		}
 		else
 		{
-			if (mIsMicPlay_tmp == MIC_PAUSE)
+			if (mIsMicPlayRequested == MIC_PAUSE)
 			{
 				clean();
-				mIsMicPlay = mIsMicPlay_tmp;
+				mIsMicPlay = mIsMicPlayRequested;
 				Log.d(TAG, "AudioRecord Stop  OK OK !!");
 				Log.d(TAG, "AudioRecord Stop  OK OK !!");
 				Log.d(TAG, "AudioRecord Stop  OK OK !!");
@@ -197,7 +197,7 @@ public class TiveRecorderViewThreadLiveMic extends TiveRecorderViewThread
 	 */
 	public void setMicPlayAndPause(boolean playAndPause)
 	{
-		mIsMicPlay_tmp = playAndPause;
+		mIsMicPlayRequested = playAndPause;
 	}
 	
 	public boolean getMicPlayAndPause()
