@@ -88,7 +88,7 @@ public class IncenGroupSelectDeviceActivity extends Activity implements
 	 *                               return data definition
 	 * ======================================================================================
 	 */
-	public static final int RESULT_CODE_XXXX  = 10;
+	public static final int RESULT_CODE_DEVICES_SELECTED  = 10;
 	
 	/* ======================================================================================
 	 *                               Local Variable
@@ -342,7 +342,7 @@ public class IncenGroupSelectDeviceActivity extends Activity implements
 	 *                               Result Code
 	 * ======================================================================================
 	 */
-	private void onActivityResult_RESULT_CODE_XXXX(Intent data) {
+	private void onActivityResult_RESULT_CODE_DEVICES_SELECTED(Intent data) {
 		
 	}
 	
@@ -357,9 +357,9 @@ public class IncenGroupSelectDeviceActivity extends Activity implements
 		if (requestCode == REQUEST_CODE_DEFAULT) {
 			TiveLog.print("REQUEST_CODE_DEFAULT:");
 			switch (resultCode) {
-				case RESULT_CODE_XXXX:
+				case RESULT_CODE_DEVICES_SELECTED:
 					TiveLog.print("RESULT_CODE_XXXX:");
-					onActivityResult_RESULT_CODE_XXXX(data);
+					onActivityResult_RESULT_CODE_DEVICES_SELECTED(data);
 					break;
 
 				default:
@@ -723,8 +723,8 @@ public class IncenGroupSelectDeviceActivity extends Activity implements
         // The caller gets the list positions of the checked devices under this key, not the device
         // records themselves.
         return_intent.putExtra("online_index_var_int_array", returnIndexArray);
-		// RESULT_CODE_XXXX (10) is the only result code this screen sets; every other exit just
+		// RESULT_CODE_DEVICES_SELECTED (10) is the only result code this screen sets; every other exit just
 		// finishes.
-		setResult(RESULT_CODE_XXXX, return_intent);
+		setResult(RESULT_CODE_DEVICES_SELECTED, return_intent);
 	}
 }

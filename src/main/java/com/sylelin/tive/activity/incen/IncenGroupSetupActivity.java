@@ -74,11 +74,11 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
     private final int       ACTIVITY_SPINNER_LAYOUT          = 1;
     
     /**
-     * Only this request code paired with RESULT_CODE_XXXX reaches
-     * onActivityResult_RESULT_CODE_XXXX; every other pair is only logged.
+     * Only this request code paired with RESULT_CODE_DEVICES_SELECTED reaches
+     * onActivityResult_RESULT_CODE_DEVICES_SELECTED; every other pair is only logged.
      */
     public static final int REQUEST_CODE_DEFAULT             = 1;
-    public static final int RESULT_CODE_XXXX                 = 10;
+    public static final int RESULT_CODE_DEVICES_SELECTED     = 10;
                                                              
     private Context         mContext                         = null;
 
@@ -127,7 +127,7 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
     private ArrayList<Integer> mSelectedOnlineDeviceIndexIntegerArrayList = null;
     
     /**
-     * Index of the detail row last tapped; onActivityResult_RESULT_CODE_XXXX writes or clears this
+     * Index of the detail row last tapped; onActivityResult_RESULT_CODE_DEVICES_SELECTED writes or clears this
      * slot, so it must still point at that row when the selection activity returns.
      */
     private int             mEnteredPosition                 = 0;
@@ -309,7 +309,7 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
      * Example: 4 channels, slots [5, 7, 2, null], entered slot 0, result [8, 9]; one slot is free,
      * so slot 0 is cleared and the picks fill slots 0 and 3, giving [8, 7, 2, 9].
      */
-    private void onActivityResult_RESULT_CODE_XXXX(Intent intent) {
+    private void onActivityResult_RESULT_CODE_DEVICES_SELECTED(Intent intent) {
         int[] intArray = intent.getIntArrayExtra(RESULT_INTENT_KEY_ONLINE_INDEX_VAL_INT_ARRAY);
         
         // an empty array means nothing was changed
@@ -343,15 +343,15 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, intent);
         TiveLog.print("onActivityResult:: requestCode: " + requestCode);
         
-        // Only REQUEST_CODE_DEFAULT with RESULT_CODE_XXXX changes state; any other result code,
+        // Only REQUEST_CODE_DEFAULT with RESULT_CODE_DEVICES_SELECTED changes state; any other result code,
         // such as Activity.RESULT_CANCELED, is only logged.
         switch(requestCode) {
         case REQUEST_CODE_DEFAULT:
             TiveLog.print("REQUEST_CODE_DEFAULT:");
             switch(resultCode) {
-            case RESULT_CODE_XXXX:
+            case RESULT_CODE_DEVICES_SELECTED:
                 TiveLog.print("RESULT_CODE_XXXX:");
-                this.onActivityResult_RESULT_CODE_XXXX(intent);
+                this.onActivityResult_RESULT_CODE_DEVICES_SELECTED(intent);
                 break;
                 
             default:
