@@ -51,7 +51,7 @@ public class IncenSingleLiveViewerActivity extends Activity
 
 	public static final int REQUEST_CODE_DEFAULT = 1;
 	
-	public static final int RESULT_CODE_XXXX = 10;
+	public static final int RESULT_CODE_UPDATE_THUMBNAIL = 10;
 
 	private static final int ID_BUTTON_BOTTOM_SNAP   = 0;
 	private static final int ID_BUTTON_BOTTOM_MIC    = 1;
@@ -419,7 +419,7 @@ public class IncenSingleLiveViewerActivity extends Activity
 	}
 	
 	
-	private void onActivityResult_RESULT_CODE_XXXX(Intent data) {
+	private void onActivityResult_RESULT_CODE_UPDATE_THUMBNAIL(Intent data) {
 		
 	}
 	
@@ -439,9 +439,9 @@ public class IncenSingleLiveViewerActivity extends Activity
 			
 			switch ( resultCode ) {
 			
-			case RESULT_CODE_XXXX:
+			case RESULT_CODE_UPDATE_THUMBNAIL:
 				TiveLog.print("RESULT_CODE_XXXX:");
-				onActivityResult_RESULT_CODE_XXXX(data);
+				onActivityResult_RESULT_CODE_UPDATE_THUMBNAIL(data);
 				break;
 			default:
 				TiveLog.print("RESULT_CODE_XXXXX:");
@@ -670,9 +670,9 @@ public class IncenSingleLiveViewerActivity extends Activity
     	}
     	else {
     		
-            // The caller gets RESULT_CODE_XXXX only when the release task completes with the OK
+            // The caller gets RESULT_CODE_UPDATE_THUMBNAIL only when the release task completes with the OK
             // result.
-            setResult(RESULT_CODE_XXXX);    		
+            setResult(RESULT_CODE_UPDATE_THUMBNAIL);    		
             
         	finish();
         }    	
