@@ -1024,7 +1024,7 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 	// interface
 	/////////////////////////////////////////////////////////////////
 	@Override
-	public boolean onTiveClick(int id,  int setOnTiveClick) {
+	public boolean onTiveClick(int id,  int arg) {
 		switch (id) {			
 		case R.id.recorder_one_ch_control_btn_layer_pre:
 			startFunLayerPreTask();
@@ -1035,8 +1035,8 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 		case R.id.recorder_one_ch_control_btn_mic:
 			// The click argument is read through Tive.SUCCEEDED to decide whether the mic is
 			// turned on.
-			TiveLog.print("mic : " + Tive.SUCCEEDED(setOnTiveClick));
-			setMic(Tive.SUCCEEDED(setOnTiveClick));
+			TiveLog.print("mic : " + Tive.SUCCEEDED(arg));
+			setMic(Tive.SUCCEEDED(arg));
 			break;
 		case R.id.recorder_one_ch_control_btn_snap:
 			if (!saveSnap()) {
@@ -1047,8 +1047,8 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 			changeDisplayMode();
 			break;
 		case R.id.recorder_one_ch_control_btn_speaker:
-			TiveLog.print("audio : " + Tive.SUCCEEDED(setOnTiveClick));
-			setAudio(Tive.SUCCEEDED(setOnTiveClick));
+			TiveLog.print("audio : " + Tive.SUCCEEDED(arg));
+			setAudio(Tive.SUCCEEDED(arg));
 			break;
 		case R.id.recorder_one_ch_control_btn_back:
 			startReleaseTask();
