@@ -552,9 +552,9 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
         int intID = intIDOK;
 
         //JNIP2PDeviceListInfo
-        boolean flaxLibResult = this.getLibLoadP2PDeviceInfo();
+        boolean isDeviceListLoaded = this.getLibLoadP2PDeviceInfo();
        
-        if (flaxLibResult == false) {
+        if (isDeviceListLoaded == false) {
             intID = intIDFail;
         }
 
