@@ -406,16 +406,16 @@ public class IncenGroupLiveViewerActivity extends Activity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         TiveLog.print("IncenGroupLiveViewerActivity::onKeyDown");
-        boolean isTrue = false;
+        boolean isConsumed = false;
         // The back key is consumed here without calling super, so leaving the screen always goes
         // through startTASK_RELEASE and, after loading, through the release task before finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            isTrue = false;
+            isConsumed = false;
             startTASK_RELEASE();
         }else {
-            isTrue = super.onKeyDown(keyCode, event);
+            isConsumed = super.onKeyDown(keyCode, event);
         }
-        return isTrue;
+        return isConsumed;
     }
 
     // //////////////////////////////////////////////////////////////////////////////
