@@ -182,8 +182,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
         if(isValid) {
     		// A missing network is only logged. Loading still goes ahead and fails later in
     		// tryingToConnect.
-    		boolean isReturn = TiveUtil.isNetworkAvailable(mContext);
-    		if(!isReturn) {
+    		boolean isNetworkAvailable = TiveUtil.isNetworkAvailable(mContext);
+    		if(!isNetworkAvailable) {
     			TiveLog.print( "TiveUtil.isNetworkAvailable failed!");
     			TiveLog.print( "[TiveLiveViewerActivity] NOT  NetworkAvailable !!");
     			TiveLog.print( "[TiveLiveViewerActivity] NOT  NetworkAvailable !!");
@@ -592,8 +592,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
             TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) mTiveData == null, return null");
             ret = DOINBACKGROUND_RESULT_FAIL_DEVICE_INFO;
         } else {	
-    		boolean isReturn = TiveUtil.isNetworkAvailable(mContext);
-    		if(!isReturn) {
+    		boolean isNetworkAvailable = TiveUtil.isNetworkAvailable(mContext);
+    		if(!isNetworkAvailable) {
     			TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) TiveUtil.isNetworkAvailable failed!");
     			TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) NOT  NetworkAvailable !!");
     			TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) NOT  NetworkAvailable !!");
@@ -1396,8 +1396,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
 				else {
 					TiveLog.print("CheckConnect Failed !!, Count=" + connect_count	+ ", uri=" + mUrl + ", port=" + mPort);
 					TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) 1111");
-					boolean isReturn = TiveUtil.isNetworkAvailable(mContext);
-					if (!isReturn) {
+					boolean isNetworkAvailable = TiveUtil.isNetworkAvailable(mContext);
+					if (!isNetworkAvailable) {
 						TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) TiveUtil.isNetworkAvailable failed!");
 						TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) NOT  NetworkAvailable !!");
 						TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) NOT  NetworkAvailable !!");
@@ -1428,8 +1428,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
 						}
 
 						TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) 2222");
-						boolean isReturn2 = TiveUtil.isNetworkAvailable(mContext);
-						if (!isReturn2) {
+						boolean isNetworkAvailableAfterWait = TiveUtil.isNetworkAvailable(mContext);
+						if (!isNetworkAvailableAfterWait) {
 							TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) TiveUtil.isNetworkAvailable failed!");
 							TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) NOT  NetworkAvailable !!");
 							TiveLog.print( "[TiveLiveViewerActivity] (doInBackground #) NOT  NetworkAvailable !!");
