@@ -320,11 +320,11 @@ public class TiveDeviceOptionView extends LinearLayout implements View.OnClickLi
 	private boolean isChecked_ShowPW()
 	{
 		// An untagged view counts as unchecked, so the password starts masked.
-		Boolean is1 = (Boolean) mImageViewShowPW.getTag();
-		if(is1==null) 
+		Boolean checked = (Boolean) mImageViewShowPW.getTag();
+		if(checked==null) 
 			return false;
 		else
-			return is1;
+			return checked;
 	}
 	private void setChecked_ShowPW(boolean bBtnCheck)
 	{
