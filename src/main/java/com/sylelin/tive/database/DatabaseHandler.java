@@ -678,7 +678,7 @@ public class DatabaseHandler
                         // group_list_table insert
                         // -------------------------------------------------------------------------//
 
-                        boolean flag = false;
+                        boolean failed = false;
 
                         Object keys[] = selected_data.getKeySet();
 
@@ -697,12 +697,12 @@ public class DatabaseHandler
                               // grouping is kept.
                               if(mDatabase.insert("tbl_group_list", null, values) < 0)
                               {
-                                    flag = true;
+                                    failed = true;
                                     break;
                               }
                         }
 
-                        if(flag == false)
+                        if(failed == false)
                         {
                               mDatabase.setTransactionSuccessful();
                               re = true;
@@ -942,7 +942,7 @@ public class DatabaseHandler
       
       /**
        * Same pattern as the device insert, plus one group row for each position in deviceData.
-       * Every failure path sets flag, which keeps the transaction from committing and the result
+       * Every failure path sets failed, which keeps the transaction from committing and the result
        * false.
        */
       public synchronized boolean insertLayoutInfo(Context context, TiveData data, TiveData deviceData)
@@ -959,7 +959,7 @@ public class DatabaseHandler
             
             try 
             {
-                  boolean flag = false;
+                  boolean failed = false;
 
                   boolean isOverlap =  checkOverlapLayoutInfo(context, data, OVERLAP_MODE_INSERT);
                   
@@ -1025,27 +1025,27 @@ public class DatabaseHandler
 
                                           if(mDatabase.insert("tbl_group_list", null, values) < 0)
                                           {
-                                                flag = true;
+                                                failed = true;
                                                 break;
                                           }
                                     }
                               }
                               else
                               {
-                                    flag = true;
+                                    failed = true;
                               }
                         }
                         else
                         {
-                              flag = true;
+                              failed = true;
                         }
                   }
                   else
                   {
-                        flag = true; 
+                        failed = true; 
                   }
 
-                  if(flag == false)
+                  if(failed == false)
                   {
                         mDatabase.setTransactionSuccessful();
                         re = true;
