@@ -65,29 +65,29 @@ public class ImageFileCache {
 			// SD Card 사용가능
 			TiveLog.print("SDCard mounted!");
 
-			File tmp = new File(Environment.getExternalStorageDirectory(),
+			File cacheDir = new File(Environment.getExternalStorageDirectory(),
 					TiveConstant.SDCARD_CACHE_DIR);
-			if (!tmp.exists()) {
-				tmp.mkdir();
+			if (!cacheDir.exists()) {
+				cacheDir.mkdir();
 			}
 
 			// mkdir can fail, so the field is set only if the directory really exists; otherwise
 			// it keeps its previous value.
-			if (tmp.exists()) {
-				mCacheDir = tmp;
+			if (cacheDir.exists()) {
+				mCacheDir = cacheDir;
 			}
 		} else {
 			// SD Card 사용불가.
 			TiveLog.print("SDCard not mounted!");
 
-			File tmp = new File(mContext.getFilesDir(),
+			File cacheDir = new File(mContext.getFilesDir(),
 					TiveConstant.SDCARD_CACHE_DIR);
-			if (!tmp.exists()) {
-				tmp.mkdir();
+			if (!cacheDir.exists()) {
+				cacheDir.mkdir();
 			}
 
-			if (tmp.exists()) {
-				mCacheDir = tmp;
+			if (cacheDir.exists()) {
+				mCacheDir = cacheDir;
 			}
 		}
 
