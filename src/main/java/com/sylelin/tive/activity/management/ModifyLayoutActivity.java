@@ -523,11 +523,11 @@ public class ModifyLayoutActivity extends Activity
 		// Set the channel count number by spinner selected item.
 		if( mLayoutArray != null )
 		{
-			String layoutArray = mLayoutArray[mSelectedLayoutIndex];
+			String layoutEntry = mLayoutArray[mSelectedLayoutIndex];
 			// The entry's first word is taken as the channel count. For example, "9 (3x3)" gives
 			// 9.
-			layoutArray = layoutArray.split(" ")[0]; // Ex) 9 (3x3)
-			mDeviceCountInLayout = Tive.toInt(layoutArray);
+			layoutEntry = layoutEntry.split(" ")[0]; // Ex) 9 (3x3)
+			mDeviceCountInLayout = Tive.toInt(layoutEntry);
 		}
 		// Shrinking the layout marks channels beyond the new count as empty.
 		if( mTiveGroupList != null )
