@@ -938,14 +938,14 @@ public class MainLocalActivity extends Activity
 
 		if (tiveDevice.getIn_bDDVRLS() == 1) {
 
-			byte[] baeIPPort = jniRTSP.getInstance().GetAddressInfo(tiveDevice.mBrand, tiveDevice.mModelType, tiveDevice.mModel, tiveDevice.mMedia, tiveDevice.mId, tiveDevice.mPw);
-			if (baeIPPort == null)
+			byte[] ipPortBytes = jniRTSP.getInstance().GetAddressInfo(tiveDevice.mBrand, tiveDevice.mModelType, tiveDevice.mModel, tiveDevice.mMedia, tiveDevice.mId, tiveDevice.mPw);
+			if (ipPortBytes == null)
 			{
 				// address lookup failed
 				return null;
 			}
 
-			String strIPPort = EncodingUtils.getString(baeIPPort, "Latin-1");
+			String strIPPort = EncodingUtils.getString(ipPortBytes, "Latin-1");
 			String[] sIP_Port = strIPPort.split(";");
 			TiveLog.print("(getUrlRecorder) IP=" + sIP_Port[0] + ", Port=" + sIP_Port[1]);
 
@@ -992,14 +992,14 @@ public class MainLocalActivity extends Activity
 
 		if (infoRecorder.getIn_bDDVRLS() == 1) {
 
-			byte[] baeIPPort = jniRTSP.getInstance().GetAddressInfo(infoRecorder.mBrand, infoRecorder.mModelType, infoRecorder.mModel, infoRecorder.mMedia, infoRecorder.mId, infoRecorder.mPw);
-			if (baeIPPort == null)
+			byte[] ipPortBytes = jniRTSP.getInstance().GetAddressInfo(infoRecorder.mBrand, infoRecorder.mModelType, infoRecorder.mModel, infoRecorder.mMedia, infoRecorder.mId, infoRecorder.mPw);
+			if (ipPortBytes == null)
 			{
 				// address lookup failed
 				return null;
 			}
 
-			String strIPPort = EncodingUtils.getString(baeIPPort, "Latin-1");
+			String strIPPort = EncodingUtils.getString(ipPortBytes, "Latin-1");
 			String[] sIP_Port = strIPPort.split(";");
 
 			TiveLog.print("(getUrlRecorder) IP=" + sIP_Port[0] + ", Port=" + sIP_Port[1]);
