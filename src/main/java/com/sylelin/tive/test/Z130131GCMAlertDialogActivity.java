@@ -34,12 +34,12 @@ public class Z130131GCMAlertDialogActivity extends Activity {
 
         private class SubmitOnClickListener implements View.OnClickListener {
                 public void onClick(View v) {
-                        Intent Intent1=new Intent();
+                        Intent nextIntent=new Intent();
                         // Copies every extra from the launching intent so the next activity
                         // receives the same data this one was started with.
-                        Intent1.putExtras(getIntent());
-                        Intent1.setClass(mContext, Z130131GCMNotificationActivity.class);
-                        startActivity(Intent1);
+                        nextIntent.putExtras(getIntent());
+                        nextIntent.setClass(mContext, Z130131GCMNotificationActivity.class);
+                        startActivity(nextIntent);
                         // Finishing here keeps this message screen out of the back stack, so going
                         // back from the next screen does not return to it.
                         finish();
