@@ -308,8 +308,8 @@ public class P2PSignUpActivity extends Activity
 	@Override
 	public boolean onDialogButtonClick(int id, int button) 
 	{
-		DialogID vTempDialogID	= TiveDialogShow.getDialogIDwithHashCode(id); 
-		switch(vTempDialogID) 
+		DialogID dialogID	= TiveDialogShow.getDialogIDwithHashCode(id); 
+		switch(dialogID) 
 		{
 			case COMMON_INVALID_DATA:
 				dialogButtonClick_COMMON_INVALID_DATA(button);	
@@ -321,7 +321,7 @@ public class P2PSignUpActivity extends Activity
 				dialogButtonClick_P2PSignUpActivity_DIALOG_COMPLETED_SIGN_UP(button);
 			break;
 			default:
-				TiveLog.print("onDialogButtonClick:: Default::" + vTempDialogID);
+				TiveLog.print("onDialogButtonClick:: Default::" + dialogID);
 			break;
 		}
 		return false;
