@@ -94,11 +94,11 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 			Iterator<String> iterator = keys.iterator();
 			TiveLog.print("bundle.size: "+bundle.size());
 			while (iterator.hasNext()) {
-				Object keyo = iterator.next();
-				Object value = bundle.get((String) keyo);
-				TiveLog.print("key: "+keyo);
+				Object key = iterator.next();
+				Object value = bundle.get((String) key);
+				TiveLog.print("key: "+key);
 				TiveLog.print("    Value: obj Type: "+(value == null ? "null" : value.getClass().getName()));
-				TiveLog.print("    Value:         : "+bundle.get((String) keyo));
+				TiveLog.print("    Value:         : "+bundle.get((String) key));
 			}
 			
 			result = initValidIntent(intent);
