@@ -336,12 +336,12 @@ public class jniRTSP
 	}
 
 	private int open(String url, String port, String id, String pw, int i, int t, int m, int ch, int bDDVRLS) {
-		String[] a = resolve(url, port, id, pw, bDDVRLS);
-		if (a == null || !answers(a[0], port(a[1]))) return 0;
+		String[] address = resolve(url, port, id, pw, bDDVRLS);
+		if (address == null || !answers(address[0], port(address[1]))) return 0;
 		synchronized (this) {
 			Session s = newSession(i, t, m, ch);
-			s.host = a[0];
-			s.port = port(a[1]);
+			s.host = address[0];
+			s.port = port(address[1]);
 		}
 		return 1;
 	}
@@ -462,8 +462,8 @@ public class jniRTSP
 	// ---- device sessions
 
 	public int CheckConnect(String url, String port, String id, String pw, int bDDVRLS) {
-		String[] a = resolve(url, port, id, pw, bDDVRLS);
-		return a != null && answers(a[0], port(a[1])) ? 1 : 0;
+		String[] address = resolve(url, port, id, pw, bDDVRLS);
+		return address != null && answers(address[0], port(address[1])) ? 1 : 0;
 	}
 
 	public int Init(String url, String port, String id, String pw, int i, int b, int t, int m, int md, String subURI, int channel,
@@ -616,11 +616,11 @@ public class jniRTSP
 
 	/** GET http://url:port/path with Basic auth: the body on 200, else null. */
 	public byte[] GetSnapshotImg(String url, String port, String id, String pw, int b, int t, int m, int md, String path, int channel, int bDDVRLS) {
-		String[] a = resolve(url, port, id, pw, bDDVRLS);
-		if (a == null || localAddress(a[0]) == null || port(a[1]) <= 0 || path == null) return null;
+		String[] address = resolve(url, port, id, pw, bDDVRLS);
+		if (address == null || localAddress(address[0]) == null || port(address[1]) <= 0 || path == null) return null;
 		HttpURLConnection c = null;
 		try {
-			c = (HttpURLConnection) new URL("http://" + a[0] + ":" + port(a[1]) + "/" + path).openConnection();
+			c = (HttpURLConnection) new URL("http://" + address[0] + ":" + port(address[1]) + "/" + path).openConnection();
 			c.setConnectTimeout(1000);
 			c.setReadTimeout(3000);
 			String auth = (id == null ? "" : id) + ":" + (pw == null ? "" : pw);
@@ -652,8 +652,8 @@ public class jniRTSP
 
 	/** DDVRLS: "ip;port" (Latin-1) of the camera announced with id/pw, null when none. */
 	public byte[] GetAddressInfo(int b, int t, int m, int md, String id, String pw) {
-		String[] a = resolve(null, null, id, pw, 1);
-		return a == null ? null : (a[0] + ";" + a[1]).getBytes(StandardCharsets.ISO_8859_1);
+		String[] address = resolve(null, null, id, pw, 1);
+		return address == null ? null : (address[0] + ";" + address[1]).getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	/** The MAC of the device at url:port (it must answer to the login): "001A" + CRC32 of "url:port", 12 hex digits. */
