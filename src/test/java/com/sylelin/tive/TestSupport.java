@@ -25,7 +25,6 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivityGroup;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -207,7 +206,7 @@ public final class TestSupport {
 		public <T extends Activity> T startTab(ActivityGroup group, Class<T> cls) {
 			ActivityController<T> controller = Robolectric.buildActivity(cls, new Intent(group, cls));
 			shadowOf(controller.get()).setParent(group);
-			((ShadowActivityGroup) shadowOf(group)).setCurrentActivity(controller.get());
+			shadowOf(group).setCurrentActivity(controller.get());
 			start(controller);
 			idleFor(100);
 			return controller.get();
