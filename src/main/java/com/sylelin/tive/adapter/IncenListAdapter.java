@@ -106,7 +106,7 @@ public class IncenListAdapter extends BaseAdapter {
 		// Inflated views carry a ViewHolder tag; recycled views reuse it to skip the findViewById
 		// lookups.
 		if (convertView == null) {
-			convertView = (View) mInflater.inflate(R.layout.incen_list_adapter, null);
+			convertView = mInflater.inflate(R.layout.incen_list_adapter, null);
 			holder = new ViewHolder();
 			holder.mThumb = (ImageView) convertView.findViewById(R.id.main_list_img_thumb);
 			holder.mName = (TextView) convertView.findViewById(R.id.main_list_txt_name);

@@ -117,7 +117,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 		ViewHolder holder = null;
 
 		if (convertView == null) {
-			convertView = (View) mInflater.inflate(R.layout.main_list_row, null);
+			convertView = mInflater.inflate(R.layout.main_list_row, null);
 			holder = new ViewHolder();
 			holder.mThumb = (ImageView) convertView.findViewById(R.id.main_list_img_thumb);
 			holder.mName = (TextView) convertView.findViewById(R.id.main_list_txt_name);

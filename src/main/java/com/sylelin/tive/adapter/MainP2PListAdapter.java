@@ -104,7 +104,7 @@ public class MainP2PListAdapter extends BaseAdapter implements View.OnClickListe
 		ViewHolder holder = null;
 
 		if (convertView == null) {
-			convertView = (View) mInflater.inflate(R.layout.main_list_row, null);
+			convertView = mInflater.inflate(R.layout.main_list_row, null);
 			holder = new ViewHolder();
 			holder.mThumb = (ImageView) convertView.findViewById(R.id.main_list_img_thumb);
 			holder.mName = (TextView) convertView.findViewById(R.id.main_list_txt_name);

@@ -48,7 +48,7 @@ public class ManageExportAdapter extends BaseAdapter {
 		TiveLog.print("getView(" + position + ")");
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = (View) mInflater.inflate(R.layout.manage_export_file_row, null);
+			convertView = mInflater.inflate(R.layout.manage_export_file_row, null);
 			holder = new ViewHolder();
 			holder.mDirectory = (TextView) convertView.findViewById(R.id.manage_export_file_path);
 			holder.mFileName = (TextView) convertView.findViewById(R.id.manage_export_file_name);

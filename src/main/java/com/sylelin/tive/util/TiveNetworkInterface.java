@@ -49,7 +49,7 @@ public class TiveNetworkInterface {
 	        Enumeration<NetworkInterface> enNetworkInterface = NetworkInterface.getNetworkInterfaces();
 	        while (enNetworkInterface.hasMoreElements()) {
 	    		NetworkInterface networkInterface;
-	            networkInterface = (NetworkInterface) enNetworkInterface.nextElement();
+	            networkInterface = enNetworkInterface.nextElement();
 	            if(checkNetworkInterface(networkInterface))
 	            {
 	            	TiveLog.print("=>Good: " + networkInterface.getName());
@@ -83,7 +83,7 @@ public class TiveNetworkInterface {
 	        while (enNetworkInterface.hasMoreElements()) {
         		TiveLog.print("##" + countNetworkInterface + ": " + "NetworkInterface");
 	    		NetworkInterface networkInterface;
-	            networkInterface = (NetworkInterface) enNetworkInterface.nextElement();
+	            networkInterface = enNetworkInterface.nextElement();
 	            testPrintNetworkInterface(networkInterface);
 	            Enumeration<InetAddress> enInetAddress = networkInterface.getInetAddresses();
 	            while (enInetAddress.hasMoreElements()) {
@@ -125,7 +125,7 @@ public class TiveNetworkInterface {
 		Enumeration<InetAddress> enInetAddress = networkInterface.getInetAddresses();
 		
         while (enInetAddress.hasMoreElements()) {
-            InetAddress inetAddress = (InetAddress) enInetAddress.nextElement();
+            InetAddress inetAddress = enInetAddress.nextElement();
             
             if(checkInetAddress(inetAddress))
             {

@@ -58,8 +58,8 @@ public class TiveSeekBar extends LinearLayout implements SeekBar.OnSeekBarChange
 		
 		// Integer division, for example a width of 700 and 24 cells gives 29 px per cell and 14 px
 		// of padding.
-		int itemWidth = (int)(mBarWidth / mLength);
-		int seekPadding = (int)(itemWidth / 2);
+		int itemWidth = mBarWidth / mLength;
+		int seekPadding = itemWidth / 2;
 
 		for(int index = 0; index < mLength; index++)
 		{
@@ -102,8 +102,8 @@ public class TiveSeekBar extends LinearLayout implements SeekBar.OnSeekBarChange
 		
 		mBarWidth = barWidth;
 		
-		int itemWidth = (int)(barWidth / mLength);
-		int seekPadding = (int)(itemWidth / 2);
+		int itemWidth = barWidth / mLength;
+		int seekPadding = itemWidth / 2;
 		
 		for(int index = 0; index < mLength; index++)
 		{

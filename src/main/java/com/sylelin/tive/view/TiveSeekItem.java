@@ -30,7 +30,7 @@ public class TiveSeekItem extends LinearLayout
 		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.tive_seekitem, this, true);
 		
-		mView = (View)findViewById(R.id.tive_seekitem_view);
+		mView = findViewById(R.id.tive_seekitem_view);
 		mText = (TextView)findViewById(R.id.tive_seekitem_text);
 	}
 	

@@ -258,8 +258,8 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
                 TiveLog.print("bundle.size: " + bundle.size());
 
                 while (iterator.hasNext()) {
-                    Object objKey = (Object) iterator.next();
-                    Object objValue = (Object) bundle.get((String) objKey);
+                    Object objKey = iterator.next();
+                    Object objValue = bundle.get((String) objKey);
 
                     TiveLog.print("key: " + objKey);
                     TiveLog.print("    Value: obj Type: " + (objValue == null ? "null" : objValue.getClass().getName()));
@@ -1088,7 +1088,7 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
             if (selectedInteger == null) {
                 tiveData2 = new TiveData2(1);
             } else {
-                tiveData2 = (TiveData2)mOnlineDeviceTiveDataSet2.getData(selectedInteger);
+                tiveData2 = mOnlineDeviceTiveDataSet2.getData(selectedInteger);
             }
 
             ret.addData(tiveData2);

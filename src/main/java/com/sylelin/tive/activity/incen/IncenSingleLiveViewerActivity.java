@@ -349,7 +349,7 @@ public class IncenSingleLiveViewerActivity extends Activity
 				
 				Object obj_o = bundle.get((String)key_o);
 				
-				TiveLog.print("key: " + (Object)key_o);
+				TiveLog.print("key: " + key_o);
 				
 				TiveLog.print("    Value: obj Type: " + (obj_o == null ? "null" : obj_o.getClass().getName()));
 				

@@ -155,7 +155,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	
 	private boolean isChecked() {
 		Boolean checked = (Boolean) mPWEnableView.getTag();
-		return checked == null ? false : (Boolean) checked;
+		return checked == null ? false : checked;
 	}
 	
 	private void showErrorDialog() {

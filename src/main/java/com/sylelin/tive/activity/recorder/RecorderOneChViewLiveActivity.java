@@ -516,7 +516,7 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 				mInfoRecorder.mModelType, mInfoRecorder.mModel,
 				mInfoRecorder.mMedia,
 				2,
-				(int)channelMask);
+				channelMask);
 	}
 	
 	private void controlViewRecorderStart() {
@@ -638,7 +638,7 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 		jniRTSP.getInstance().SelectChannelRecorder(mConnectIndex, mInfoRecorder.mBrand,
 				mInfoRecorder.mModelType, mInfoRecorder.mModel,
 				mInfoRecorder.mMedia,
-				(int)mSelectedChannel);
+				mSelectedChannel);
 	}
 	
 	private void refreshUI() {
