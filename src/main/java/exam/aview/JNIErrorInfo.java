@@ -12,11 +12,7 @@ public class JNIErrorInfo
 	 */
 	public String getStringErrorCode()
 	{
-		String sErrorCode = "Error Code";
-		
-		
-		
-		return sErrorCode;
+		return "Error Code";
 	}
 	
 	

@@ -93,8 +93,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 	 */
 	public String getTypeIndex(int position) {
 		TiveData data = mFilterDataSet.getData(position);
-		String type_index = data.get("_type_index");
-		return type_index;
+		return data.get("_type_index");
 	}
 
 	@Override

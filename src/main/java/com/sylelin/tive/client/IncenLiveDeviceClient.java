@@ -229,39 +229,33 @@ public class IncenLiveDeviceClient {
 	 * Always true, so an audio thread is always created.
 	 */
 	public boolean isAudioEnable() {
-		boolean isAudioEnable = true;
-		return isAudioEnable;
+		return true;
 	}
 
 	/**
 	 * Always true, so a mic thread is always created.
 	 */
 	public boolean isMicEnable() {
-		boolean isMicEnable = true;
-		return isMicEnable;
+		return true;
 	}
 
 	/**
 	 * Each getter returns the native value unchanged, with no check for an error code.
 	 */
 	public int getVideoBps() {
-		int iRet =  jniRTSP.getInstance().GetVideoBps(mIndex, mTiveIncenLibArgument.mBrand, mTiveIncenLibArgument.mModelType, mTiveIncenLibArgument.mModel, mTiveIncenLibArgument.mMedia);
-		return iRet;
+		return jniRTSP.getInstance().GetVideoBps(mIndex, mTiveIncenLibArgument.mBrand, mTiveIncenLibArgument.mModelType, mTiveIncenLibArgument.mModel, mTiveIncenLibArgument.mMedia);
 	}
 	
 	public int getAudioBps() {
-		int iRet = jniRTSP.getInstance().GetAudioBps(mIndex, mTiveIncenLibArgument.mBrand, mTiveIncenLibArgument.mModelType, mTiveIncenLibArgument.mModel, mTiveIncenLibArgument.mMedia);
-		return iRet;
+		return jniRTSP.getInstance().GetAudioBps(mIndex, mTiveIncenLibArgument.mBrand, mTiveIncenLibArgument.mModelType, mTiveIncenLibArgument.mModel, mTiveIncenLibArgument.mMedia);
 	}
 	
 	public int getVideoWidth() {
-		int iRet = jniRTSP.getInstance().GetVideoWidth(mIndex, mTiveIncenLibArgument.mBrand, mTiveIncenLibArgument.mModelType, mTiveIncenLibArgument.mModel, mTiveIncenLibArgument.mMedia);	
-		return iRet;
+		return jniRTSP.getInstance().GetVideoWidth(mIndex, mTiveIncenLibArgument.mBrand, mTiveIncenLibArgument.mModelType, mTiveIncenLibArgument.mModel, mTiveIncenLibArgument.mMedia);
 	}
 	
 	public int getVideoHeight() {
-		int iRet = jniRTSP.getInstance().GetVideoHeight(mIndex, mTiveIncenLibArgument.mBrand, mTiveIncenLibArgument.mModelType, mTiveIncenLibArgument.mModel, mTiveIncenLibArgument.mMedia);		
-		return iRet;
+		return jniRTSP.getInstance().GetVideoHeight(mIndex, mTiveIncenLibArgument.mBrand, mTiveIncenLibArgument.mModelType, mTiveIncenLibArgument.mModel, mTiveIncenLibArgument.mMedia);
 	}
 	
 }

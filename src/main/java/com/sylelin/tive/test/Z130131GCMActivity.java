@@ -460,14 +460,10 @@ public class Z130131GCMActivity extends Activity
 	 * always takes its success branch.
 	 */
 	private Integer doInBackgroundTASK_LOADING() {
-		Integer tiveDialogId = TiveDialogShow.DialogID.COMMON_DOINBACKGROUND_RESULT_OK.hashCode();
-		
-		return tiveDialogId;
+		return TiveDialogShow.DialogID.COMMON_DOINBACKGROUND_RESULT_OK.hashCode();
 	}
 	private Integer doInBackgroundTASK_RELEASE() {
-		Integer tiveDialogId = TiveDialogShow.DialogID.COMMON_DOINBACKGROUND_RESULT_OK.hashCode();
-		
-		return tiveDialogId;
+		return TiveDialogShow.DialogID.COMMON_DOINBACKGROUND_RESULT_OK.hashCode();
 	}
 	public Integer doInBackground(int taskId) {	
 		Integer tiveDialogId = null;

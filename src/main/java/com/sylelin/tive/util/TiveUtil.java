@@ -502,9 +502,7 @@ public class TiveUtil {
 		String strHour = strTime.substring(0, 2);
 		String strMin = strTime.substring(2, 4);
 		String strSec = strTime.substring(4, 6);
-		String re = strYear+"."+strMonth+"."+strDay+" / "+strHour+":"+strMin+":"+strSec;
-
-		return re;
+		return strYear+"."+strMonth+"."+strDay+" / "+strHour+":"+strMin+":"+strSec;
 	}
 
 	/*********************************************************************************

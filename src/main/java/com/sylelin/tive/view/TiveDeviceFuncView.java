@@ -124,9 +124,7 @@ public class TiveDeviceFuncView extends LinearLayout implements View.OnClickList
 		
 		// The native check result is returned unchanged and is tested with Tive.SUCCEEDED in
 		// onCompleted.
-		int ret = jniRTSP.getInstance().CheckConnect(url, port, userid, userpw, bDDVRLS);
-		
-		return ret;
+		return jniRTSP.getInstance().CheckConnect(url, port, userid, userpw, bDDVRLS);
 	}
 
 	@Override

@@ -1212,9 +1212,7 @@ public class LayoutViewerActivity extends Activity
 							}
 		
 	
-							BitmapDrawable bmpDrawable = new BitmapDrawable(resized_bmp);
-	
-							return bmpDrawable;
+							return new BitmapDrawable(resized_bmp);
 						}
 					} 
 					catch(Exception e)

@@ -552,9 +552,7 @@ public class IncenGroupSelectDeviceActivity extends Activity implements
 		
 		// Loading does no work of its own and always reports the OK dialog id, which onCompleted
 		// treats as success.
-		int intDialogID = TiveDialogShow2.getIntIDWithDialogID(DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-
-		return intDialogID;
+		return TiveDialogShow2.getIntIDWithDialogID(DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 	}
 	
 	
@@ -584,8 +582,7 @@ public class IncenGroupSelectDeviceActivity extends Activity implements
 	
 	
 	private Integer TASK_RELEASE_doInBackground() {
-		int intDialogID = TiveDialogShow2.getIntIDWithDialogID(DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-		return intDialogID;
+		return TiveDialogShow2.getIntIDWithDialogID(DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 	}
 	
 	private void TASK_RELEASE_onCompleted(int task, Integer result) {

@@ -585,9 +585,7 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
      * activity.
      */
     private Integer TASK_RELEASE_doInBackground() {     // Non-UI Thread
-        int intIDOK = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-        int intID = intIDOK;
-        return intID;
+        return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
     }
 
     private void TASK_RELEASE_onCompleted(int taskID, Integer ret) {

@@ -796,9 +796,7 @@ public class IncenMainListActivity extends Activity implements
 	
 	private Integer TASK_RELEASE_doInBackground()
 	{
-        int      result = TiveDialogShow2.getIntIDWithDialogID(DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-        
-		return	result;
+		return TiveDialogShow2.getIntIDWithDialogID(DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 	}
 	
 	private void TASK_RELEASE_onCompleted(int action, Integer result)

@@ -517,8 +517,7 @@ public class IncenRegistIDActivity extends Activity
 	
 	private Integer TASK_LOADING_doInBackground()
 	{		
-		int intID = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);						
-		return intID;
+		return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 	}
 
 	private void TASK_LOADING_onCompleted(int taskId, Integer result)
@@ -538,8 +537,7 @@ public class IncenRegistIDActivity extends Activity
 
 	private Integer TASK_RELEASE_doInBackground()
 	{
-		int intID = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);				
-		return intID;
+		return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 	}
 
 	private void TASK_RELEASE_onCompleted(int taskId, Integer result)

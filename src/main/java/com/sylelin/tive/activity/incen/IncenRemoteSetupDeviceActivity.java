@@ -540,11 +540,8 @@ public class IncenRemoteSetupDeviceActivity extends Activity implements View.OnC
 	}	
 
 	private Integer RELEASE_doInBackgroundTASK() {
-		int result_OK = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 		// Always reports success, so completion always takes the finish branch.
-		int result = result_OK;
-		
-		return result;
+		return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 	}	
 	
 	private void RELEASE_onCompletedTASK(int taskId, Integer resultType) {

@@ -486,9 +486,7 @@ public class IncenRemoteSetupDevicePWActivity extends Activity implements View.O
     // OnTiveTaskListener
     private Integer LOADING_doInBackground() 
     {
-        int intID = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-
-        return intID;
+        return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
     }
 
     /**
@@ -509,8 +507,7 @@ public class IncenRemoteSetupDevicePWActivity extends Activity implements View.O
     }
 
     private Integer RELEASE_doInBackground() {
-        int intID = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-        return intID;
+        return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
     }
 
     private void RELEASE_onCompleted(int taskId, Integer result) {

@@ -355,9 +355,7 @@ public class IncenSetUserPasswordActivity extends Activity implements View.OnCli
 	//
 	private Integer TASK_LOADING_doInBackground() {
 		// Loading has no background work and always yields the OK id.
-		int intID = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-		
-		return intID;
+		return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 	}
 	private void TASK_LOADING_onCompleted(int taskId, Integer result) {
 		int intID = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
@@ -376,9 +374,7 @@ public class IncenSetUserPasswordActivity extends Activity implements View.OnCli
 	 * Release also has no background work, so its completion always reaches finish.
 	 */
 	private Integer TASK_RELEASE_doInBackground() {
-		int intID = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-		
-		return intID;
+		return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
 	}
 	private void TASK_RELEASE_onCompleted(int taskId, Integer result) {
 		int intID = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);

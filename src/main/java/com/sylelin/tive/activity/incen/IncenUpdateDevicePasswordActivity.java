@@ -512,10 +512,7 @@ public class IncenUpdateDevicePasswordActivity extends Activity
      */
     private Integer TASK_LOADING_doInBackground() {
         
-        int intID_OK = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-        int intID_returnButton = intID_OK;
-        
-        return intID_returnButton;
+        return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
     }
     
     
@@ -537,11 +534,7 @@ public class IncenUpdateDevicePasswordActivity extends Activity
     private Integer TASK_RELEASE_doInBackground() {
         
         // Like loading, this always yields the OK id, so release always ends in finish().
-        int intID_OK = TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
-        
-        int intID_returnButton = intID_OK;
-        
-        return intID_returnButton;
+        return TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
     }
     
     

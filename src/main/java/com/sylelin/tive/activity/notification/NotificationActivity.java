@@ -523,8 +523,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 
 			
 			private Integer doInBackgroundTASK_RELEASE () {
-				Integer retInt = DialogID.COMMON_DOINBACKGROUND_RESULT_OK.hashCode();
-				return retInt;
+				return DialogID.COMMON_DOINBACKGROUND_RESULT_OK.hashCode();
 			}
 			
 			@Override

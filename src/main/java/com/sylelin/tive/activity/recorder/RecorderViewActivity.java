@@ -572,15 +572,13 @@ public abstract class RecorderViewActivity extends Activity
 	 * msg.arg1 carries a one-based channel number from the cell.
 	 */
 	protected final TiveRecorderTableCellView getCell(Message msg) {
-		TiveRecorderTableCellView cell = mList.get((msg.arg1 - 1));
-		return cell;
+		return mList.get((msg.arg1 - 1));
 	}
 	
 	protected final TiveRecorderTableCellView getCell() {
 		// Requires mSelectedChannel to be at least 1. While it is 0, this reads index -1 and
 		// throws.
-		TiveRecorderTableCellView cell = mList.get((mSelectedChannel - 1));
-		return cell;
+		return mList.get((mSelectedChannel - 1));
 	}
 	
 	/*********************************
@@ -1082,9 +1080,7 @@ public abstract class RecorderViewActivity extends Activity
 		 int basic = (mCols * row) + col;
 		 int layer = basic + (mCurLayer * mMaxChannelOfLayer);
 		 
-		 TiveRecorderTableCellView cell = mList.get(layer);
-
-		 return cell;
+		 return mList.get(layer);
 	}
 	
 	/**************************************************************
