@@ -259,7 +259,7 @@ public class IncenTest {
 		return code;
 	}
 
-	// ---- 1. register ----
+	// ---- register ----
 
 	@Test
 	public void registerChecksFieldsThenCreatesTheAccount() {
@@ -289,7 +289,7 @@ public class IncenTest {
 		assertNotNull(login("reg-user", "secret1"));
 	}
 
-	// ---- 2. login ----
+	// ---- login ----
 
 	@Test
 	public void loginOpensTheListOnlyForRightCredentialsAndRemembersTheId() {
@@ -312,7 +312,7 @@ public class IncenTest {
 		assertEquals("log-user", ((EditText) later.findViewById(R.id.incen_intro_login_activity_layout_login_edit_id)).getText().toString());
 	}
 
-	// ---- 3. device list ----
+	// ---- device list ----
 
 	@Test
 	public void deviceListShowsBadgesThumbnailsRefreshAndMenusByModeAndFlag() {
@@ -352,7 +352,7 @@ public class IncenTest {
 		assertEquals(Arrays.asList(live, edit, setup), tapRow(device, 0));
 	}
 
-	// ---- 4. add, edit, stored password, delete ----
+	// ---- add, edit, stored password, delete ----
 
 	@Test
 	public void addEditSetPasswordAndDeleteShowInTheList() {
@@ -412,7 +412,7 @@ public class IncenTest {
 		assertFalse(list.isFinishing());
 	}
 
-	// ---- 5. account password ----
+	// ---- account password ----
 
 	@Test
 	public void changedAccountPasswordSendsBackToLoginWhereOnlyTheNewOneWorks() {
@@ -439,7 +439,7 @@ public class IncenTest {
 		assertNotNull(login("acct-user", "new-pw"));
 	}
 
-	// ---- 6. live view ----
+	// ---- live view ----
 
 	@Test
 	public void liveViewShowsFramesWithItsControlsAndSavesTheThumbnailOnLeaving() {
@@ -504,7 +504,7 @@ public class IncenTest {
 		return n;
 	}
 
-	// ---- 7. group view ----
+	// ---- group view ----
 
 	@Test
 	public void groupViewPicksOnlineDevicesAndShowsEachInItsCell() {
@@ -607,7 +607,7 @@ public class IncenTest {
 		return false;
 	}
 
-	// ---- 8. remote setup ----
+	// ---- remote setup ----
 
 	@Test
 	public void remoteSetupSavesResolutionAndAudioAndChangesTheDevicePassword() {
