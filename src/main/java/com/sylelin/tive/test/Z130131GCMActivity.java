@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveDataSet;
@@ -112,7 +113,7 @@ public class Z130131GCMActivity extends Activity
 		// body; every other combination is only logged.
 		switch (requestCode) {			
 			// REQUEST_P2P_SERVER_SETUP
-			case 8: {
+			case TiveConstant.REQUEST_P2P_SERVER_SETUP: {
 				TiveLog.print("REQUEST_P2P_SERVER_SETUP:");
 				
 				switch (resultCode) {	

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveTaskListener;
@@ -215,7 +216,7 @@ public class IncenIntroLoginActivity extends Activity implements
         TiveLog.print("onActivityResult:: requestCode: " + requestCode);
 
         // 8: P2P server setup request
-        if (requestCode == 8) {
+        if (requestCode == TiveConstant.REQUEST_P2P_SERVER_SETUP) {
             TiveLog.print("REQUEST_P2P_SERVER_SETUP:");
 
             switch (resultCode) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveViewerActivity;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
@@ -167,7 +168,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 		switch (requestCode) {
 		// Request code 8 and result code 2 are matched as bare numbers. The callee is empty, so
 		// this branch only logs.
-		case 8:
+		case TiveConstant.REQUEST_P2P_SERVER_SETUP:
 			TiveLog.print("REQUEST_P2P_SERVER_SETUP:");
 			switch (resultCode) {
 			case 2:

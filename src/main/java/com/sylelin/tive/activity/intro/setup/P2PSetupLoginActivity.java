@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -167,7 +168,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 		
 		TiveLog.print("onActivityResult:: requestCode: " + requestCode);
 
-		if (requestCode == 8)
+		if (requestCode == TiveConstant.REQUEST_P2P_SERVER_SETUP)
 		{
 			switch (resultCode) {
 				// P2P_ServerSetupActivity 실행한 결과
@@ -177,7 +178,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 				default:
 			}
 		}
-		else if (requestCode == 10)
+		else if (requestCode == TiveConstant.REQUEST_P2P_ACCOUNT)
 		{
 			switch (resultCode) {
 				// P2P_AccountActivity 실행한 결과
@@ -187,7 +188,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 				default:
 			}			
 		}
-		else if (requestCode == 9)
+		else if (requestCode == TiveConstant.REQUEST_P2P_SIGN_UP)
 		{
 			switch (resultCode) {
 				// P2P_SignUpActivity 실행한 결과
@@ -320,7 +321,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 	private void activityTiveP2PServerSetupActivity ()
 	{
 		Intent intent = new Intent(this, P2PServerSetupActivity.class);
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, TiveConstant.REQUEST_P2P_SERVER_SETUP);
 	}
 
 	/**
@@ -329,7 +330,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 	private void activityP2PSignUpActivity ()
 	{
 		Intent intent = new Intent(this, P2PSignUpActivity.class);
-		startActivityForResult(intent, 9);
+		startActivityForResult(intent, TiveConstant.REQUEST_P2P_SIGN_UP);
 	}
 
 	/**
@@ -338,7 +339,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 	private void activityP2PAccountActivity ()
 	{
 		Intent intent = new Intent(this, P2PAccountActivity.class);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, TiveConstant.REQUEST_P2P_ACCOUNT);
 	}
 
 /**

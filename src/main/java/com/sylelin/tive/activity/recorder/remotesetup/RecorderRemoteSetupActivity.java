@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.InfoRecorder;
@@ -150,7 +151,7 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 		
 		switch ( requestCode ) {
 			
-			case 8:
+			case TiveConstant.REQUEST_P2P_SERVER_SETUP:
 				TiveLog.print("REQUEST_P2P_SERVER_SETUP:");
 				
 				switch ( resultCode ) {
