@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveViewerActivity;
 import com.sylelin.tive.activity.device.LocalReplayListActivity;
 import com.sylelin.tive.activity.device.RemoteReplayActivity;
@@ -162,7 +163,7 @@ public class MainLocalActivity extends Activity
 
 		switch	(requestCode)
 		{
-			case 1:
+			case TiveConstant.REQUEST_MANAGEMENT:
 				switch	(resultCode)
 				{
 					case 0:
@@ -189,7 +190,7 @@ public class MainLocalActivity extends Activity
 	{
 		TiveLog.print("MainLocalActivity: clickAdd");
 		Intent	intent	= new Intent(this, ManageActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 	}
 
 	private void startLoadingTask()
@@ -629,7 +630,7 @@ public class MainLocalActivity extends Activity
 			return;
 		}
 
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 	}
 	
 	private void startModifyCamera(int position)
@@ -671,7 +672,7 @@ public class MainLocalActivity extends Activity
 			return;
 		}
 				
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 	}
 
 	private void startRemoteReplay(int position)
@@ -710,7 +711,7 @@ public class MainLocalActivity extends Activity
 						
 			Intent	intent	= new Intent(mContext, RemoteReplayActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 
 			return;
 		}
@@ -732,7 +733,7 @@ public class MainLocalActivity extends Activity
 						
 			Intent	intent	= new Intent(mContext, RecorderViewRemoteReplayActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, TiveConstant.REQUEST_REMOTE_REPLAY);
 	
 			return;
 		}
@@ -863,7 +864,7 @@ public class MainLocalActivity extends Activity
 
 			intent.putExtra("_index", data.get("_type_index"));
 
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, TiveConstant.REQUEST_MANAGEMENT);
 		}
 	}
 
