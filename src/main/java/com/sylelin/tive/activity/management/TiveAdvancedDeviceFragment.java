@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.listener.OnTiveClickListener;
 import com.sylelin.tive.listener.OnTiveEventListener;
@@ -131,7 +132,7 @@ public class TiveAdvancedDeviceFragment extends Fragment
 		{
 		// Result from DiscoveryActivity started with request code 2. Only result code 6 with data
 		// is applied; cancellation or an empty result leaves the form unchanged.
-		case 2: // discovery
+		case TiveConstant.REQUEST_DISCOVERTY: // discovery
 			if (resultCode != 6 || data == null)
 				break;
 			
@@ -222,7 +223,7 @@ public class TiveAdvancedDeviceFragment extends Fragment
 		    intent.putExtra("_model", mInfoView.getModel());
 		    intent.putExtra("_media", mInfoView.getMedia());
 		    // Request code 2 is the one onActivityResult handles.
-		    startActivityForResult(intent, 2);
+		    startActivityForResult(intent, TiveConstant.REQUEST_DISCOVERTY);
 		    break;
 		case R.id.device_info_checkbox_ddvrls:
 			// Fixed '999' for DDVRLS
