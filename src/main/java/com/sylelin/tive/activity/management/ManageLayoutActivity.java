@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -249,7 +250,7 @@ public class ManageLayoutActivity extends Activity implements OnTiveTaskListener
 				intent.putExtra("channelKey", channelId);
 				intent.putExtra("maxSelectChannelKey", mMaxSelectChannel);
 
-				startActivityForResult(intent, 4); // CamData multiple choice activity
+				startActivityForResult(intent, TiveConstant.REQUEST_MANAGE_LAYOUT); // CamData multiple choice activity
 			} // end switch
 		}
 
@@ -333,7 +334,7 @@ public class ManageLayoutActivity extends Activity implements OnTiveTaskListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 4) { // multi-select Device data
+		if (requestCode == TiveConstant.REQUEST_MANAGE_LAYOUT) { // multi-select Device data
 
 			switch (resultCode) {
 			// Only result code 3 carries a selection. Other codes, such as a cancel, are ignored.

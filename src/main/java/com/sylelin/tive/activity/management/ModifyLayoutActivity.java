@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
@@ -396,7 +397,7 @@ public class ModifyLayoutActivity extends Activity
 				Intent intent = new Intent(mContext, MultipleSelectDeviceActivity.class);
 				intent.putExtra("channelKey", channelOseq);
 				intent.putExtra("maxSelectChannelKey", mMaxSelectChannel);
-            	startActivityForResult(intent, 4); // ModifyLayoutActivity.onActivityResult
+            	startActivityForResult(intent, TiveConstant.REQUEST_MANAGE_LAYOUT); // ModifyLayoutActivity.onActivityResult
 			}
     	}
     	return bResult;
@@ -495,7 +496,7 @@ public class ModifyLayoutActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
-		if( requestCode == 4 )
+		if( requestCode == TiveConstant.REQUEST_MANAGE_LAYOUT )
 		{
 			switch(resultCode)
 			{
