@@ -118,7 +118,7 @@ public class Z130131GCMActivity extends Activity
 				
 				switch (resultCode) {	
 					// RESULT_CODE_UPDATE
-					case 2: {
+					case TiveConstant.RESULT_CODE_UPDATE: {
 						TiveLog.print("RESULT_CODE_UPDATE:");
 						
 						onActivityResult_REQUEST_P2P_SERVER_SETUP_RESULT_CODE_UPDATE(data);							

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.intro.setup.P2PSetupLoginActivity;
 import com.sylelin.tive.activity.management.P2PManageDeviceActivity;
 import com.sylelin.tive.adapter.MainP2PListAdapter;
@@ -136,7 +137,7 @@ public class MainP2PActivity extends Activity
 		if	(requestCode == REQUEST_MANAGE_DEVICE)
 		{
 			// 1: a device was added, 2: a device was edited; 0 (back) changes nothing.
-			if	(resultCode == 1 || resultCode == 2)
+			if	(resultCode == TiveConstant.RESULT_CODE_INSERT || resultCode == TiveConstant.RESULT_CODE_UPDATE)
 			{
 				startLoadingTask();
 			}

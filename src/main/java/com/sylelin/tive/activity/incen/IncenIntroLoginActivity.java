@@ -220,7 +220,7 @@ public class IncenIntroLoginActivity extends Activity implements
             TiveLog.print("REQUEST_P2P_SERVER_SETUP:");
 
             switch (resultCode) {
-            case 2: // update result
+            case TiveConstant.RESULT_CODE_UPDATE: // update result
                 TiveLog.print("RESULT_CODE_UPDATE:");
 
                 onActivityResult_REQUEST_P2P_SERVER_SETUP_RESULT_CODE_UPDATE(data);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -576,7 +577,7 @@ public class P2PManageDeviceActivity extends Activity
 		} else {			
 			// Result code 1 tells the caller a camera was added; 2 marks an edit, in
 			// onCompletedTASK_EDIT.
-			setResult(1);
+			setResult(TiveConstant.RESULT_CODE_INSERT);
 			startReleaseTask();			
 		}
 	}
@@ -585,7 +586,7 @@ public class P2PManageDeviceActivity extends Activity
 		if (result != DialogID.COMMON_DOINBACKGROUND_RESULT_OK.hashCode()) {			
 			TiveDialogShow.showTiveDialog(result, this, mContext);			
 		} else {			
-			setResult(2);
+			setResult(TiveConstant.RESULT_CODE_UPDATE);
 			startReleaseTask();			
 		}
 	}

@@ -166,12 +166,11 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 		TiveLog.print("onActivityResult:: requestCode: " + requestCode);
 
 		switch (requestCode) {
-		// Request code 8 and result code 2 are matched as bare numbers. The callee is empty, so
-		// this branch only logs.
+		// The callee is empty, so this branch only logs.
 		case TiveConstant.REQUEST_P2P_SERVER_SETUP:
 			TiveLog.print("REQUEST_P2P_SERVER_SETUP:");
 			switch (resultCode) {
-			case 2:
+			case TiveConstant.RESULT_CODE_UPDATE:
 				TiveLog.print("RESULT_CODE_UPDATE:");
 				onActivityResult_REQUEST_P2P_SERVER_SETUP_RESULT_CODE_UPDATE(data);
 				break;

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -373,7 +374,7 @@ public class P2PAccountActivity extends Activity implements OnClickListener, OnT
 		} else {
 			// The result code is set before the confirmation dialog. It reaches the caller when
 			// button 0 of that dialog releases and finishes the activity.
-			setResult(14);
+			setResult(TiveConstant.RESULT_CODE_P2P_NEW_ACCOUNT);
 			TiveDialogShow.showTiveDialog(DialogID.P2PAccountActivity_DIALOG_ACCOUNT_SETTING_COMPELTED.hashCode(), this, mContext);
 		}
 	}

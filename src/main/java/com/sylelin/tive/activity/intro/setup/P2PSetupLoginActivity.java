@@ -172,7 +172,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 		{
 			switch (resultCode) {
 				// P2P_ServerSetupActivity 실행한 결과
-				case 2:
+				case TiveConstant.RESULT_CODE_UPDATE:
 					activityResultP2P_SERVER_SETUP_RESULT_CODE_UPDATE (data);
 					break;
 				default:
@@ -182,7 +182,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 		{
 			switch (resultCode) {
 				// P2P_AccountActivity 실행한 결과
-				case 14:
+				case TiveConstant.RESULT_CODE_P2P_NEW_ACCOUNT:
 					activityResultP2P_ACCOUNT_RESULT_CODE_P2P_NEW_ACCOUNT (data);
 					break;
 				default:
@@ -192,7 +192,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 		{
 			switch (resultCode) {
 				// P2P_SignUpActivity 실행한 결과
-				case 13:
+				case TiveConstant.RESULT_CODE_P2P_SIGN_UP:
 					activityResultP2P_SIGN_UP_RESULT_CODE_P2P_SIGN_UP (data);
 					break;
 				default:

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -437,7 +438,7 @@ public class P2PSignUpActivity extends Activity
 			// The caller reads this result code once sign-up has succeeded. It is set before the
 			// confirmation dialog, and that dialog's button then releases and finishes the
 			// activity.
-			setResult(13);
+			setResult(TiveConstant.RESULT_CODE_P2P_SIGN_UP);
 
 			TiveDialogShow.showTiveDialog(DialogID.P2PSignUpActivity_DIALOG_COMPLETED_SIGN_UP.hashCode(), this, mContext);	
 		}

@@ -155,7 +155,7 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 				TiveLog.print("REQUEST_P2P_SERVER_SETUP:");
 				
 				switch ( resultCode ) {
-					case 2:	
+					case TiveConstant.RESULT_CODE_UPDATE:	
 						TiveLog.print("RESULT_CODE_UPDATE:");
 						onActivityResult_REQUEST_P2P_SERVER_SETUP_RESULT_CODE_UPDATE(intent);
 						break;
