@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -834,7 +835,7 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
         // Result code 2 tells the caller that a new thumbnail was saved. Otherwise the result is
         // left as set by Activity.
         if(mIsThumbSave)
-            setResult(2);
+            setResult(TiveConstant.RESULT_CODE_UPDATE);
         
         finish();
 	}

@@ -166,16 +166,16 @@ public class MainLocalActivity extends Activity
 			case TiveConstant.REQUEST_MANAGEMENT:
 				switch	(resultCode)
 				{
-					case 0:
+					case TiveConstant.RESULT_CODE_CANCEL:
 						TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_CANCEL");
 						break;
 
-					case 1:
+					case TiveConstant.RESULT_CODE_INSERT:
 						TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_INSERT");
 						startLoadingTask();
 						break;
 
-					case 2:
+					case TiveConstant.RESULT_CODE_UPDATE:
 						TiveLog.print("MainLocalActivity::onActivityResult, TiveConstant.RESULT_CODE_UPDATE");
 						startLoadingTask();
 						break;

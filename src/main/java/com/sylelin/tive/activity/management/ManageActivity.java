@@ -10,6 +10,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -87,7 +88,7 @@ public class ManageActivity extends TabActivity implements OnTiveSceneListener, 
 	@Override
 	public boolean onNaviButtonClick(int buttonId) {
 		if (buttonId == 1) {
-			setResult(0);
+			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
 		} else if (buttonId == 2) {
 			save();
@@ -149,7 +150,7 @@ public class ManageActivity extends TabActivity implements OnTiveSceneListener, 
 		TiveLog.print("[ManageActivity] (onTiveActivityResult) result=" + result);
 
 		if (result != null && Tive.SUCCEEDED(result.intValue())) {
-			setResult(1);
+			setResult(TiveConstant.RESULT_CODE_INSERT);
 			finish();
 		} else {
 			showTiveDialog(DIALOG_FAILED_SAVING);

@@ -338,7 +338,7 @@ public class ManageLayoutActivity extends Activity implements OnTiveTaskListener
 
 			switch (resultCode) {
 			// Only result code 3 carries a selection. Other codes, such as a cancel, are ignored.
-			case 3:
+			case TiveConstant.RESULT_CODE_SELECT_CAMERA:
 				TiveLog.print("[TiveManageLayoutActivity] (onActivityResult) RESULT_CODE_SELECT_CAMERA");
 
 				if (processSelectedDeviceInfo(intent) == false) {

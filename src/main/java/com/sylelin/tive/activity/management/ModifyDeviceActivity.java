@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -287,7 +288,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
     	{
     		if( Tive.SUCCEEDED(result) )
     		{
-    			setResult(2);
+    			setResult(TiveConstant.RESULT_CODE_UPDATE);
     			finish();
     		}
     		else
@@ -302,7 +303,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
     {
     	if( buttonId == 1 )
     	{
-    		setResult(0);
+    		setResult(TiveConstant.RESULT_CODE_CANCEL);
     		finish();
     	}
     	else if( buttonId == 2 )

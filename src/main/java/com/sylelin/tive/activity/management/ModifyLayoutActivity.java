@@ -224,7 +224,7 @@ public class ModifyLayoutActivity extends Activity
 				{
 					// Load and update failures close the screen with result 0, the same result as
 					// the back button.
-					setResult(0);
+					setResult(TiveConstant.RESULT_CODE_CANCEL);
 	        		finish();
 				}
         		break;
@@ -301,7 +301,7 @@ public class ModifyLayoutActivity extends Activity
     	{
     		if( Tive.SUCCEEDED(result) )
     		{
-    			setResult(2);
+    			setResult(TiveConstant.RESULT_CODE_UPDATE);
     			finish();
     		}
     		else
@@ -316,7 +316,7 @@ public class ModifyLayoutActivity extends Activity
     {
     	if( buttonId == 1 )
     	{
-    		setResult(0);
+    		setResult(TiveConstant.RESULT_CODE_CANCEL);
     		finish();
     	}
     	else if( buttonId == 2 )
@@ -500,7 +500,7 @@ public class ModifyLayoutActivity extends Activity
 		{
 			switch(resultCode)
 			{
-			case 3:
+			case TiveConstant.RESULT_CODE_SELECT_CAMERA:
 				{
 					TiveLog.print("[ModifyLayoutActivity] (onActivityResult) RESULT_CODE_SELECT_CAMERA");
 					if( !processSelectedDeviceInfo(intent) )

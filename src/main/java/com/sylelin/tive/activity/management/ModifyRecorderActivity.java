@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -197,7 +198,7 @@ public class ModifyRecorderActivity extends Activity implements OnTiveDialogList
 			}
 		} else if (taskCode == TASK_UPDATE) {
 			if (Tive.SUCCEEDED(result)) {
-				setResult(2);
+				setResult(TiveConstant.RESULT_CODE_UPDATE);
 				finish();
 			} else {
 				showTiveDialog(DIALOG_UPDATE_FAILED);
@@ -228,7 +229,7 @@ public class ModifyRecorderActivity extends Activity implements OnTiveDialogList
 		switch (dialogCode) {
 		case DIALOG_INVALID_INDEX:
 		case DIALOG_NOT_EXIST_DATA:
-			setResult(0);
+			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
 			break;
 		default:
@@ -240,7 +241,7 @@ public class ModifyRecorderActivity extends Activity implements OnTiveDialogList
 	@Override
 	public boolean onNaviButtonClick(int buttonId) {
 		if (buttonId == 1) {
-			setResult(0);
+			setResult(TiveConstant.RESULT_CODE_CANCEL);
 			finish();
 		} else if (buttonId == 2) {
 			save();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
@@ -151,7 +152,7 @@ public class MultipleSelectDeviceActivity extends Activity implements OnTiveNavi
 	@Override
 	public boolean onNaviButtonClick(int buttonId) {
 		if (buttonId == 1) {
-			setResult(4);
+			setResult(TiveConstant.RESULT_CODE_SELECT_CANCEL);
 			finish();
 		} else if (buttonId == 2) {
 			returnSelection();
@@ -203,7 +204,7 @@ public class MultipleSelectDeviceActivity extends Activity implements OnTiveNavi
 		intent.putExtra("multiDeviceCountKey", count);
 		intent.putExtra("multiDeviceIdKey", ids.toString());
 		intent.putExtra("multiDeviceNameKey", names.toString());
-		setResult(3, intent);
+		setResult(TiveConstant.RESULT_CODE_SELECT_CAMERA, intent);
 		finish();
 	}
 
