@@ -181,7 +181,7 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 		intent.putExtra("_name", data.get("_name"));
 		intent.putExtra("_url", data.get("_url"));
 		intent.putExtra("_port", data.get("_port"));
-		setResult(6, intent);
+		setResult(TiveConstant.RESULT_CODE_DISCOVERY, intent);
 		finish();
 	}
 
@@ -195,7 +195,7 @@ public class DiscoveryActivity extends Activity implements OnTiveNaviListener, O
 	@Override
 	public boolean onNaviButtonClick(int buttonId) {
 		if (buttonId == 1) {
-			setResult(7);
+			setResult(TiveConstant.RESULT_CODE_DISCOVERY_CANCEL);
 			finish();
 		}
 		return false;

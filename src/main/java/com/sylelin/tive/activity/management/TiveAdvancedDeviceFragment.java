@@ -133,7 +133,7 @@ public class TiveAdvancedDeviceFragment extends Fragment
 		// Result from DiscoveryActivity started with request code 2. Only result code 6 with data
 		// is applied; cancellation or an empty result leaves the form unchanged.
 		case TiveConstant.REQUEST_DISCOVERTY: // discovery
-			if (resultCode != 6 || data == null)
+			if (resultCode != TiveConstant.RESULT_CODE_DISCOVERY || data == null)
 				break;
 			
 			String _name = data.getStringExtra("_name");

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.InfoRecorder;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -946,7 +947,7 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 	@Override
 	public void finish() {
 		// The result must be set before super.finish(), which hands it to the caller.
-		setResult(12);
+		setResult(TiveConstant.RESULT_CODE_RECORDER_ONE_CHANNEL_RETURN);
 		//
 		super.finish();
 		//
