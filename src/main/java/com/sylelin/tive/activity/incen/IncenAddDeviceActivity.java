@@ -522,7 +522,7 @@ public class IncenAddDeviceActivity extends Activity
 		{
 			Toast.makeText(mContext, R.string.toast_message_remote_setup_save_pass, Toast.LENGTH_SHORT).show();
 			// setResult comes before finish so the caller receives result code 11 on success.
-			setResult(11);
+			setResult(IncenMainListActivity.RESULT_CODE_INCEN_RELOAD);
 			finish();
 		}
 	}

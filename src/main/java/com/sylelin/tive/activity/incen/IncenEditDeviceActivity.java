@@ -554,7 +554,7 @@ public class IncenEditDeviceActivity extends Activity implements View.OnClickLis
         } else {
             Toast.makeText(mContext, R.string.toast_message_remote_setup_save_pass, Toast.LENGTH_SHORT).show();
             // 1.result
-            setResult(11);
+            setResult(IncenMainListActivity.RESULT_CODE_INCEN_RELOAD);
             // 2. finish
             finish();
         }

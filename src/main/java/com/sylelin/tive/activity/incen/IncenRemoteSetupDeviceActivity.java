@@ -552,7 +552,7 @@ public class IncenRemoteSetupDeviceActivity extends Activity implements View.OnC
 			TiveDialogShow2.showTiveDialog(resultType, this, mContext);
 		} else {
 			// Result code 11 is handed back to whichever activity started this one.
-			setResult(11);
+			setResult(IncenMainListActivity.RESULT_CODE_INCEN_RELOAD);
 			finish();
 		}
 	}	

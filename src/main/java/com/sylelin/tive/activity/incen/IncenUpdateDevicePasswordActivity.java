@@ -578,7 +578,7 @@ public class IncenUpdateDevicePasswordActivity extends Activity
         } else {
             Toast.makeText(mContext, R.string.toast_message_remote_setup_save_pass, Toast.LENGTH_SHORT).show();
             
-            setResult(11);
+            setResult(IncenMainListActivity.RESULT_CODE_INCEN_RELOAD);
             finish();
         }
         
