@@ -14,6 +14,7 @@ import com.google.android.gcm.server.Message;
 import com.google.android.gcm.server.Result;
 import com.google.android.gcm.server.Sender;
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -103,10 +104,10 @@ public class Z130103GCMActivity extends Activity implements View.OnClickListener
 		TiveLog.print("onActivityResult:: requestCode: " + requestCode);
 
 		switch (requestCode) {
-		case 8: // P2P server setup request
+		case TiveConstant.REQUEST_P2P_SERVER_SETUP: // P2P server setup request
 			TiveLog.print("REQUEST_P2P_SERVER_SETUP:");
 			switch (resultCode) {
-			case 2: // update result
+			case TiveConstant.RESULT_CODE_UPDATE: // update result
 				TiveLog.print("RESULT_CODE_UPDATE:");
 				activityResult_REQUEST_P2P_SERVER_SETUP_RESULT_CODE_UPDATE(data);
 				break;

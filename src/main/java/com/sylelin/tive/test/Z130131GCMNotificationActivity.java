@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveViewerActivity;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.dialog.TiveDialogShow;
@@ -179,11 +180,11 @@ public class Z130131GCMNotificationActivity extends Activity
         TiveLog.print("onActivityResult:: requestCode: " + requestCode);
         // Only requestCode 8 with resultCode 2 reaches the update handler; every other combination
         // is just logged.
-        if (requestCode == 8)
+        if (requestCode == TiveConstant.REQUEST_P2P_SERVER_SETUP)
         {
         	TiveLog.print("REQUEST_P2P_SERVER_SETUP:");
         	switch (resultCode) {
-			case 2:
+			case TiveConstant.RESULT_CODE_UPDATE:
 	        	TiveLog.print("RESULT_CODE_UPDATE:");
 	        	onActivityResult_REQUEST_P2P_SERVER_SETUP_RESULT_CODE_UPDATE(data);
 				break;
