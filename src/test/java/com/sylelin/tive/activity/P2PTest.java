@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylelin.tive.TestSupport;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.activity.devicelist.MainP2PActivity;
 import com.sylelin.tive.activity.intro.IntroActivity;
@@ -169,10 +170,10 @@ public class P2PTest {
 		answerDialog(str(R.string.dialog_message_completed_sign_up));
 		final P2PSignUpActivity done = signUp;
 		TestSupport.waitFor("sign-up closed", 10000, done::isFinishing);
-		assertEquals(13, shadowOf(signUp).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_P2P_SIGN_UP, shadowOf(signUp).getResultCode());
 
 		// the new account logs in
-		shadowOf(login).receiveResult(signUpIntent, 13, null);
+		shadowOf(login).receiveResult(signUpIntent, TiveConstant.RESULT_CODE_P2P_SIGN_UP, null);
 		TestSupport.runFor(300);
 		login(login, "alice", "secret1");
 		waitShown(login, R.id.p2p_setup_login_post_view);
@@ -186,7 +187,7 @@ public class P2PTest {
 		TestSupport.waitFor("refusal", 10000, () -> ShadowDialog.getLatestDialog().isShowing()
 				&& !dialogText(ShadowDialog.getLatestDialog()).equals(str(R.string.dialog_message_not_match_pw)));
 		assertNotEquals(str(R.string.dialog_message_completed_sign_up), dialogText(ShadowDialog.getLatestDialog()));
-		assertNotEquals(13, shadowOf(again).getResultCode());
+		assertNotEquals(TiveConstant.RESULT_CODE_P2P_SIGN_UP, shadowOf(again).getResultCode());
 	}
 
 	@Test
@@ -243,10 +244,10 @@ public class P2PTest {
 		type(account, R.id.p2p_account_account_edit_current_pw, "old");
 		save(account);
 		answerDialog(str(R.string.dialog_message_account_setting_completed));
-		assertEquals(14, shadowOf(account).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_P2P_NEW_ACCOUNT, shadowOf(account).getResultCode());
 
 		// back on the login screen: logged out, the old password fails, the new one works
-		shadowOf(login).receiveResult(accountIntent, 14, null);
+		shadowOf(login).receiveResult(accountIntent, TiveConstant.RESULT_CODE_P2P_NEW_ACCOUNT, null);
 		TestSupport.runFor(300);
 		loginFails(login, "carol", "old");
 		login(login, "carol", "new");
@@ -279,14 +280,14 @@ public class P2PTest {
 		type(server, R.id.p2p_server_setup_rendezvous_edit_port, "20999");
 		save(server);
 		assertTrue(server.isFinishing());
-		assertEquals(2, shadowOf(server).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_UPDATE, shadowOf(server).getResultCode());
 		assertEquals("localhost", prefs().getString("P2P_STR_M_SERVER_IP", null));
 		assertEquals(mPort, prefs().getString("P2P_STR_M_SERVER_PORT", null));
 		assertEquals("localhost", prefs().getString("P2P_STR_R_SERVER_IP", null));
 		assertEquals("20999", prefs().getString("P2P_STR_R_SERVER_PORT", null));
 
 		// the login screen reads the manager server again and still logs in; the form shows the saved values
-		shadowOf(login).receiveResult(serverIntent, 2, null);
+		shadowOf(login).receiveResult(serverIntent, TiveConstant.RESULT_CODE_UPDATE, null);
 		TestSupport.runFor(300);
 		createUser("dave", "pw");
 		login(login, "dave", "pw");
@@ -352,8 +353,8 @@ public class P2PTest {
 		((EditText) add.findViewById(R.id.p2p_manage_device_device_info_view).findViewWithTag("p2p_manage_device_device_info_edit_key_pw")).setText("campw");
 		save(add);
 		TestSupport.waitFor("added", 10000, add::isFinishing);
-		assertEquals(1, shadowOf(add).getResultCode());
-		shadowOf(tab).receiveResult(addIntent, 1, null);
+		assertEquals(TiveConstant.RESULT_CODE_INSERT, shadowOf(add).getResultCode());
+		shadowOf(tab).receiveResult(addIntent, TiveConstant.RESULT_CODE_INSERT, null);
 		waitRows(tab, "Porch/00:11:22:33:44:55/On");
 
 		// reload picks up a device added to the account elsewhere
@@ -384,8 +385,8 @@ public class P2PTest {
 		type(edit, R.id.p2p_manage_device_device_info_edit_name, "Front porch");
 		save(edit);
 		TestSupport.waitFor("edited", 10000, edit::isFinishing);
-		assertEquals(2, shadowOf(edit).getResultCode());
-		shadowOf(tab).receiveResult(editIntent, 2, null);
+		assertEquals(TiveConstant.RESULT_CODE_UPDATE, shadowOf(edit).getResultCode());
+		shadowOf(tab).receiveResult(editIntent, TiveConstant.RESULT_CODE_UPDATE, null);
 		waitRows(tab, "Front porch/00:11:22:33:44:55/On", "Garage/00:11:22:33:44:66/Off");
 
 		// delete asks, then removes

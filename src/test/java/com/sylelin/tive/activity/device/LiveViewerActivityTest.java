@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylelin.tive.TestSupport;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.TiveSnapshotViewerActivity;
 import com.sylelin.tive.database.TiveObject;
 import com.sylelin.tive.dialog.TiveDialog;
@@ -362,7 +363,7 @@ public class LiveViewerActivityTest {
 
 		click(a, R.id.tiveviewer_btn_back);
 		TestSupport.waitFor("release", 10000, a::isFinishing);
-		assertEquals(2, shadowOf(a).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_UPDATE, shadowOf(a).getResultCode());
 		Bitmap thumb = TiveThumbnailUtil.getInstance().LoadObjectThumbCache(ctx(), new TiveObject(TestSupport.object("Gate")));
 		assertCameraPicture(thumb);
 	}

@@ -200,7 +200,7 @@ public class MainLocalActivityTest {
 		ShadowActivity.IntentForResult remote = shadowOf(local).getNextStartedActivityForResult();
 		assertEquals(RemoteReplayActivity.class.getName(), remote.intent.getComponent().getClassName());
 		assertEquals(cam, remote.intent.getStringExtra("_index"));
-		assertEquals(5, remote.requestCode);
+		assertEquals(TiveConstant.REQUEST_REMOTE_REPLAY, remote.requestCode);
 
 		clickMenu(rowMenu(local, 0), str(R.string.text_action_item_title_remote_setup));
 		Intent setup = shadowOf(local).getNextStartedActivity();

@@ -371,7 +371,7 @@ public class IncenTest {
 		add.findViewById(R.id.navi_button_right).performClick();
 		navi(add, 2);
 		waitToast(R.string.toast_message_remote_setup_save_pass);
-		assertEquals(11, back(list, add));
+		assertEquals(IncenMainListActivity.RESULT_CODE_INCEN_RELOAD, back(list, add));
 		TestSupport.runFor(300);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertListed(list, "EDIT-CAM PW");
@@ -381,7 +381,7 @@ public class IncenTest {
 		IncenUpdateDevicePasswordActivity pw = forResult(list, IncenUpdateDevicePasswordActivity.class);
 		type(pw, "campw", "campw");
 		navi(pw, 2);
-		assertEquals(11, back(list, pw));
+		assertEquals(IncenMainListActivity.RESULT_CODE_INCEN_RELOAD, back(list, pw));
 		assertListed(list, "EDIT-CAM On");
 
 		tapRow(list, 0);
@@ -389,7 +389,7 @@ public class IncenTest {
 		IncenEditDeviceActivity edit = forResult(list, IncenEditDeviceActivity.class);
 		type(edit, "Front door");
 		navi(edit, 2);
-		assertEquals(11, back(list, edit));
+		assertEquals(IncenMainListActivity.RESULT_CODE_INCEN_RELOAD, back(list, edit));
 		TestSupport.waitFor("new name", WAIT, () -> "Front door".equals(text(rows(list, R.id.incen_main_list_activity_list_view).get(0), R.id.main_list_txt_name)));
 
 		tapRow(list, 0);
@@ -489,7 +489,7 @@ public class IncenTest {
 		assertTrue(!mode.equals(zoom.IsCenterScaleMode() + "/" + zoom.IsOriginalScaleMode()));
 
 		live.findViewById(R.id.viewer_control_view_btn_back).performClick();
-		assertEquals(10, back(list, live));
+		assertEquals(IncenMainListActivity.RESULT_CODE_UPDATE_THUMBNAIL, back(list, live));
 		assertNotNull(TiveThumbnailUtil.getInstance().LoadIncenDeviceThumbCache(ctx(), "LIVE-CAM"));
 	}
 
@@ -632,7 +632,7 @@ public class IncenTest {
 		navi(rs, 2);
 		waitToast(R.string.toast_message_remote_setup_save_pass);
 		navi(rs, 1);
-		assertEquals(11, back(list, rs));
+		assertEquals(IncenMainListActivity.RESULT_CODE_INCEN_RELOAD, back(list, rs));
 
 		// read back next time
 		IncenRemoteSetupDeviceActivity again = openSetup(list);

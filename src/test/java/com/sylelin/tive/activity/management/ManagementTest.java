@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylelin.tive.TestSupport;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.activity.devicelist.MainLocalActivity;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -69,7 +70,7 @@ public class ManagementTest {
 		main.findViewById(R.id.navi_button_right).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(mList).getNextStartedActivityForResult();
 		assertEquals(ManageActivity.class.getName(), started.intent.getComponent().getClassName());
-		assertEquals(1, started.requestCode);
+		assertEquals(TiveConstant.REQUEST_MANAGEMENT, started.requestCode);
 		mAddIntent = started.intent;
 		ManageActivity manage = screens.start(ManageActivity.class, started.intent);
 		idle();
@@ -139,14 +140,14 @@ public class ManagementTest {
 
 		save(manage);
 		TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
-		assertEquals(1, shadowOf(manage).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_INSERT, shadowOf(manage).getResultCode());
 		TiveData cam = DatabaseHandler.getInstance().selectDeviceInfo(ctx(), TestSupport.object("Door").get("_type_index"));
 		assertEquals(Integer.toString(port), cam.get("_port"));
 		assertEquals("1234", cam.get("_userpw"));
 		assertNotNull("thumbnail", TiveThumbnailUtil.getInstance().LoadObjectThumbCache(ctx(), new TiveObject(TestSupport.object("Door"))));
 
 		// back in the list, which reloads and shows the camera
-		shadowOf(mList).receiveResult(mAddIntent, 1, null);
+		shadowOf(mList).receiveResult(mAddIntent, TiveConstant.RESULT_CODE_INSERT, null);
 		final ListView list = (ListView) mList.findViewById(R.id.camera_list);
 		TestSupport.waitFor("list", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("Door", ((TiveData) list.getAdapter().getItem(0)).get("_name"));
@@ -181,7 +182,7 @@ public class ManagementTest {
 		assertEquals(ctx().getString(R.string.toast_message_device_select_error), ShadowToast.getTextOfLatestToast());
 		select.findViewById(R.id.navi_button_right).performClick();
 		Intent result = shadowOf(select).getResultIntent();
-		assertEquals(3, shadowOf(select).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_SELECT_CAMERA, shadowOf(select).getResultCode());
 		assertEquals(2, result.getIntExtra("channelKey", -1));
 		assertEquals(1, result.getIntExtra("multiDeviceCountKey", -1));
 		assertEquals("Cam A", result.getStringExtra("multiDeviceNameKey"));
@@ -204,9 +205,9 @@ public class ManagementTest {
 		assertEquals("Camera " + port, ((TextView) list.getChildAt(0).findViewById(R.id.select_camera_list_name)).getText().toString());
 		clickRow(list, 0);
 		assertTrue(discovery.isFinishing());
-		assertEquals(6, shadowOf(discovery).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_DISCOVERY, shadowOf(discovery).getResultCode());
 
-		shadowOf(device).receiveResult(started.intent, 6, shadowOf(discovery).getResultIntent());
+		shadowOf(device).receiveResult(started.intent, TiveConstant.RESULT_CODE_DISCOVERY, shadowOf(discovery).getResultIntent());
 		idle();
 		assertEquals("Camera " + port, text(device, R.id.device_info_edit_name));
 		assertEquals("127.0.0.1", text(device, R.id.device_info_edit_url));
@@ -232,7 +233,7 @@ public class ManagementTest {
 		type(modify, R.id.device_info_edit_name, "Backyard");
 		modify.findViewById(R.id.navi_button_right).performClick();
 		TestSupport.waitFor("saved", 10000, () -> modify.isFinishing());
-		assertEquals(2, shadowOf(modify).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_UPDATE, shadowOf(modify).getResultCode());
 		assertNotNull(TestSupport.object("Backyard"));
 		assertEquals("Backyard", DatabaseHandler.getInstance().selectDeviceInfo(ctx(), index).get("_name"));
 	}
@@ -265,8 +266,8 @@ public class ManagementTest {
 		clickRow(cameras, 0);
 		clickRow(cameras, 1);
 		select.findViewById(R.id.navi_button_right).performClick();
-		assertEquals(3, shadowOf(select).getResultCode());
-		shadowOf(layout).receiveResult(started.intent, 3, shadowOf(select).getResultIntent());
+		assertEquals(TiveConstant.RESULT_CODE_SELECT_CAMERA, shadowOf(select).getResultCode());
+		shadowOf(layout).receiveResult(started.intent, TiveConstant.RESULT_CODE_SELECT_CAMERA, shadowOf(select).getResultIntent());
 		idle();
 		assertEquals("Cam A", name(rows, 0));
 		assertEquals("Cam B", name(rows, 1));
@@ -277,7 +278,7 @@ public class ManagementTest {
 
 		save(manage);
 		TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
-		assertEquals(1, shadowOf(manage).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_INSERT, shadowOf(manage).getResultCode());
 		TiveData stored = TestSupport.object("Front");
 		assertEquals("2", stored.get("_type"));
 		TiveDataSet cells = DatabaseHandler.getInstance().selectDeviceGroup(ctx(), stored.get("_type_index"));
@@ -294,7 +295,7 @@ public class ManagementTest {
 		type(modify, R.id.manage_layout_edit_name, "Front door");
 		modify.findViewById(R.id.navi_button_right).performClick();
 		TestSupport.waitFor("saved", 10000, () -> modify.isFinishing());
-		assertEquals(2, shadowOf(modify).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_UPDATE, shadowOf(modify).getResultCode());
 		assertNotNull(TestSupport.object("Front door"));
 	}
 
@@ -404,7 +405,7 @@ public class ManagementTest {
 		type(recorder, R.id.recorder_info_edit_web_port, "8080");
 		save(manage);
 		TestSupport.waitFor("saved", 10000, () -> manage.isFinishing());
-		assertEquals(1, shadowOf(manage).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_INSERT, shadowOf(manage).getResultCode());
 		TiveData stored = TestSupport.object("Shop DVR");
 		assertEquals("3", stored.get("_type"));
 
@@ -417,7 +418,7 @@ public class ManagementTest {
 		type(modify, R.id.recorder_info_edit_port, "9001");
 		modify.findViewById(R.id.navi_button_right).performClick();
 		TestSupport.waitFor("saved", 10000, () -> modify.isFinishing());
-		assertEquals(2, shadowOf(modify).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_UPDATE, shadowOf(modify).getResultCode());
 		TiveData dvr = DatabaseHandler.getInstance().selectDVRInfo(ctx(), stored.get("_type_index"));
 		assertEquals("Store DVR", dvr.get("_name"));
 		assertEquals("9001", dvr.get("_port"));

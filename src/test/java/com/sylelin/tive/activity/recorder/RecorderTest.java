@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.sylelin.tive.TestSupport;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.devicelist.MainLocalActivity;
 import com.sylelin.tive.activity.recorder.remotesetup.RecorderRemoteSetupActivity;
 import com.sylelin.tive.database.DatabaseHandler;
@@ -208,7 +209,7 @@ public class RecorderTest {
 		final Drawable lastOnGrid = picture(grid, "CH 2");
 		assertTrue(one.findViewById(R.id.recorder_one_ch_control_btn_back).performClick());
 		waitFor("one channel closed", one::isFinishing);
-		assertEquals(12, shadowOf(one).getResultCode());
+		assertEquals(TiveConstant.RESULT_CODE_RECORDER_ONE_CHANNEL_RETURN, shadowOf(one).getResultCode());
 
 		shadowOf(grid).receiveResult(intent, shadowOf(one).getResultCode(), shadowOf(one).getResultIntent());
 		waitFor("grid pictures again", () -> picture(grid, "CH 2") != null && picture(grid, "CH 2") != lastOnGrid);
