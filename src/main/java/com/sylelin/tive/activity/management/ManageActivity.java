@@ -119,16 +119,16 @@ public class ManageActivity extends TabActivity implements OnTiveSceneListener, 
 		}
 
 		switch (scene) {
-		case 0:
+		case TiveConstant.SCENE_DEVICE_BASIC:
 			mNavigationBar.setTitle(R.string.management_title_camera_basic);
 			break;
-		case 1:
+		case TiveConstant.SCENE_DEVICE_ADVANCED:
 			mNavigationBar.setTitle(R.string.management_title_camera_advanced);
 			break;
-		case 2:
+		case TiveConstant.SCENE_LAYOUT:
 			mNavigationBar.setTitle(R.string.management_title_layout);
 			break;
-		case 3:
+		case TiveConstant.SCENE_RECORDER:
 			if (TiveBranding.getInstance().GetManageRecorderTabTextID() == R.string.tab_dvr) {
 				mNavigationBar.setTitle(R.string.management_title_dvr);
 			} else {

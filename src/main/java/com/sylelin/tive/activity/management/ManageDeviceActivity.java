@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.adapter.TiveDevicePagerAdapter;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -131,11 +132,11 @@ public class ManageDeviceActivity extends FragmentActivity implements ViewPager.
 
 		TiveLog.print("[TiveManageDeviceActivity] (save) ");
 
-		if (mSceneIndex == 0) {
+		if (mSceneIndex == TiveConstant.SCENE_DEVICE_BASIC) {
 			if (mBasicFragment != null) {
 				mTiveData = mBasicFragment.getValidData();
 			}
-		} else if (mSceneIndex == 1) {
+		} else if (mSceneIndex == TiveConstant.SCENE_DEVICE_ADVANCED) {
 			if (mAdvancedFragment != null) {
 				mTiveData = mAdvancedFragment.getValidData();
 			}
@@ -162,7 +163,7 @@ public class ManageDeviceActivity extends FragmentActivity implements ViewPager.
 
 		// Leaving basic for advanced carries the name and URL over. Both must be non-null, or the
 		// advanced page keeps its own values.
-		if (mSceneIndex == 0 && index == 1) { // move to advanced page
+		if (mSceneIndex == TiveConstant.SCENE_DEVICE_BASIC && index == 1) { // move to advanced page
 			String deviceName = mBasicFragment.getDeviceName();
 			String deviceUrl = mBasicFragment.getDeviceUrl();
 
@@ -183,7 +184,7 @@ public class ManageDeviceActivity extends FragmentActivity implements ViewPager.
 	 */
 	private void onChangePage() {
 
-		if (mSceneIndex == 0) {
+		if (mSceneIndex == TiveConstant.SCENE_DEVICE_BASIC) {
 			mPager.setCurrentItem(1);
 		} else {
 			mPager.setCurrentItem(0);

@@ -106,7 +106,7 @@ public class ManageLayoutActivity extends Activity implements OnTiveTaskListener
 		super.onResume();
 
 		if (mSceneListener != null) {
-			mSceneListener.onChangeScene(2);
+			mSceneListener.onChangeScene(TiveConstant.SCENE_LAYOUT);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -73,7 +74,7 @@ public class ManageRecorderActivity extends Activity implements OnTiveTaskListen
 	protected void onResume() {
 		super.onResume();
 		if (mSceneListener != null) {
-			mSceneListener.onChangeScene(3);
+			mSceneListener.onChangeScene(TiveConstant.SCENE_RECORDER);
 		}
 	}
 
