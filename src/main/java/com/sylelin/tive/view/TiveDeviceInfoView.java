@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveSpinner;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -801,7 +802,7 @@ public class TiveDeviceInfoView extends LinearLayout implements View.OnClickList
 		{
 			if(mListener != null)
 			{
-				mListener.onTiveEvent(2);
+				mListener.onTiveEvent(TiveConstant.EVENT_CHANGE_SPINNER);
 			}
 		}
 		

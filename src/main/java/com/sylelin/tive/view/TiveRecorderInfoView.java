@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveSpinner;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -458,7 +459,7 @@ public class TiveRecorderInfoView extends LinearLayout implements View.OnClickLi
 		// The listener hears event 2 only when a selection actually changed a value and a listener
 		// is set.
 		if(isRefreshOption && mListener != null){
-			mListener.onTiveEvent(2);
+			mListener.onTiveEvent(TiveConstant.EVENT_CHANGE_SPINNER);
 		}
 		// Returns false for every spinner id.
 		return false;

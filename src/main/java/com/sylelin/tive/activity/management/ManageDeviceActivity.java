@@ -193,7 +193,7 @@ public class ManageDeviceActivity extends FragmentActivity implements ViewPager.
 
 	@Override
 	public void onTiveEvent(final int what) {
-		if (what == 1) {
+		if (what == TiveConstant.EVENT_CHANGE_PAGE) {
 			onChangePage();
 		}
 	}

@@ -174,7 +174,7 @@ public class ManageRecorderActivity extends Activity implements OnTiveTaskListen
 	@Override
 	public void onTiveEvent(int what) {
 		// Event 2 reloads the option view after the brand or model changes.
-		if (what == 2) {
+		if (what == TiveConstant.EVENT_CHANGE_SPINNER) {
 			mOptionView.setDeviceInfo(mInfoView.getBrand(), mInfoView.getModelType(), mInfoView.getModel(), mInfoView.getMedia(), true);
 		}
 	}

@@ -50,8 +50,8 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 	// Spinner selection events
 	private final int SPINNER_BRAND = 1;
 	/**
-	 * Spinner event codes. None of them is read in this class; onTiveEvent compares against the
-	 * literal 2.
+	 * Spinner event codes. None of them is read in this class; onTiveEvent compares against
+	 * TiveConstant.EVENT_CHANGE_SPINNER.
 	 */
 	private final int SPINNER_MODEL_TYPE = 2;
 	private final int SPINNER_MODEL = 3;
@@ -379,7 +379,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 	{
 		// Event code 2 is the spinner-change event, as the log text says. It re-syncs the option
 		// view with the new brand, type, model and media.
-		if( eventCode == 2 )
+		if( eventCode == TiveConstant.EVENT_CHANGE_SPINNER )
 		{
 			TiveLog.print("[MDA] (onTiveEvent #) event == TiveConstant.EVENT_CHANGE_SPINNER");
 			mOptionView.setDeviceInfo(mInfoView.getBrand(), mInfoView.getModelType(), mInfoView.getModel(), mInfoView.getMedia(), false, mInfoView.getDDVRLS());

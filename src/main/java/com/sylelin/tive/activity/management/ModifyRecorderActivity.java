@@ -275,7 +275,7 @@ public class ModifyRecorderActivity extends Activity implements OnTiveDialogList
 	@Override
 	public void onTiveEvent(int what) {
 		// Event 2: a picker changed brand or model, so the option view takes that model's defaults.
-		if (what == 2) {
+		if (what == TiveConstant.EVENT_CHANGE_SPINNER) {
 			mOptionView.setDeviceInfo(mInfoView.getBrand(), mInfoView.getModelType(), mInfoView.getModel(), mInfoView.getMedia(), false);
 		}
 	}

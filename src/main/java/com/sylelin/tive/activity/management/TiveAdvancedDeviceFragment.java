@@ -266,7 +266,7 @@ public class TiveAdvancedDeviceFragment extends Fragment
 	public void onTiveEvent(int code)
 	{
 		// brand changed
-		if (code == 2)
+		if (code == TiveConstant.EVENT_CHANGE_SPINNER)
 		{
 			mOptionView.setDeviceInfo(mInfoView.getBrand(),
 									  mInfoView.getModelType(),

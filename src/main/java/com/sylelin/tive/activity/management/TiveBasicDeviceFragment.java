@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -276,7 +277,7 @@ public class TiveBasicDeviceFragment extends Fragment
 		if (mListener != null)
 		{
 			// move to the next page
-			mListener.onTiveEvent(1);
+			mListener.onTiveEvent(TiveConstant.EVENT_CHANGE_PAGE);
 		}
 	}
 }
