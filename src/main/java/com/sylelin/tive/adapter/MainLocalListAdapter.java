@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
@@ -270,7 +271,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 	private void setHolder(ViewHolder holder, TiveData data) {
 		int type =  data.getSafeIntValue("_type");
 		switch(type) {
-		case 2:
+		case TiveConstant.OBJECT_TYPE_LAYOUT:
 			setHolderLayout(holder, data);
 			break;
 		default:
@@ -311,7 +312,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 	 */
 	private void setMarkNotification(ViewHolder holder, TiveData data) {
 		int type =  Integer.parseInt(data.get("_type"));
-		if (type == 1) {
+		if (type == TiveConstant.OBJECT_TYPE_DEVICE) {
 			NotificationRegister notificationRegister = NotificationRegister.getInstance(mContext);
 			if (notificationRegister != null) {
                 TiveLog.print("NotificationRegister instance");

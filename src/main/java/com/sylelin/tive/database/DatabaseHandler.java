@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.util.Tive;
 import com.sylelin.tive.util.TiveLog;
 import com.zennorel.TOTOLINK.R;
@@ -916,7 +917,7 @@ public class DatabaseHandler
                               TiveLog.print(" (insertDeviceInfo #) object.INFO = " + buf.toString());
 
                               values = new ContentValues();
-                              values.put("_type", 1);
+                              values.put("_type", TiveConstant.OBJECT_TYPE_DEVICE);
                               values.put("_type_index", first_index);
                               values.put("_name", data.get("_name"));
                               values.put("_info", buf.toString());
@@ -999,7 +1000,7 @@ public class DatabaseHandler
                               cursor.close();
 
                               values = new ContentValues();
-                              values.put("_type", 2);
+                              values.put("_type", TiveConstant.OBJECT_TYPE_LAYOUT);
                               values.put("_type_index", first_index);
                               values.put("_name", data.get("_name"));
                               values.put("_info", data.get("_type"));
@@ -1151,7 +1152,7 @@ public class DatabaseHandler
                               }
       
           			values = new ContentValues();
-          			values.put("_type", 3);
+          			values.put("_type", TiveConstant.OBJECT_TYPE_RECORDER);
           			values.put("_type_index", first_index);
           			values.put("_name", data.get("_name"));
           			values.put("_info", buf.toString());
@@ -1199,7 +1200,7 @@ public class DatabaseHandler
 
                   if(Tive.SUCCEEDED(ret))
                   {
-                        if(type == 1)
+                        if(type == TiveConstant.OBJECT_TYPE_DEVICE)
                         {
                               String where_device_expr = "_index=? ";   
                               String[] where_device_param = { typeIndex };
@@ -1207,7 +1208,7 @@ public class DatabaseHandler
                               ret =  mDatabase.delete("tbl_device_list", where_device_expr, where_device_param);
 
                         }
-                        else if(type == 2)
+                        else if(type == TiveConstant.OBJECT_TYPE_LAYOUT)
                         {
                               String where_layout_expr = "_index=? ";   
                               String[] where_layout_param = { typeIndex };
@@ -1220,7 +1221,7 @@ public class DatabaseHandler
 
                               mDatabase.delete("tbl_group_list", where_layout_expr, where_layout_param);
                         }
-                        else if(type == 3)
+                        else if(type == TiveConstant.OBJECT_TYPE_RECORDER)
                         {
                               String where_dvr_expr = "_index=? ";   
                               String[] where_dvr_param = { typeIndex };

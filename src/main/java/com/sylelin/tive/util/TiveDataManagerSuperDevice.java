@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.ClipboardManager;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.TiveData;
 import com.zennorel.TOTOLINK.R;
 
@@ -243,7 +244,7 @@ public class TiveDataManagerSuperDevice extends TiveDataManagerSuper {
 								if (strTitle.equals("_type")) {
 									int type = Tive.toInt(strIndex);
 
-									if (type != 1){
+									if (type != TiveConstant.OBJECT_TYPE_DEVICE){
 										mErrorCode = 4;
 										return null;
 									}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.ClipboardManager;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.TiveData;
 import com.zennorel.TOTOLINK.R;
 
@@ -255,7 +256,7 @@ public class TiveDataManagerSuperRecorder extends TiveDataManagerSuper {
 								}
 								if (strTitle.equals("_type")) {
 									int type = Tive.toInt(strIndex);
-									if (type != 3){
+									if (type != TiveConstant.OBJECT_TYPE_RECORDER){
 										mErrorCode = 4;
 										return null;
 									}

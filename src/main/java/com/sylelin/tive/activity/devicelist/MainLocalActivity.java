@@ -474,7 +474,7 @@ public class MainLocalActivity extends Activity
 			TiveData getData = null;
 
 			switch (type) {
-				case 1: {
+				case TiveConstant.OBJECT_TYPE_DEVICE: {
 					getData = DatabaseHandler.getInstance().selectDeviceInfo(mContext, data.get("_type_index"));
 					if (getData != null) {
 						if (getData.getInt("_model_type") == 5) {
@@ -483,7 +483,7 @@ public class MainLocalActivity extends Activity
 					}
 				}
 				break;
-				case 3: {
+				case TiveConstant.OBJECT_TYPE_RECORDER: {
 					bRecorder = 1;
 					getData = DatabaseHandler.getInstance().selectDVRInfo(mContext, data.get("_type_index"));
 				}
@@ -511,7 +511,7 @@ public class MainLocalActivity extends Activity
 		{
 			switch (type)
 			{
-			case 1:
+			case TiveConstant.OBJECT_TYPE_DEVICE:
 				bAddRemote = true;
 
 				TiveData	getData	= DatabaseHandler.getInstance().selectDeviceInfo(mContext, data.get("_type_index"));
@@ -527,10 +527,10 @@ public class MainLocalActivity extends Activity
 					}
 				}
 				break;
-			case 3:
+			case TiveConstant.OBJECT_TYPE_RECORDER:
 				bAddRemote = true;
 				break;
-			case 2:
+			case TiveConstant.OBJECT_TYPE_LAYOUT:
 				break;
 			}
 
@@ -540,11 +540,11 @@ public class MainLocalActivity extends Activity
 		{
 			switch (type)
 			{
-				case 1:
+				case TiveConstant.OBJECT_TYPE_DEVICE:
 					bAddLocal	= true;
 					break;
 	
-				case 2:
+				case TiveConstant.OBJECT_TYPE_LAYOUT:
 					break;
 					
 				default:
@@ -608,18 +608,18 @@ public class MainLocalActivity extends Activity
 		Intent	intent	= new Intent();
 		int		type	= data.getInt("_type");
 
-		if	(type == 1)
+		if	(type == TiveConstant.OBJECT_TYPE_DEVICE)
 		{
 			intent.setClass(mContext, LiveViewerActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
 		}
-		else if	(type == 2)
+		else if	(type == TiveConstant.OBJECT_TYPE_LAYOUT)
 		{
 			intent.setClass(mContext, LayoutViewerActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
 			intent.putExtra("_type", data.getInt("_type"));
 		}
-		else if (type == 3)
+		else if (type == TiveConstant.OBJECT_TYPE_RECORDER)
 		{
 			intent.setClass(mContext, RecorderViewLiveActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
@@ -652,17 +652,17 @@ public class MainLocalActivity extends Activity
 		Intent	intent	= new Intent();
 		int		type	= data.getInt("_type");
 				
-		if	(type == 1)
+		if	(type == TiveConstant.OBJECT_TYPE_DEVICE)
 		{
 			intent.setClass(mContext, ModifyDeviceActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
 		}
-		else if	(type == 2)
+		else if	(type == TiveConstant.OBJECT_TYPE_LAYOUT)
 		{
 			intent.setClass(mContext, ModifyLayoutActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
 		}
-		else if (type == 3)
+		else if (type == TiveConstant.OBJECT_TYPE_RECORDER)
 		{
 			intent.setClass(mContext, ModifyRecorderActivity.class);
 			intent.putExtra("_index", data.get("_type_index"));
@@ -693,7 +693,7 @@ public class MainLocalActivity extends Activity
 
 		int	type	= Integer.parseInt(data.get("_type"));
 
-		if (type == 1)
+		if (type == TiveConstant.OBJECT_TYPE_DEVICE)
 		{
 			TiveData	getData	= DatabaseHandler.getInstance().selectDeviceInfo(mContext, data.get("_type_index"));
 
@@ -715,7 +715,7 @@ public class MainLocalActivity extends Activity
 
 			return;
 		}
-		else if	(type == 3)
+		else if	(type == TiveConstant.OBJECT_TYPE_RECORDER)
 		{
 			TiveData	getData	= DatabaseHandler.getInstance().selectDVRInfo(mContext, data.get("_type_index"));
 		
@@ -737,7 +737,7 @@ public class MainLocalActivity extends Activity
 	
 			return;
 		}
-		else if	(type == 2)
+		else if	(type == TiveConstant.OBJECT_TYPE_LAYOUT)
 		{
 			Toast.makeText(mContext, getResources().getString(R.string.toast_message_invalid_remote_replay), Toast.LENGTH_SHORT).show();
 			return;
@@ -769,15 +769,15 @@ public class MainLocalActivity extends Activity
 
 		switch	(type)
 		{
-			case 1:
+			case TiveConstant.OBJECT_TYPE_DEVICE:
 				startRemoteSetup_OBJECT_TYPE_DEVICE(data);
 	
 				return;
-			case 2:
+			case TiveConstant.OBJECT_TYPE_LAYOUT:
 				startRemoteSetup_OBJECT_TYPE_LAYOUT(data);
 	
 				return;
-			case 3:
+			case TiveConstant.OBJECT_TYPE_RECORDER:
 				startRemoteSetup_OBJECT_TYPE_RECORDER(data);
 	
 				return;
@@ -805,7 +805,7 @@ public class MainLocalActivity extends Activity
 		Intent	intent	= new Intent();
 		int		type	= data.getInt("_type");
 
-		if (type == 1)
+		if (type == TiveConstant.OBJECT_TYPE_DEVICE)
 		{
 			TiveData	getData	= DatabaseHandler.getInstance().selectDeviceInfo(mContext, data.get("_type_index"));
 			
@@ -821,7 +821,7 @@ public class MainLocalActivity extends Activity
 
 			startActivity(intent);
 		}
-		else if (type == 2)
+		else if (type == TiveConstant.OBJECT_TYPE_LAYOUT)
 		{
 			TiveLog.error("Don't Local replay: layout !!");
 			Toast.makeText(mContext, getResources().getString(R.string.toast_message_invalid_local_replay), Toast.LENGTH_SHORT).show();
@@ -1169,7 +1169,7 @@ public class MainLocalActivity extends Activity
 			{
 				TiveData	tiveData	= mTiveDataSet.getData(iIndex);
 
-				if	(tiveData.getInt("_type") == 2)
+				if	(tiveData.getInt("_type") == TiveConstant.OBJECT_TYPE_LAYOUT)
 				{
 				}
 			}
@@ -1196,7 +1196,7 @@ public class MainLocalActivity extends Activity
 			String	foreignKey			= data.get("_type_index");
 			int		objectType			= Integer.parseInt(data.get("_type"));
 			
-			if (objectType == 1)
+			if (objectType == TiveConstant.OBJECT_TYPE_DEVICE)
 			{
 				TiveLocalReplayThumbnailDelete deleteFolder = new TiveLocalReplayThumbnailDelete(mContext, data.get("_type_index"));
 				deleteFolder.deleteDir();

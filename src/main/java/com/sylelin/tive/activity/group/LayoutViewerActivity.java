@@ -25,6 +25,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveViewerActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -68,7 +69,7 @@ public class LayoutViewerActivity extends Activity
 
 	private Context 	mContext								= null;
 	private String		mLayoutIndex							= null;
-	private int        mObjectType = 2;
+	private int        mObjectType = TiveConstant.OBJECT_TYPE_LAYOUT;
 	private boolean mIsNVR = false;
 	private TiveData	mTiveData								= null;
     private TiveDataSet	mTiveDataSet 								= null;
@@ -226,8 +227,8 @@ public class LayoutViewerActivity extends Activity
 		// Get Intent Data
 		Intent intent 		= getIntent();
 		mLayoutIndex 		= intent.getStringExtra("_index");
-		mObjectType			= intent.getIntExtra("_type", 2);
-		if(mObjectType == 3){
+		mObjectType			= intent.getIntExtra("_type", TiveConstant.OBJECT_TYPE_LAYOUT);
+		if(mObjectType == TiveConstant.OBJECT_TYPE_RECORDER){
 			mIsNVR = true;
 			TiveLog.print("[GroupView] mObjectType = "+mObjectType);
 			TiveLog.print("[GroupView] mObjectType = "+mObjectType);

@@ -104,7 +104,7 @@ public class MultipleSelectDeviceActivity extends Activity implements OnTiveNavi
 			Bitmap[] thumbs = new Bitmap[dataSet.getDataCount()];
 			for (int i = 0; i < thumbs.length; i++) {
 				TiveData object = new TiveData();
-				object.set("_type", 1);
+				object.set("_type", TiveConstant.OBJECT_TYPE_DEVICE);
 				object.set("_type_index", dataSet.getData(i).get("_index"));
 				thumbs[i] = TiveThumbnailUtil.getInstance().LoadObjectThumbCache(mContext, new TiveObject(object));
 			}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.adapter.ManageExportAdapter;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveData;
@@ -137,7 +138,7 @@ public class ImportActivity extends Activity implements View.OnClickListener, On
 		int added = 0;
 		for (int i = 0; i < records.getDataCount(); i++) {
 			TiveData data = records.getData(i);
-			boolean stored = (data.getInt("_type") == 3)
+			boolean stored = (data.getInt("_type") == TiveConstant.OBJECT_TYPE_RECORDER)
 					? DatabaseHandler.getInstance().insertDVRInfo(this, data)
 					: DatabaseHandler.getInstance().insertDeviceInfo(this, data);
 			if (stored) {

@@ -231,7 +231,7 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 		}
 		
 		// 1: device, 3: recorder
-		if ( mTiveObjectType == 1 ) {
+		if ( mTiveObjectType == TiveConstant.OBJECT_TYPE_DEVICE ) {
 			mDeviceIndexString 		= intent.getStringExtra("_index");
 			if ( mDeviceIndexString == null ) return result;
 
@@ -240,7 +240,7 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 			
 			mTiveDevice				= new TiveDevice(tiveData);
 			mTiveDevice.print();
-		} else if ( mTiveObjectType == 3 ) {
+		} else if ( mTiveObjectType == TiveConstant.OBJECT_TYPE_RECORDER ) {
 			mRecorderIndex				= intent.getStringExtra("_index");
 			if ( mRecorderIndex == null ) return result;
 
@@ -620,9 +620,9 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 			mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			mWebView.setWebViewClient(mWebViewClient);
 
-			if ( mTiveObjectType == 1) {
+			if ( mTiveObjectType == TiveConstant.OBJECT_TYPE_DEVICE) {
 				mWebView.loadUrl(getUrlDevice());
-			} else if ( mTiveObjectType == 3 ) {
+			} else if ( mTiveObjectType == TiveConstant.OBJECT_TYPE_RECORDER ) {
 				mWebView.loadUrl(getUrlRecorder());
 			}
 
