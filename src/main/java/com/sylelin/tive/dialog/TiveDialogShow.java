@@ -216,7 +216,7 @@ public class TiveDialogShow {
 		mDlg.setTitle(context.getResources().getString(R.string.dialog_title_normal));
 		// Button 0 is the OK button shared by all dialogs; handlers that ask a question add a
 		// second button at -1.
-		mDlg.setButton(0, context.getResources().getString(R.string.dialog_button_ok));
+		mDlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, context.getResources().getString(R.string.dialog_button_ok));
 		mDlg.setDialogListener(listener);
 	}//END OF setCommonDialog method
 
@@ -231,7 +231,7 @@ public class TiveDialogShow {
 			mDlg.setMessage(context.getResources().getString(R.string.dialog_message_login_for_p2p));
 			// The login prompt is a yes/no choice, so the -1 "No" button is added next to the
 			// shared OK button.
-			mDlg.setButton(-1, context.getResources().getString(R.string.dialog_button_no));			
+			mDlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, context.getResources().getString(R.string.dialog_button_no));			
 			break;	
 		case MainP2PActivity_DOINBACKGROUND_RESULT_FAIL_GET_LIST:
 			mDlg.setMessage("DOINBACKGROUND_RESULT_FAIL_GET_LIST");
@@ -242,7 +242,7 @@ public class TiveDialogShow {
 		case MainP2PActivity_DIALOG_ASK_DELETE:
 			mDlg.setMessage(context.getResources().getString(R.string.dialog_message_ask_delete));
 			// Same two-button layout as askDelete so the listener can tell confirm from cancel.
-			mDlg.setButton(-1, context.getResources().getString(R.string.dialog_button_no));
+			mDlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, context.getResources().getString(R.string.dialog_button_no));
 			break;
 		}
 		
@@ -356,6 +356,6 @@ public class TiveDialogShow {
 	 */
 	private static void askDelete(DialogID dlgid, Context context) {
 		mDlg.setMessage(context.getResources().getString(R.string.dialog_message_ask_delete));
-		mDlg.setButton(-1, context.getResources().getString(R.string.dialog_button_no));
+		mDlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, context.getResources().getString(R.string.dialog_button_no));
 	}
 }//E.O.F.

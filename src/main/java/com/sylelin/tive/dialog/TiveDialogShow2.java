@@ -233,11 +233,11 @@ public class TiveDialogShow2 {
 		mDlg.setDialogListener(listener);
 		mDlg.setTitle(title);
 		mDlg.setMessage(message);
-		mDlg.setButton(0, posBtnText);
+		mDlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, posBtnText);
 		
 		// A null negative text means only the OK button is set.
 		if(negBtnText != null)
-			mDlg.setButton(-1, negBtnText); 
+			mDlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, negBtnText); 
 
 		mDlg.show();		
 	}

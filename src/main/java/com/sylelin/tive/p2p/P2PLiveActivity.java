@@ -322,7 +322,7 @@ public class P2PLiveActivity extends Activity implements View.OnClickListener, O
 			TiveLog.print("showTiveDialog::" + dialog_index);
 			return;
 		}
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setDialogListener(this);
 		dlg.show();
 	}

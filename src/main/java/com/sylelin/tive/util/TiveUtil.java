@@ -268,7 +268,7 @@ public class TiveUtil {
 				TiveDialog dlg = new TiveDialog(context);
 				dlg.setTitle(context.getResources().getString(R.string.dialog_title_normal));
 				dlg.setMessage(context.getResources().getString(R.string.dialog_message_empty_text));
-				dlg.setButton(0,
+				dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE,
 						context.getResources().getString(R.string.dialog_button_ok));
 
 				dlg.setDialogListener(new OnTiveDialogListener() {

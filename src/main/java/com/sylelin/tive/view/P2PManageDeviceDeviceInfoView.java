@@ -135,7 +135,7 @@ public class P2PManageDeviceDeviceInfoView extends LinearLayout implements View.
 				return;
 		}
 
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setDialogListener(this);
 
 		dlg.show();

@@ -872,7 +872,7 @@ public class TiveDeviceInfoView extends LinearLayout implements View.OnClickList
     		return;
     	}
     	
-    	dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+    	dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
     	dlg.setDialogListener(this);
     	dlg.show();
 	}

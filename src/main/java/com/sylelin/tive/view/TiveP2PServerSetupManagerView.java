@@ -138,7 +138,7 @@ public class TiveP2PServerSetupManagerView extends LinearLayout implements View.
 				return;
 		}
 		
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setDialogListener(this);
 		
 		dlg.show();

@@ -184,7 +184,7 @@ public class TiveP2PSetupLoginPreView extends LinearLayout implements View.OnCli
 				return;
 		}
 		
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setDialogListener(this);
 		
 		dlg.show();

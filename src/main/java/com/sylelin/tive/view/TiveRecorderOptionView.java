@@ -255,7 +255,7 @@ public class TiveRecorderOptionView extends LinearLayout implements View.OnClick
 			return;
 		}
 
-		dialog.setButton(0,
+		dialog.setButton(TiveDialog.BUTTON_TYPE_POSITIVE,
 				getResources().getString(R.string.dialog_button_ok));
 		dialog.setDialogListener(this);
 
