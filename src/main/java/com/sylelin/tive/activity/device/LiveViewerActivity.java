@@ -492,8 +492,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
 			{
 			    WheelDialog wheelDialog = new WheelDialog(this);
 			    wheelDialog.setTitle(getResources().getString(R.string.dialog_spinner_title_preset));
-			    wheelDialog.setButton(0, getResources().getString(TiveBranding.getInstance().GetLiveAdvacedPresetID()));
-			    wheelDialog.setButton(-1, getResources().getString(R.string.dialog_button_negative_cancel));
+			    wheelDialog.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, getResources().getString(TiveBranding.getInstance().GetLiveAdvacedPresetID()));
+			    wheelDialog.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_negative_cancel));
 			    wheelDialog.setWheelType(1, null, "%03d", 1, 256);
 			    wheelDialog.setOnTiveWheelDialogListener(this);
 			    wheelDialog.show();
@@ -503,8 +503,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
 			{
 				WheelDialog dlg = new WheelDialog(this);
 			    dlg.setTitle(getResources().getString(R.string.dialog_spinner_title_auto_scan));
-			    dlg.setButton(0, getResources().getString(R.string.dialog_button_positive_go));
-			    dlg.setButton(-1, getResources().getString(R.string.dialog_button_negative_cancel));
+			    dlg.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_positive_go));
+			    dlg.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_negative_cancel));
 			    dlg.setWheelType(2, null, "%03d", 1, 256);
 			    dlg.setOnTiveWheelDialogListener(this);
 			    dlg.show();
@@ -514,8 +514,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
 			{
 			    WheelDialog dlg = new WheelDialog(this);
 			    dlg.setTitle(getResources().getString(R.string.dialog_spinner_title_tour));
-			    dlg.setButton(0, getResources().getString(R.string.dialog_button_positive_go));
-			    dlg.setButton(-1, getResources().getString(R.string.dialog_button_negative_cancel));
+			    dlg.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_positive_go));
+			    dlg.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_negative_cancel));
 			    dlg.setWheelType(3, null, "%03d", 1, 256);
 			    dlg.setOnTiveWheelDialogListener(this);
 			    dlg.show();
@@ -525,8 +525,8 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
 			{
 			    WheelDialog dlg = new WheelDialog(this);
 			    dlg.setTitle(getResources().getString(R.string.dialog_spinner_title_pattern));
-			    dlg.setButton(0, getResources().getString(R.string.dialog_button_positive_go));
-			    dlg.setButton(-1, getResources().getString(R.string.dialog_button_negative_cancel));
+			    dlg.setButton(WheelDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_positive_go));
+			    dlg.setButton(WheelDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_negative_cancel));
 			    dlg.setWheelType(4, null, "%03d", 1, 256);
 			    dlg.setOnTiveWheelDialogListener(this);
 			    dlg.show();
@@ -1760,13 +1760,13 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
 
 		if(id == DIALOG_INVALID_DATA){
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}else if(id == DIALOG_ERROR_NETWORK_CONNECTION){
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}else if(id == DIALOG_ERROR_NETWORK_RECV_DATA){
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}else{
 			return;
 		}

@@ -293,14 +293,14 @@ public class MainLocalActivity extends Activity
 		else if	(dialogId == DIALOG_ASK_DELETE)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_ask_delete));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_yes));
-			dlg.setButton(-1, getResources().getString(R.string.dialog_button_no));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_yes));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
 		}
 		else if	(dialogId == DIALOG_EXISTS_FILTER)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_exists_filter));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
-			dlg.setButton(-1, getResources().getString(R.string.dialog_button_no));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
 		}
 		else if	(dialogId == DOINBACKGROUND_RESULT_FAIL_LOAD_DB)
 		{
@@ -310,7 +310,7 @@ public class MainLocalActivity extends Activity
 		else if	(dialogId == DOINBACKGROUND_RESULT_FAIL_DELETE)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_failed_delete));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}
 		else if	(dialogId == DOINBACKGROUND_RESULT_FAIL_UPDATE)
 		{
@@ -322,7 +322,7 @@ public class MainLocalActivity extends Activity
 			return;
 		}
 		if	(dialogId != DIALOG_ASK_DELETE)
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		
 		dlg.setDialogListener(this);
 		dlg.show();

@@ -1117,7 +1117,7 @@ public class LayoutViewerActivity extends Activity
 	private void showTiveDialog(int id) {
 		TiveDialog		dlg = new TiveDialog(mContext, id);
 		dlg.setTitle(getResources().getString(R.string.dialog_title_normal));
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		
 		if(id == DIALOG_INVALID_INDEX) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_layout_index));

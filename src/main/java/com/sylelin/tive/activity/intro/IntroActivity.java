@@ -248,7 +248,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 		dlg.setTitle(getResources().getString(R.string.dialog_pw_title_wrong));
 		dlg.setMessage(getResources().getString(R.string.dialog_pw_message_exit));
 		
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setCancelable(false);
 		dlg.setDialogListener(new OnTiveDialogListener() {
 			@Override
@@ -273,7 +273,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 		
 		mEnterPWDialog = new TivePasswordDialog(this);
 		mEnterPWDialog.setTitle(getResources().getString(R.string.dialog_pw_title_enter));
-		mEnterPWDialog.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		mEnterPWDialog.setButton(TivePasswordDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		mEnterPWDialog.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {

@@ -162,7 +162,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		TiveDialog dlg = new TiveDialog(this);
 		dlg.setTitle(getResources().getString(R.string.dialog_pw_title_error));
 		dlg.setMessage(getResources().getString(R.string.dialog_pw_message_wrong));
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		dlg.setDialogListener(new OnTiveDialogListener() {
 			@Override
 			public boolean onDialogButtonClick(int dialogID, int buttonType) {
@@ -175,8 +175,8 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	private void initPasswordDialog() {
 		mPWEnable_1_New = new TivePasswordDialog(this);
 		mPWEnable_1_New.setTitle(getResources().getString(R.string.dialog_pw_title_new));
-		mPWEnable_1_New.setButton(-1, getResources().getString(R.string.dialog_button_no));
-		mPWEnable_1_New.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		mPWEnable_1_New.setButton(TivePasswordDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
+		mPWEnable_1_New.setButton(TivePasswordDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		mPWEnable_1_New.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {
@@ -194,8 +194,8 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		
 		mPWEnable_2_Confirm = new TivePasswordDialog(this);
 		mPWEnable_2_Confirm.setTitle(getResources().getString(R.string.dialog_pw_title_confirm));
-		mPWEnable_2_Confirm.setButton(-1, getResources().getString(R.string.dialog_button_no));
-		mPWEnable_2_Confirm.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		mPWEnable_2_Confirm.setButton(TivePasswordDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
+		mPWEnable_2_Confirm.setButton(TivePasswordDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		mPWEnable_2_Confirm.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {
@@ -215,8 +215,8 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		
 		mPWDisable_1_Enter = new TivePasswordDialog(this);
 		mPWDisable_1_Enter.setTitle(getResources().getString(R.string.dialog_pw_title_enter));
-		mPWDisable_1_Enter.setButton(-1, getResources().getString(R.string.dialog_button_no));
-		mPWDisable_1_Enter.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		mPWDisable_1_Enter.setButton(TivePasswordDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
+		mPWDisable_1_Enter.setButton(TivePasswordDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		mPWDisable_1_Enter.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {
@@ -234,8 +234,8 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		
 		mPWChange_1_Enter = new TivePasswordDialog(this);
 		mPWChange_1_Enter.setTitle(getResources().getString(R.string.dialog_pw_title_enter));
-		mPWChange_1_Enter.setButton(-1, getResources().getString(R.string.dialog_button_no));
-		mPWChange_1_Enter.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		mPWChange_1_Enter.setButton(TivePasswordDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
+		mPWChange_1_Enter.setButton(TivePasswordDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		mPWChange_1_Enter.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {

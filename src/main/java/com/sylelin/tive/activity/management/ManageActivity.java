@@ -163,7 +163,7 @@ public class ManageActivity extends TabActivity implements OnTiveSceneListener, 
 
 		if (dialogId == DIALOG_FAILED_SAVING) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_failed_saving));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else {
 			return;
 		}

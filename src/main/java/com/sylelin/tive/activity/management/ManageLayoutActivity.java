@@ -394,12 +394,12 @@ public class ManageLayoutActivity extends Activity implements OnTiveTaskListener
 		switch (dialogType) {
 		case DIALOG_EMPTY_NAME:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_empty_group_name));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			break;
 
 		case DIALOG_SELECT_DEVICE:
 			dlg.setMessage(getResources().getString(R.string.dialog_message_empty_group_channel));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 			break;
 
 		// Unknown types show no dialog.

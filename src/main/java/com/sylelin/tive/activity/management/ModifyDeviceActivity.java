@@ -229,14 +229,14 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 		if( dialogCode == DIALOG_INVALID_INDEX )
 		{
 			dlg.setMessage( getResources().getString(R.string.dialog_message_invalid_index) );
-			dlg.setButton( 0, getResources().getString(R.string.dialog_button_ok) );
+			dlg.setButton( TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok) );
 			dlg.setDialogListener(this); 
 			dlg.show(); 
 		}
 		else if( dialogCode == DIALOG_UPDATE_FAILED )
 		{
 			dlg.setMessage( getResources().getString(R.string.dialog_message_failed_saving) );
-			dlg.setButton( 0, getResources().getString(R.string.dialog_button_ok) );
+			dlg.setButton( TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok) );
 			dlg.show();
 		}
 	}

@@ -183,7 +183,7 @@ public class ModifyLayoutActivity extends Activity
 	{
 		TiveDialog dlg = new TiveDialog( mContext, dialogCode );
 		dlg.setTitle( getResources().getString(R.string.dialog_title_normal) );
-		dlg.setButton( 0, getResources().getString(R.string.dialog_button_ok) );
+		dlg.setButton( TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok) );
 		if( dialogCode == DIALOG_INVALID_INDEX )
 		{
 			dlg.setMessage( "Group Information is Incorrect." );

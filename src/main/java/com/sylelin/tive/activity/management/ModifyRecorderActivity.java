@@ -209,7 +209,7 @@ public class ModifyRecorderActivity extends Activity implements OnTiveDialogList
 	private void showTiveDialog(int dialogCode) {
 		TiveDialog dlg = new TiveDialog(mContext, dialogCode);
 		dlg.setTitle(getResources().getString(R.string.dialog_title_normal));
-		dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 
 		if (dialogCode == DIALOG_INVALID_INDEX) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_index));

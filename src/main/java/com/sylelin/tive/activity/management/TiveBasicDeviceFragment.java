@@ -216,18 +216,18 @@ public class TiveBasicDeviceFragment extends Fragment
 		if (code == DIALOG_EMPTY_NAME)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_empty_name));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}
 		else if (code == DIALOG_EMPTY_URL)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_empty_url));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		}
 		else if (code == DIALOG_GO_ADVANCED)
 		{
 			dlg.setMessage(getResources().getString(R.string.dialog_message_empty_go_advanced));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_yes));
-			dlg.setButton(-1, getResources().getString(R.string.dialog_button_no));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_yes));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getResources().getString(R.string.dialog_button_no));
 		}
 		else
 		{

@@ -371,13 +371,13 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 		dlg.setCancelable(false);
 		if (dialogId == DIALOG_INVALID_DATA) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else if (dialogId == DIALOG_ERROR_NETWORK_CONNECTION) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else if (dialogId == DIALOG_ERROR_NETWORK_RECV_DATA) {
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else {
 			return;
 		}

@@ -1112,17 +1112,17 @@ public abstract class RecorderViewActivity extends Activity
 			// recorder info is invalid
 
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else if (dialogId == DIALOG_ERROR_NETWORK_CONNECTION) {
 			// connection failed
 
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_connect));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else if (dialogId == DIALOG_ERROR_NETWORK_RECV_DATA) {
 			// receiving data failed
 
 			dlg.setMessage(getResources().getString(R.string.dialog_message_invalid_network_recv_data));
-			dlg.setButton(0, getResources().getString(R.string.dialog_button_ok));
+			dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getResources().getString(R.string.dialog_button_ok));
 		} else {
 			// Unknown ids return before show, so no dialog appears.
 			return;

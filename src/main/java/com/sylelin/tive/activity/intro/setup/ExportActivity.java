@@ -227,8 +227,8 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 		TiveDialog dlg = new TiveDialog(this);
 		dlg.setTitle(getString(R.string.text_export));
 		dlg.setMessage(file.getName() + "\n" + getString(R.string.dialog_message_sendmail));
-		dlg.setButton(-1, getString(R.string.dialog_button_no));
-		dlg.setButton(0, getString(R.string.dialog_button_yes));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getString(R.string.dialog_button_no));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getString(R.string.dialog_button_yes));
 		dlg.setDialogListener(new OnTiveDialogListener() {
 			public boolean onDialogButtonClick(int dialogId, int button) {
 				if (button == TiveDialog.BUTTON_TYPE_POSITIVE) {
@@ -245,7 +245,7 @@ public class ExportActivity extends Activity implements View.OnClickListener, On
 		TiveDialog dlg = new TiveDialog(context);
 		dlg.setTitle(context.getString(titleId));
 		dlg.setMessage(message);
-		dlg.setButton(0, context.getString(R.string.dialog_button_ok));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, context.getString(R.string.dialog_button_ok));
 		dlg.show();
 	}
 

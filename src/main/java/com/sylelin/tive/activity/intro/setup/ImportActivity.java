@@ -121,8 +121,8 @@ public class ImportActivity extends Activity implements View.OnClickListener, On
 		dlg.setTitle(getString(R.string.text_import));
 		dlg.setMessage(getString(R.string.dialog_message_import_result_data) + " " + records.getDataCount()
 				+ "\n" + getString(R.string.dialog_message_import_result_doyouwant));
-		dlg.setButton(-1, getString(R.string.dialog_button_no));
-		dlg.setButton(0, getString(R.string.dialog_button_yes));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_NEGATIVE, getString(R.string.dialog_button_no));
+		dlg.setButton(TiveDialog.BUTTON_TYPE_POSITIVE, getString(R.string.dialog_button_yes));
 		dlg.setDialogListener(new OnTiveDialogListener() {
 			public boolean onDialogButtonClick(int dialogId, int button) {
 				if (button == TiveDialog.BUTTON_TYPE_POSITIVE) {
