@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.sylelin.tive.activity.devicelist.MainActivity;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.dialog.TiveDialogShow2.DialogID;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -370,13 +371,13 @@ public class TestBasicActivity extends Activity
 		// 각 Case 마다 다른 처리가 필요하는 경우, onDialogButtonClick_xxxx 로 각각 처리 하자.
 		// 각 Case 마다 공통 처리 하면 되는 경우, 해당 Case 에 대해서만 확인한다.
 
-		if (buttonID == 0) {
+		if (buttonID == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startTASK_RELEASE();
 		}
 	}
 
 	private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int buttonID) {
-		if (buttonID == 0) {
+		if (buttonID == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startTASK_RELEASE();
 		}
 	}

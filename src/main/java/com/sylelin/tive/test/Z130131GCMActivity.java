@@ -24,6 +24,7 @@ import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.TiveDataSet;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -407,7 +408,7 @@ public class Z130131GCMActivity extends Activity
 	
 	private void onDialogButtonClick_COMMON_INVALID_DATA(int buttonType) { 
 		// positive button
-		if (buttonType == 0) { 	
+		if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) { 	
 			startReleaseTask();
 		}
 	}

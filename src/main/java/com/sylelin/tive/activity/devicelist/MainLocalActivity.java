@@ -1094,7 +1094,7 @@ public class MainLocalActivity extends Activity
 
 	private void dialogButtonClick_INVALID_DATA(int buttonType)
 	{
-		if	(buttonType == 0)
+		if	(buttonType == TiveDialog.BUTTON_TYPE_POSITIVE)
 		{
 			startReleaseTask();
 		}
@@ -1102,7 +1102,7 @@ public class MainLocalActivity extends Activity
 
 	private void dialogButtonClick_ASK_DELETE(int buttonType)
 	{
-		if	(buttonType == 0)
+		if	(buttonType == TiveDialog.BUTTON_TYPE_POSITIVE)
 		{
 			startTASK_DELETE();
 		}
@@ -1110,7 +1110,7 @@ public class MainLocalActivity extends Activity
 
 	private void dialogButtonClick_EXISTS_FILTER(int buttonType)
 	{
-		if	(buttonType == 0)
+		if	(buttonType == TiveDialog.BUTTON_TYPE_POSITIVE)
 		{
 			mFunctionBar.clearFilter();
 		}

@@ -16,6 +16,7 @@ import com.sylelin.tive.activity.intro.setup.P2PSetupLoginActivity;
 import com.sylelin.tive.activity.management.P2PManageDeviceActivity;
 import com.sylelin.tive.adapter.MainP2PListAdapter;
 import com.sylelin.tive.database.TiveData;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -413,17 +414,17 @@ public class MainP2PActivity extends Activity
 		switch	(id)
 		{
 			case COMMON_INVALID_DATA:
-				if	(buttonType == 0)
+				if	(buttonType == TiveDialog.BUTTON_TYPE_POSITIVE)
 					startReleaseTask();
 				break;
 
 			case MainP2PActivity_DOINBACKGROUND_RESULT_LOGIN_PRE:
-				if	(buttonType == 0)
+				if	(buttonType == TiveDialog.BUTTON_TYPE_POSITIVE)
 					startSetupLogin();
 				break;
 
 			case MainP2PActivity_DIALOG_ASK_DELETE:
-				if	(buttonType == 0)
+				if	(buttonType == TiveDialog.BUTTON_TYPE_POSITIVE)
 				{
 					mDeleteData	= getListItem(mDeletePosition);
 					startTASK_DELETE();

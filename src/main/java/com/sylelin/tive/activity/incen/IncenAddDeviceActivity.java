@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.activity.devicelist.MainActivity;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -387,7 +388,7 @@ public class IncenAddDeviceActivity extends Activity
 	{
 		// Button 0 of either common dialog leads to release and leaving the screen; other button
 		// IDs do nothing.
-		if (buttonID == 0) 
+		if (buttonID == TiveDialog.BUTTON_TYPE_POSITIVE) 
 		{
 			startTASK_RELEASE();
 		}
@@ -395,7 +396,7 @@ public class IncenAddDeviceActivity extends Activity
 	
 	private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int buttonID)
 	{
-		if (buttonID == 0) 
+		if (buttonID == TiveDialog.BUTTON_TYPE_POSITIVE) 
 		{
 			startTASK_RELEASE();
 		}

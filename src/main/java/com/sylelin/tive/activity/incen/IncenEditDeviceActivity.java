@@ -24,6 +24,7 @@ import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.database.TiveIncenDevice;
 import com.sylelin.tive.database.TiveIncenLibArgument;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -397,14 +398,14 @@ public class IncenEditDeviceActivity extends Activity implements View.OnClickLis
      * Only buttonType 0 starts release; any other button leaves the activity open.
      */
     private void onDialogButtonClick_COMMON_INVALID_DATA(int buttonType) {
-        if (buttonType == 0) {
+        if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {
             startTASK_RELEASE();
         }
     }
 
 
     private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int buttonType) {
-        if (buttonType == 0) {
+        if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {
             startTASK_RELEASE();
         }
     }

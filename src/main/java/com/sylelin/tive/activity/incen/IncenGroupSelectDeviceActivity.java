@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.adapter.IncenListAdapter;
 import com.sylelin.tive.database.TiveDataSet2;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.dialog.TiveDialogShow2.DialogID;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -473,13 +474,13 @@ public class IncenGroupSelectDeviceActivity extends Activity implements
 	private void onDialogButtonClick_COMMON_INVALID_DATA(int buttonType) {
 		// Button type 0 of the invalid-data dialog closes the screen through release; other button
 		// types do nothing.
-		if (buttonType == 0 ) {
+		if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE ) {
 			startTASK_RELEASE();
 		}
 	}
 
 	private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int buttonType) {
-		if (buttonType == 0 ) {
+		if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE ) {
 			startTASK_RELEASE();
 		}
 	}

@@ -23,6 +23,7 @@ import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.database.TiveData2;
 import com.sylelin.tive.database.TiveDataSet2;
 import com.sylelin.tive.database.TiveIncenDevice;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.dialog.TiveSpinner;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -472,7 +473,7 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
      * Button 0 on the invalid-data dialog leaves the screen; other buttons are not handled here.
      */
     private void onDialogButtonClick_COMMON_INVALID_DATA(int button) {
-        if (button == 0) {
+        if (button == TiveDialog.BUTTON_TYPE_POSITIVE) {
             startTASK_RELEASE();
         }
     }
@@ -482,7 +483,7 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
      * activity without a release task.
      */
     private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int button) {
-        if (button == 0) {
+        if (button == TiveDialog.BUTTON_TYPE_POSITIVE) {
             startTASK_RELEASE();
         }
     }

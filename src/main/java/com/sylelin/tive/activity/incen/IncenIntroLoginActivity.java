@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.TiveConstant;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveTaskListener;
@@ -341,14 +342,14 @@ public class IncenIntroLoginActivity extends Activity implements
     /*                                                                         */
     /* *********************************************************************** */
     private void onDialogButtonClick_COMMON_INVALID_DATA(final int buttonType) {
-        if (buttonType == 0) { // OK button
+        if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) { // OK button
             startTASK_RELEASE();
         }
     }
 
     private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(
             final int buttonType) {
-        if (buttonType == 0) { // OK button
+        if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) { // OK button
             startTASK_RELEASE();
         }
     }

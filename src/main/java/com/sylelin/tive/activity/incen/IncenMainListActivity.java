@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.adapter.IncenListAdapter;
 import com.sylelin.tive.database.TiveIncenDevice;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.dialog.TiveDialogShow2.DialogID;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -643,7 +644,7 @@ public class IncenMainListActivity extends Activity implements
 	// dialog button type 0 is the OK button
 	private void onDialogButtonClick_COMMON_INVALID_DATA(int which)
 	{
-		if (which == 0)
+		if (which == TiveDialog.BUTTON_TYPE_POSITIVE)
 		{
 			startTASK_RELEASE();
 		}
@@ -651,7 +652,7 @@ public class IncenMainListActivity extends Activity implements
 	
 	private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int which)
 	{
-		if (which == 0)
+		if (which == TiveDialog.BUTTON_TYPE_POSITIVE)
 		{
 			startTASK_RELEASE();
 		}
@@ -659,7 +660,7 @@ public class IncenMainListActivity extends Activity implements
 	
 	private void onDialogButtonClick_ASK_DELETE(int which)
 	{
-		if (which == 0)
+		if (which == TiveDialog.BUTTON_TYPE_POSITIVE)
 		{
 			startIncenDeviceDelete();			
 		}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.database.TiveIncenDevice;
 import com.sylelin.tive.database.TiveIncenLibArgument;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -405,14 +406,14 @@ public class IncenRemoteSetupDevicePWActivity extends Activity implements View.O
     // OnTiveDialogListener
     private void onDialogButtonClick_COMMON_INVALID_DATA(int buttonType) 
     {
-        if (buttonType == 0) {
+        if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {
             // true이면 TASK_RELEASE() 호출 또는 finish(); 동작을 한다.
             startTASK_RELEASE();
         }
     }
 
     private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int buttonType) {
-        if (buttonType == 0) {
+        if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {
             // true이면 TASK_RELEASE() 호출 또는 finish(); 동작을 한다.
             startTASK_RELEASE();
         }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -298,10 +299,10 @@ public class IncenSetUserPasswordActivity extends Activity implements View.OnCli
 	
 	private void onDialogButtonClick_COMMON_INVALID_DATA(int buttonType) {
 		// Only button type 0 acts; other button types leave the screen as it is.
-		if (buttonType == 0) {startTASK_RELEASE();}
+		if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {startTASK_RELEASE();}
 	}
 	private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int buttonType) {
-		if (buttonType == 0) {startTASK_RELEASE();}
+		if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {startTASK_RELEASE();}
 	}
 	private void onDialogButtonClick_ERROR_CODE_START(int dialogId, int buttonType) {
 		TiveLog.print("(onDialogButtonClick_ERROR_CODE_START #) start");

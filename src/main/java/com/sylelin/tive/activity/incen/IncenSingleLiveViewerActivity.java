@@ -19,6 +19,7 @@ import com.sylelin.tive.client.IncenLiveDevice;
 import com.sylelin.tive.client.OnIncenLiveDeviceListener;
 import com.sylelin.tive.database.TiveIncenDevice;
 import com.sylelin.tive.database.TiveIncenLibArgument;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveClickListener;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -497,7 +498,7 @@ public class IncenSingleLiveViewerActivity extends Activity
 	
     private void onDialogButtonClick_COMMON_INVALID_DATA(int which) {
     	
-        if ( which == 0 ) {
+        if ( which == TiveDialog.BUTTON_TYPE_POSITIVE ) {
         	
         	startTASK_RELEASE();
         }
@@ -506,7 +507,7 @@ public class IncenSingleLiveViewerActivity extends Activity
     
     private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int which) {
     	
-        if ( which == 0 ) {
+        if ( which == TiveDialog.BUTTON_TYPE_POSITIVE ) {
         	
         	startTASK_RELEASE();
         }

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.sylelin.tive.TiveConstant;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -420,7 +421,7 @@ public class P2PManageDeviceActivity extends Activity
 	private void dialogButtonClick_COMMON_INVALID_DATA(int buttonType) {
 		// Button type 0 releases the activity after an invalid-data dialog; other buttons leave it
 		// open.
-		if (buttonType == 0) {
+		if (buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startReleaseTask();
 		}
 	}

@@ -259,7 +259,7 @@ public class TiveBasicDeviceFragment extends Fragment
 		else if (code == DIALOG_GO_ADVANCED)
 		{
 			// Button 0 is "yes" in the go-advanced dialog; "no" (-1) does nothing.
-			if (buttonId == 0)
+			if (buttonId == TiveDialog.BUTTON_TYPE_POSITIVE)
 			{
 				changePage();
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveViewerActivity;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -449,7 +450,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 	private void onDialogButtonClick_COMMON_INVALID_DATA(int negativeORpositive) {
 		// 0 is the button value that cancels the status-bar notification and then releases. Other
 		// values leave the dialog without action.
-		if (negativeORpositive == 0) {
+		if (negativeORpositive == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			onNaviButtonClick_RIGHT();
 			startReleaseTask();
 		}

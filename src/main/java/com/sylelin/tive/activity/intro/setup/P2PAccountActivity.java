@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.sylelin.tive.TiveConstant;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -260,7 +261,7 @@ public class P2PAccountActivity extends Activity implements OnClickListener, OnT
 
 	private void dialogButtonClick_COMMON_INVALID_DATA(int buttonType){
 		// Only button 0 acts. Other buttons leave the activity open.
-		if(buttonType == 0){
+		if(buttonType == TiveDialog.BUTTON_TYPE_POSITIVE){
 			startReleaseTask();
 		}
 	}
@@ -270,7 +271,7 @@ public class P2PAccountActivity extends Activity implements OnClickListener, OnT
 	}
 
 	private void dialogButtonClick_P2PAccountActivity_DIALOG_ACCOUNT_SETTING_COMPELTED(int buttonType){
-		if(buttonType == 0){
+		if(buttonType == TiveDialog.BUTTON_TYPE_POSITIVE){
 			startReleaseTask();
 		}
 	}

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.sylelin.tive.TiveConstant;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -330,19 +331,19 @@ public class P2PSignUpActivity extends Activity
 
 	private void dialogButtonClick_COMMON_INVALID_DATA(int button) {
 		// Only button 0 leads to release; other buttons leave the activity open.
-		if(button == 0) {
+		if(button == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startReleaseTask();
 		}		
 	}
 
 	private void dialogButtonClick_P2PSignUpActivity_DOINBACKGROUND_RESULT_FAIL_SIGN_UP(int button) {
-		if(button == 0) {
+		if(button == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startReleaseTask();
 		}		
 	}
 
 	private void dialogButtonClick_P2PSignUpActivity_DIALOG_COMPLETED_SIGN_UP(int button) {
-		if(button == 0) {
+		if(button == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			startReleaseTask();
 		}		
 	}

@@ -23,6 +23,7 @@ import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.InfoRecorder;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDevice;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -524,7 +525,7 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 	// ##########################################################
 	// TDialog
 	private void onDialogButtonClick_COMMON_INVALID_DATA(int which) {
-		if ( which == 0 ) {
+		if ( which == TiveDialog.BUTTON_TYPE_POSITIVE ) {
 			startReleaseTask();
 		}
 	}
