@@ -15,6 +15,7 @@ import com.google.android.gcm.server.Result;
 import com.google.android.gcm.server.Sender;
 import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.TiveConstant;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -320,7 +321,7 @@ public class Z130103GCMActivity extends Activity implements View.OnClickListener
 
 	private void dialogButtonClick_COMMON_INVALID_DATA(int buttonType) {
 		// 0 is the OK button.
-		if (0 == buttonType) {
+		if (TiveDialog.BUTTON_TYPE_POSITIVE == buttonType) {
 			startReleaseTask();
 		}
 	}

@@ -22,6 +22,7 @@ import android.widget.Button;
 import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.activity.device.LiveViewerActivity;
 import com.sylelin.tive.activity.devicelist.MainActivity;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -421,7 +422,7 @@ public class Z130131GCMNotificationActivity extends Activity
 		switch (iButton)
 		{
 		// FINISH
-		case 0:
+		case TiveDialog.BUTTON_TYPE_POSITIVE:
 		{
 			// Release Task Action
 			startReleaseTask();

@@ -31,6 +31,7 @@ import com.sylelin.tive.database.TiveData2;
 import com.sylelin.tive.database.TiveDataSet2;
 import com.sylelin.tive.database.TiveIncenDevice;
 import com.sylelin.tive.database.TiveIncenLibArgument;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.dialog.TiveDialogShow2.DialogID;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -480,7 +481,7 @@ public class IncenGroupLiveViewerActivity extends Activity implements
     // //////////////////////////////////////////////////////////////////////////////
     private void onDialogButtonClick_COMMON_INVALID_DATA(int type) {
         // Type 0 releases; other types leave the dialog result unhandled.
-        if (type == 0) {
+        if (type == TiveDialog.BUTTON_TYPE_POSITIVE) {
             startTASK_RELEASE();
         }
     }
@@ -488,7 +489,7 @@ public class IncenGroupLiveViewerActivity extends Activity implements
     private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int type) {
         // Shown when loading fails; since mIsLoadingCompleted is still false, releasing here
         // finishes the activity without a release task.
-        if (type == 0) {
+        if (type == TiveDialog.BUTTON_TYPE_POSITIVE) {
             startTASK_RELEASE();
         }
     }

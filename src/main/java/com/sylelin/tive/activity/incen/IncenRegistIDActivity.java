@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.database.TiveIncenLibArgument;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -425,7 +426,7 @@ public class IncenRegistIDActivity extends Activity
 	private void onDialogButtonClick_COMMON_INVALID_DATA(int buttonType)
 	{
 		// Button type 0 releases the screen. Any other button type leaves it open.
-		if (0 == buttonType)
+		if (TiveDialog.BUTTON_TYPE_POSITIVE == buttonType)
 		{
 			startTASK_RELEASE();
 		}
@@ -433,7 +434,7 @@ public class IncenRegistIDActivity extends Activity
 
 	private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int buttonType)
 	{
-		if (0 == buttonType)
+		if (TiveDialog.BUTTON_TYPE_POSITIVE == buttonType)
 		{		
 			startTASK_RELEASE();
 		}

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.database.TiveIncenDevice;
 import com.sylelin.tive.database.TiveIncenLibArgument;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.dialog.TiveSpinner;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -420,7 +421,7 @@ public class IncenRemoteSetupDeviceActivity extends Activity implements View.OnC
 		// Button 0 goes to release, which here finishes straight away because loading never ran;
 		// other buttons do nothing.
 		switch (button) {
-			case 0:
+			case TiveDialog.BUTTON_TYPE_POSITIVE:
 				startTASK_RELEASE();
 				break;
 
@@ -431,7 +432,7 @@ public class IncenRemoteSetupDeviceActivity extends Activity implements View.OnC
 	
 	private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int button) {
 		switch (button) {
-			case 0:
+			case TiveDialog.BUTTON_TYPE_POSITIVE:
 				startTASK_RELEASE();
 				break;
 	

@@ -24,6 +24,7 @@ import com.sylelin.tive.TiveBranding;
 import com.sylelin.tive.activity.devicelist.MainActivity;
 import com.sylelin.tive.database.TiveIncenDevice;
 import com.sylelin.tive.database.TiveIncenLibArgument;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow2;
 import com.sylelin.tive.listener.OnTiveDialogListener;
 import com.sylelin.tive.listener.OnTiveNaviListener;
@@ -412,7 +413,7 @@ public class IncenUpdateDevicePasswordActivity extends Activity
     
     private void onDialogButtonClick_COMMON_INVALID_DATA(int buttonType) {
         // Button type 0 on this dialog closes the screen through the shared release path.
-        if(0 == buttonType) {
+        if(TiveDialog.BUTTON_TYPE_POSITIVE == buttonType) {
             
             startTASK_RELEASE();
         }
@@ -420,7 +421,7 @@ public class IncenUpdateDevicePasswordActivity extends Activity
     
     
     private void onDialogButtonClick_COMMON_DOINBACKGROUND_RESULT_FAIL(int buttonType) {
-        if(0 == buttonType) {
+        if(TiveDialog.BUTTON_TYPE_POSITIVE == buttonType) {
             
             startTASK_RELEASE();
         }

@@ -277,7 +277,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 		mEnterPWDialog.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {
-				if (type == 0) {
+				if (type == TivePasswordDialog.BUTTON_TYPE_POSITIVE) {
 					if (mStrCurrentPassword.equals(password)) {
 						mIsUnlocked = true;
 					} else {

@@ -180,7 +180,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		mPWEnable_1_New.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {
-				if (type == 0) {
+				if (type == TivePasswordDialog.BUTTON_TYPE_POSITIVE) {
 					if (password.length() > 0) {
 						mStrNewPassword = password;
 						mPWEnable_2_Confirm.show();
@@ -199,7 +199,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		mPWEnable_2_Confirm.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {
-				if (type == 0) {
+				if (type == TivePasswordDialog.BUTTON_TYPE_POSITIVE) {
 					if (password.equals(mStrNewPassword)) {
 						setChecked(true);
 						mStrCurrentPassword = password;
@@ -220,7 +220,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		mPWDisable_1_Enter.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {
-				if (type == 0) {
+				if (type == TivePasswordDialog.BUTTON_TYPE_POSITIVE) {
 					if (mStrCurrentPassword.equals(password)) {
 						setChecked(false);
 						savePreferencePW(false);
@@ -239,7 +239,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		mPWChange_1_Enter.setClickListener(new TivePasswordDialog.OnTivePasswordDialogClickListener() {
 			@Override
 			public boolean onButtonClick(int type, String password) {
-				if (type == 0) {
+				if (type == TivePasswordDialog.BUTTON_TYPE_POSITIVE) {
 					if (mStrCurrentPassword.equals(password)) {
 						mPWEnable_1_New.show();
 					} else {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveDialogListener;
@@ -101,7 +102,7 @@ public class P2PServerSetupActivity extends Activity implements OnTiveDialogList
 
 	@Override
 	public boolean onDialogButtonClick(int dialogId, int buttonType) {
-		if (TiveDialogShow.getDialogIDwithHashCode(dialogId) == DialogID.COMMON_INVALID_DATA && buttonType == 0) {
+		if (TiveDialogShow.getDialogIDwithHashCode(dialogId) == DialogID.COMMON_INVALID_DATA && buttonType == TiveDialog.BUTTON_TYPE_POSITIVE) {
 			finish();
 		}
 		return false;

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.sylelin.tive.TiveConstant;
+import com.sylelin.tive.dialog.TiveDialog;
 import com.sylelin.tive.dialog.TiveDialogShow;
 import com.sylelin.tive.dialog.TiveDialogShow.DialogID;
 import com.sylelin.tive.listener.OnTiveClickListener;
@@ -627,7 +628,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
  */
 	private void dialogButtonClick_COMMON_INVALID_DATA (int id)
 	{
-		if(id == 0)
+		if(id == TiveDialog.BUTTON_TYPE_POSITIVE)
 		{
 			startReleaseTask();
 		}
@@ -635,7 +636,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 
 	private void dialogButtonClick_P2PSetupLoginActivity_DOINBACKGROUND_RESULT_FAIL_LOGIN (int id)
 	{
-		if(id == 0)
+		if(id == TiveDialog.BUTTON_TYPE_POSITIVE)
 		{
 			TiveLog.print("dialogButtonClick_DOINBACKGROUND_RESULT_FAIL_LOGIN::" + id);
 		}
@@ -643,7 +644,7 @@ public class P2PSetupLoginActivity extends Activity implements View.OnClickListe
 
 	private void dialogButtonClick_P2PSetupLoginActivity_DOINBACKGROUND_RESULT_FAIL_DELETING_ACCOUNT (int id)
 	{
-		if(id == 0)
+		if(id == TiveDialog.BUTTON_TYPE_POSITIVE)
 		{
 			TiveLog.print("dialogButtonClick_P2PSetupLoginActivity_DOINBACKGROUND_RESULT_FAIL_DELETING_ACCOUNT::" + id);
 		}
