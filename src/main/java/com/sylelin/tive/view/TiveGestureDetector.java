@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.sylelin.tive.viewer.PinchZoomListener;
+
 /**
  * Gesture listener for an android GestureDetector that turns taps into handler messages: a
  * confirmed single tap posts 3000 and a double tap posts 3001.
@@ -24,13 +26,13 @@ public class TiveGestureDetector extends GestureDetector.SimpleOnGestureListener
 
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
-		mHandler.sendEmptyMessage(3000);
+		mHandler.sendEmptyMessage(PinchZoomListener.MSG_SINGLE_TAP);
 		return true;
 	}
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		mHandler.sendEmptyMessage(3001);
+		mHandler.sendEmptyMessage(PinchZoomListener.MSG_DOUBLE_TAP);
 		return true;
 	}
 }

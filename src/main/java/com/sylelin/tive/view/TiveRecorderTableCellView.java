@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sylelin.tive.listener.OnTiveTimerListener;
 import com.sylelin.tive.util.TiveLog;
 import com.sylelin.tive.util.TiveTimer;
+import com.sylelin.tive.viewer.PinchZoomListener;
 import com.zennorel.TOTOLINK.R;
 
 /**
@@ -173,13 +174,13 @@ public class TiveRecorderTableCellView extends RelativeLayout implements Handler
 		
 		// gesture messages from TiveGestureDetector are forwarded with the channel
 		switch(msg.what) {
-		case 3000:
+		case PinchZoomListener.MSG_SINGLE_TAP:
 			mImageViewView.playSoundEffect(SoundEffectConstants.CLICK);
-			sendMessage(3000);
+			sendMessage(PinchZoomListener.MSG_SINGLE_TAP);
 			break;
-		case 3001:
+		case PinchZoomListener.MSG_DOUBLE_TAP:
 			mImageViewView.playSoundEffect(SoundEffectConstants.CLICK);
-			sendMessage(3001);
+			sendMessage(PinchZoomListener.MSG_DOUBLE_TAP);
 			break;
 		default:
 			break;

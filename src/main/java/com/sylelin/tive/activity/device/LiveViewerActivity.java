@@ -1080,10 +1080,10 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
         // and arg2), from the buffer threads (1010, 1012 and 1014) and from the control view
         // (100). All of them return false.
         switch(msg.what){
-        case 3000:		// single tap
+        case PinchZoomListener.MSG_SINGLE_TAP:		// single tap
             res = handleMessage_TOUCH_ACTION_SINGLE_TAP(msg);
             break;
-        case 3001:		// double tap
+        case PinchZoomListener.MSG_DOUBLE_TAP:		// double tap
             res = handleMessage_TOUCH_ACTION_DOUBLE_TAP(msg);
             break;
         case 1012:		// buffer thread ping

@@ -559,7 +559,7 @@ public class LocalReplayListActivity extends Activity implements OnTiveTaskListe
 			mIsEnded = true;
 			setPlay(false);
 			break;
-		case 3001:
+		case PinchZoomListener.MSG_DOUBLE_TAP:
 			if (!mZoomView.IsCenterScaleMode())
 				mZoomView.setCenterScaleMode();
 			float zoom = (mZoomControl.getZoomState().getZoom() > 1.0f) ? 1f : 2f;

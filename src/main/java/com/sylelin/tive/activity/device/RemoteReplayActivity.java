@@ -659,10 +659,10 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 		case 1013:
 			handleStreamInfo();
 			break;
-		case 3000:
+		case PinchZoomListener.MSG_SINGLE_TAP:
 			toggleControlView();
 			break;
-		case 3001:
+		case PinchZoomListener.MSG_DOUBLE_TAP:
 			if (!mZoomView.IsCenterScaleMode())
 				mZoomView.setCenterScaleMode();
 			float zoom = (mZoomControl.getZoomState().getZoom() > 1.0f) ? 1f : 2f;

@@ -989,7 +989,7 @@ public class IncenSingleLiveViewerActivity extends Activity
         		// 3000 / 3001: single / double tap reported by the pinch zoom listener
         		switch ( msg.what ) {
         		
-        		case 3000:
+        		case PinchZoomListener.MSG_SINGLE_TAP:
 
             		TiveLog.print("(handleMessage #) TOUCH_ACTION_SINGLE_TAP");        		
             		
@@ -997,7 +997,7 @@ public class IncenSingleLiveViewerActivity extends Activity
         			
         			break;
         			
-        		case 3001:
+        		case PinchZoomListener.MSG_DOUBLE_TAP:
 
             		TiveLog.print("(handleMessage #) TOUCH_ACTION_DOUBLE_TAP");        		
             		

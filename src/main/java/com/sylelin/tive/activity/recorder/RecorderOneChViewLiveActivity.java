@@ -924,11 +924,11 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 			drawImage(msg);
 			break;
 		//
-		case 3000:
+		case PinchZoomListener.MSG_SINGLE_TAP:
 			toggleControlView();
 			break;
 		//
-		case 3001:
+		case PinchZoomListener.MSG_DOUBLE_TAP:
 			toggleZoomView(msg);
 			break;
 		case 5002:

@@ -38,6 +38,7 @@ import com.sylelin.tive.view.TiveRecorderTableCellView;
 import com.sylelin.tive.view.TiveSnapshotBar;
 import com.sylelin.tive.view.action.TiveActionItem;
 import com.sylelin.tive.view.action.TiveQuickActionRecorder;
+import com.sylelin.tive.viewer.PinchZoomListener;
 import com.zennorel.TOTOLINK.R;
 
 import exam.aview.jniRTSP;
@@ -1337,11 +1338,11 @@ public abstract class RecorderViewActivity extends Activity
 		switch (msg.what) {
 		// Messages 3000 and 3001 come from cell taps, and msg.arg1 is the one-based channel. A
 		// double tap selects the channel and then switches to the single-channel view.
-		case 3000:	// single tap
+		case PinchZoomListener.MSG_SINGLE_TAP:	// single tap
 			TiveLog.print("TOUCH:SINGLE_TAP");
 			setSelectedChannelImplement(msg.arg1);
 			break;
-		case 3001:	// double tap
+		case PinchZoomListener.MSG_DOUBLE_TAP:	// double tap
 			TiveLog.print("TOUCH:DOUBLE_TAP");
 			setSelectedChannelImplement(msg.arg1);
 			clickOneChannel();
