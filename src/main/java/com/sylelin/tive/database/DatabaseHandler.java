@@ -568,7 +568,7 @@ public class DatabaseHandler
                         StringBuilder buf = new StringBuilder();
                         
                         if(TiveBranding.getInstance().GetDistBrandIndex() == 2 
-                              && data.getInt("_fps") == 999)
+                              && data.getInt("_fps") == TiveConstant.DDVRLS_CHECK_NUMBER)
                         {
                               buf.append("DDVRLS");
                               buf.append(":");
@@ -897,7 +897,7 @@ public class DatabaseHandler
                               // Builds the same _info text as updateDeviceInfo, so the list shows
                               // one format no matter how the row was created.
                               if(TiveBranding.getInstance().GetDistBrandIndex() == 2 
-                                    && data.getInt("_fps") == 999)
+                                    && data.getInt("_fps") == TiveConstant.DDVRLS_CHECK_NUMBER)
                               {
                                     buf.append("DDVRLS");
                                     buf.append(":");

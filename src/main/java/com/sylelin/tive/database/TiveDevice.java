@@ -1,5 +1,6 @@
 package com.sylelin.tive.database;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.util.TiveLog;
 
 public class TiveDevice {
@@ -138,13 +139,13 @@ public class TiveDevice {
 				
 				// An FPS value of 999 marks the device as DDVRLS; getIn_bDDVRLS repeats the same
 				// test.
-				if (mFPS == 999) mDDVRLS = 1;
+				if (mFPS == TiveConstant.DDVRLS_CHECK_NUMBER) mDDVRLS = 1;
 			}
 		}
 		
 		public int getIn_bDDVRLS() {
 			int in_bDDVRLS = 0;
-			if (mFPS == 999) in_bDDVRLS = 1;
+			if (mFPS == TiveConstant.DDVRLS_CHECK_NUMBER) in_bDDVRLS = 1;
 			return in_bDDVRLS;
 		}
 

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.DatabaseHandler;
 import com.sylelin.tive.database.InfoRecorder;
 import com.sylelin.tive.database.TiveData;
@@ -354,7 +355,7 @@ public class TiveThumbnailUtil {
 	
 	private String getKeyStirngDevice(TiveDevice tive_device) {
 		StringBuilder sbKey = new StringBuilder();
-		if (TiveBranding.getInstance().GetDistBrandIndex() == 2 && tive_device.mFPS == 999) {
+		if (TiveBranding.getInstance().GetDistBrandIndex() == 2 && tive_device.mFPS == TiveConstant.DDVRLS_CHECK_NUMBER) {
 			sbKey.append("DDVRLS");
 			sbKey.append(":");
 			sbKey.append(tive_device.mId);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.listener.OnTiveClickListener;
 import com.sylelin.tive.listener.OnTiveFuncListener;
@@ -117,7 +118,7 @@ public class TiveDeviceFuncView extends LinearLayout implements View.OnClickList
 		
 		// An fps value of 999 marks a DDVRLS device
 		int bDDVRLS = 0;
-		if (999 == mTiveData.getInt("_fps"))
+		if (TiveConstant.DDVRLS_CHECK_NUMBER == mTiveData.getInt("_fps"))
 		{
 			bDDVRLS = 1;
 		}

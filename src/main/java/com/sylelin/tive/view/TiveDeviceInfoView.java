@@ -185,7 +185,7 @@ public class TiveDeviceInfoView extends LinearLayout implements View.OnClickList
 		// types the passed values are ignored and the flags keep their current value.
 		if(isForDDVRLS() == true)// DVR
 		{
-			if(ddvrls == 999)
+			if(ddvrls == TiveConstant.DDVRLS_CHECK_NUMBER)
 			{
 				bDDVRLS = true;
 			}

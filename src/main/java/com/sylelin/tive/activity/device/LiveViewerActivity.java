@@ -1315,7 +1315,7 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
             
             // An fps value of 999 in the device record turns on mDDVRLS. That flag is then passed
             // to CheckConnect and Init.
-            if(mFPS == 999){
+            if(mFPS == TiveConstant.DDVRLS_CHECK_NUMBER){
                 mDDVRLS = 1;
             } else {
                 mDDVRLS = 0;

@@ -1073,7 +1073,7 @@ public class LayoutViewerActivity extends Activity
 				int nfps            = data.getInt("_fps");
 				int nDDVRLS         = 0;
 				// An fps of 999 marks the stream as a DDVRLS stream for the native calls.
-				if(nfps == 999)
+				if(nfps == TiveConstant.DDVRLS_CHECK_NUMBER)
 					nDDVRLS = 1;
 
     	// For this brand and model type, the connection check is skipped.

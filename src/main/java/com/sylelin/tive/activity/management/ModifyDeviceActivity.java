@@ -330,7 +330,7 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 	    			{
 	    				// Turning the option on shows 999 as the FPS text; turning it off restores
 	    				// the default FPS string resource.
-	    				mOptionView.setFpsText(Integer.toString(999), mInfoView.getDDVRLS());
+	    				mOptionView.setFpsText(Integer.toString(TiveConstant.DDVRLS_CHECK_NUMBER), mInfoView.getDDVRLS());
 	    			}
 	    			else
 	    			{

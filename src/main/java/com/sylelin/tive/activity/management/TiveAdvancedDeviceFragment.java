@@ -228,7 +228,7 @@ public class TiveAdvancedDeviceFragment extends Fragment
 		case R.id.device_info_checkbox_ddvrls:
 			// Fixed '999' for DDVRLS
 			if (mInfoView.getDDVRLS())
-				mOptionView.setFpsText(Integer.toString(999), mInfoView.getDDVRLS());
+				mOptionView.setFpsText(Integer.toString(TiveConstant.DDVRLS_CHECK_NUMBER), mInfoView.getDDVRLS());
 			else
 				mOptionView.setFpsText(getResources().getString(R.string.text_camera_defaultFPS), mInfoView.getDDVRLS());
 			break;
