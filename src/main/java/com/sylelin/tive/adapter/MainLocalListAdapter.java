@@ -34,7 +34,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 	private TiveDataSet mFilterDataSet = null;
 	private OnTiveThumbClickListener mListener = null;
 	private TiveData mDragData = null;
-	private int mFilterType = 0;
+	private int mFilterType = TiveConstant.FILTER_ALL;
 	private String mKeyword = null;
 
 	private String[]mChannels = null;
@@ -48,7 +48,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 
 		mFilterDataSet = new TiveDataSet();
 		mFilterDataSet.copy(mDataSet);
-		mFilterType = 0;
+		mFilterType = TiveConstant.FILTER_ALL;
 		mChannels = c.getResources().getStringArray(R.array.multiview_list);
 	}
 
@@ -76,7 +76,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 	}
 
 	public void clearFilter() {
-		mFilterType = 0;
+		mFilterType = TiveConstant.FILTER_ALL;
 		mKeyword = "";
 		setChangeDataSet();
 		notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class MainLocalListAdapter extends BaseAdapter implements View.OnClickLis
 
 		boolean isKeyword = false;
 		boolean isFilters = false;
-		if (mFilterType == 0) {
+		if (mFilterType == TiveConstant.FILTER_ALL) {
 			if (mKeyword != null && !mKeyword.equals("")) {
 				isKeyword = true;
 			} else {
