@@ -328,7 +328,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 	    private void setBasicNotificationIntent() {
 	    	// Only intent type 1 adds a device-name row. Other types add nothing extra.
 	    	switch (mNotificationIntent.getNotificationIntentType()) {
-				case 1:
+				case NotificationIntent.NOTIFICATION_INTNET_TYPE_LOCAL_DEVICE_INT:
 			    	GroupTableItemTextView item1 = new GroupTableItemTextView(mContext);
 			    	item1.setNodeName(getString(R.string.text_name));
 			    	item1.setNodeValue(mNotificationIntent.getLocalDeviceTiveDevice().mName);
