@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.sylelin.tive.TiveBranding;
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.TiveData2;
 import com.sylelin.tive.database.TiveDataSet2;
 import com.sylelin.tive.database.TiveIncenDevice;
@@ -185,13 +186,13 @@ public class IncenGroupSetupActivity extends Activity implements View.OnClickLis
      * of the row list.
      */
     private void init() {
-        mSelectedOnlineDeviceIndexIntegerArrayList = new ArrayList<Integer>(32);
+        mSelectedOnlineDeviceIndexIntegerArrayList = new ArrayList<Integer>(TiveConstant.DEF_INCEN_MAX_GROUP);
         mTiveSpinnerData                           = new TiveSpinnerDataIncenGroupSetupLayout(mContext);
-        mGroupTableItemDetailViewArrayList         = new ArrayList<GroupTableItemDetailView>(32);
+        mGroupTableItemDetailViewArrayList         = new ArrayList<GroupTableItemDetailView>(TiveConstant.DEF_INCEN_MAX_GROUP);
         
         // Both lists are filled with 32 nulls because ArrayList.set needs an existing index; the
         // capacity given to the constructor leaves them empty, and set would throw.
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < TiveConstant.DEF_INCEN_MAX_GROUP; i++) {
             mSelectedOnlineDeviceIndexIntegerArrayList.add(i, null);
             mGroupTableItemDetailViewArrayList.add(i, null);
         }
