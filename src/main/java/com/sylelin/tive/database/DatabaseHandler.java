@@ -140,7 +140,7 @@ public class DatabaseHandler
             String selection = null;
             
             // type 0 selects objects of every type
-            if(type != 0)
+            if(type != TiveConstant.OBJECT_TYPE_ALL)
             {
                   // The type is an int, so putting it straight into the where text cannot break
                   // the SQL.

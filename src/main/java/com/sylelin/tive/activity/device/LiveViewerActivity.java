@@ -1328,7 +1328,7 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
     
     private void loadGalleryListInfo(){
         // The argument 1 is passed to selectObjectList as is.
-        mTiveDataSet = DatabaseHandler.getInstance().selectObjectList(mContext, 1);
+        mTiveDataSet = DatabaseHandler.getInstance().selectObjectList(mContext, TiveConstant.OBJECT_TYPE_DEVICE);
     }
 
     /*

@@ -1161,7 +1161,7 @@ public class MainLocalActivity extends Activity
 			notificationRegister.postRegGCM();
 		}
 
-		mTiveDataSet	= DatabaseHandler.getInstance().selectObjectList(mContext, 0);
+		mTiveDataSet	= DatabaseHandler.getInstance().selectObjectList(mContext, TiveConstant.OBJECT_TYPE_ALL);
 		if	(mTiveDataSet != null)
 		{
 			int	iTiveDataSetCount	= mTiveDataSet.getDataCount();
@@ -1226,7 +1226,7 @@ public class MainLocalActivity extends Activity
 		boolean isUpdated = DatabaseHandler.getInstance().updateOrder(mContext, mListAdapter.getChangedDataSet());
 		
 		if (isUpdated) {
-			mTiveDataSet	= DatabaseHandler.getInstance().selectObjectList(mContext, 0);
+			mTiveDataSet	= DatabaseHandler.getInstance().selectObjectList(mContext, TiveConstant.OBJECT_TYPE_ALL);
 			
 			return DOINBACKGROUND_RESULT_OK;
 		}
@@ -1299,7 +1299,7 @@ public class MainLocalActivity extends Activity
 		}
 		else
 		{
-			mTiveDataSet	= DatabaseHandler.getInstance().selectObjectList(mContext, 0);
+			mTiveDataSet	= DatabaseHandler.getInstance().selectObjectList(mContext, TiveConstant.OBJECT_TYPE_ALL);
 			setAdapter();
 		}
 	}

@@ -353,7 +353,7 @@ public class LayoutViewerActivity extends Activity
 		// Load LayoutType Data.
 		mTiveData = DatabaseHandler.getInstance().selectLayoutInfo(mContext, mLayoutIndex);
         //all layout data
-		mTiveDataSetAllLayout = DatabaseHandler.getInstance().selectObjectList(mContext, 2);
+		mTiveDataSetAllLayout = DatabaseHandler.getInstance().selectObjectList(mContext, TiveConstant.OBJECT_TYPE_LAYOUT);
 		if(mTiveData == null)
 			return 0;
 
