@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylelin.tive.TiveConstant;
 import com.sylelin.tive.database.TiveData;
 import com.sylelin.tive.database.TiveDataSet;
 import com.sylelin.tive.listener.OnTiveThumbClickListener;
@@ -29,7 +30,7 @@ public class MainP2PListAdapter extends BaseAdapter implements View.OnClickListe
 	private TiveDataSet mFilterDataSet = null;
 	private OnTiveThumbClickListener mListener = null;
 
-	private int mFilterType = 0;
+	private int mFilterType = TiveConstant.FILTER_ALL;
 	private String mKeyword = null;
 
 	private JNIP2PDeviceListInfo mDeviceListInfo = null;
@@ -48,7 +49,7 @@ public class MainP2PListAdapter extends BaseAdapter implements View.OnClickListe
 
 		mFilterDataSet = new TiveDataSet();
 		mFilterDataSet.copy(mDataSet);
-		mFilterType = 0;
+		mFilterType = TiveConstant.FILTER_ALL;
 	}
 
 	/**
@@ -71,7 +72,7 @@ public class MainP2PListAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	public void clearFilter() {
-		mFilterType = 0;
+		mFilterType = TiveConstant.FILTER_ALL;
 		mKeyword = "";
 		setChangeDataSet();
 		notifyDataSetChanged();
@@ -150,7 +151,7 @@ public class MainP2PListAdapter extends BaseAdapter implements View.OnClickListe
 
 		boolean isKeyword = false;
 		boolean isFilters = false;
-		if (mFilterType == 0) {
+		if (mFilterType == TiveConstant.FILTER_ALL) {
 			if (mKeyword != null && !mKeyword.equals("")) {
 				isKeyword = true;
 			} else {
