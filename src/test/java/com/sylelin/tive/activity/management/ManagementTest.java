@@ -311,7 +311,7 @@ public class ManagementTest {
 		ListView list = waitRows(select, R.id.select_camera_list, cameras);
 		for (int p : picks) clickRow(list, p);
 		select.findViewById(R.id.navi_button_right).performClick();
-		shadowOf(screen).receiveResult(started.intent, 3, shadowOf(select).getResultIntent());
+		shadowOf(screen).receiveResult(started.intent, TiveConstant.RESULT_CODE_SELECT_CAMERA, shadowOf(select).getResultIntent());
 		idle();
 	}
 
