@@ -51,7 +51,7 @@ public class TiveUtil {
 	/** Application context kept by setup so storage can fall back to the app's own files directory. */
 	private static volatile Context sAppContext = null;
 
-	/** Keeps the application context for the storage fallback on launch paths that skip setup. */
+	/** Keeps the application context for the storage fallback; setup and the cloud-login start call it. */
 	public static void setAppContext(Context context) {
 		sAppContext = context.getApplicationContext();
 	}
@@ -610,7 +610,7 @@ public class TiveUtil {
 		// Returns the elapsed milliseconds of the whole setup. The preference defaults below are
 		// only written on the first run, when "keySetup" is still false.
 		long begin = System.currentTimeMillis();
-		sAppContext = context.getApplicationContext();
+		setAppContext(context);
 		String p2pStrID = null;
 		String p2pStrPW = null;
 		boolean p2pBooleanLoggedIn = false;
