@@ -506,11 +506,11 @@ public abstract class RecorderViewActivity extends Activity
 		}
 		
 		// A recorder with more than 16 channels is split into layers of 16. Smaller recorders show
-		// everything on one layer.
+		// as many channels as the largest grid that fits, e.g. 6 channels start on the 2x2 grid.
 		if (mMaxChannel > ACTIVITY_MAX_CHANNEL_PER_LAYER) {
 			mMaxChannelOfLayer = ACTIVITY_MAX_CHANNEL_PER_LAYER;
 		} else {
-			mMaxChannelOfLayer = mMaxChannel;
+			mMaxChannelOfLayer = Integer.highestOneBit(mMaxChannel);
 		}
 		
 		// Cells must be created before the quick action. createQuickAction filters its items by

@@ -64,9 +64,13 @@ public class RecorderTest {
 
 	/** Stores a 4-channel recorder answering on loopback (web port 8080); returns its index. */
 	private String addRecorder(String name) throws Exception {
+		return addRecorder(name, 4);
+	}
+
+	private String addRecorder(String name, int channels) throws Exception {
 		TiveData d = new TiveData();
 		d.set("_brand", 1); d.set("_model_type", 4); d.set("_model", 9); d.set("_media", 2);
-		d.set("_address_type", 1); d.set("_max_channel", 4); d.set("_stream", 1);
+		d.set("_address_type", 1); d.set("_max_channel", channels); d.set("_stream", 1);
 		d.set("_name", name); d.set("_url", "127.0.0.1"); d.set("_port", Integer.toString(screens.camera("admin", "1234")));
 		d.set("_userid", "admin"); d.set("_userpw", "1234"); d.set("_fps", 30); d.set("_extra_text", "8080");
 		assertTrue(DatabaseHandler.getInstance().insertDVRInfo(ctx(), d));
@@ -178,6 +182,14 @@ public class RecorderTest {
 		Bitmap saved = BitmapFactory.decodeFile(snaps[0].getPath());
 		assertEquals(320, saved.getWidth());
 		assertEquals(240, saved.getHeight());
+	}
+
+	@Test
+	public void aSixChannelRecorderStartsOnTheLargestGridThatFits() throws Exception {
+		final RecorderViewLiveActivity a = screens.start(RecorderViewLiveActivity.class,
+				new Intent(ctx(), RecorderViewLiveActivity.class).putExtra("_index", addRecorder("Hall", 6)));
+		waitFor("the grid", () -> !channels(a).isEmpty());
+		assertEquals(Arrays.asList("CH 1", "CH 2", "CH 3", "CH 4"), channels(a));
 	}
 
 	@Test
