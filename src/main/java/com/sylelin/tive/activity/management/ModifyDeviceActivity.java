@@ -86,6 +86,8 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modify_camera);
+		// The task and the dialogs, the invalid-index one too, use mContext.
+		mContext = this;
 
 		///////////////////////////////////////////////////////////////////////////////////////////
 		//-------------------------------------------------------------------------|
@@ -103,16 +105,10 @@ public class ModifyDeviceActivity extends Activity implements OnTiveDialogListen
 			}
 		}
 		if( !bValid ) {
-			// mContext is still null here because it is assigned only in the valid branch, so the
-			// dialog is built with a null context.
 			showTiveDialog(DIALOG_INVALID_INDEX);
 		}
 		else
 		{
-			// The task and the later dialogs use mContext, so it has to be set before initLayout
-			// and the task start.
-			mContext = this;
-			
 	    	// 1. Set a title bar.
 	    	initLayout(); 
 	    	

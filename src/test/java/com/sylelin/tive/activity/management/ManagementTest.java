@@ -239,6 +239,14 @@ public class ManagementTest {
 	}
 
 	@Test
+	public void editWithoutACameraIndexSaysSoAndCloses() {
+		ModifyDeviceActivity modify = screens.start(ModifyDeviceActivity.class, new Intent(ctx(), ModifyDeviceActivity.class));
+		assertEquals(ctx().getString(R.string.dialog_message_invalid_index), dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+		assertTrue(modify.isFinishing());
+	}
+
+	@Test
 	public void addAndEditLayout() {
 		addCamera("Cam A", 8081);
 		addCamera("Cam B", 8082);
