@@ -241,23 +241,28 @@ public class Z130103GCMActivity extends Activity implements View.OnClickListener
 	}
 
 	private void clickBtn2() {
-		final String apiKey = TiveBranding.getInstance().GetAndroidAPIKey();
-		final String regId = "YOUR_GCM_REGISTRATION_ID";
-		Result result = null;
-		try {
-			Sender sender = new Sender(apiKey);
-			// The time to live of 3 is in seconds. The send below retries up to 3 times.
-			Message message = new Message.Builder().timeToLive(3).build();
-			TiveLog.print(message.toString());
-			result = sender.send(message, regId, 3);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		// The result stays null when the send threw an IOException.
-		if (result != null) {
-			TiveLog.print(result.getCanonicalRegistrationId() + "\n" + result.getMessageId());
-		}
-
+		// The send is a blocking network call, so it runs off the UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String apiKey = TiveBranding.getInstance().GetAndroidAPIKey();
+				final String regId = "YOUR_GCM_REGISTRATION_ID";
+				Result result = null;
+				try {
+					Sender sender = new Sender(apiKey);
+					// The time to live of 3 is in seconds. The send below retries up to 3 times.
+					Message message = new Message.Builder().timeToLive(3).build();
+					TiveLog.print(message.toString());
+					result = sender.send(message, regId, 3);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				// The result stays null when the send threw an IOException.
+				if (result != null) {
+					TiveLog.print(result.getCanonicalRegistrationId() + "\n" + result.getMessageId());
+				}
+			}
+		}).start();
 	}
 
 	private void clickBtn3() {

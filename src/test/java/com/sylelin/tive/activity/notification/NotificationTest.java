@@ -114,7 +114,7 @@ public class NotificationTest {
 		assertTrue(GCMRegistrar.getRegistrationId(gcm).length() > 0);
 		long sent = Sender.getSentCount();
 		click(gcm, R.id.z_ym_z_test_button_2);
-		assertEquals(sent + 1, Sender.getSentCount());
+		TestSupport.waitFor("message sent", 5000, () -> Sender.getSentCount() == sent + 1);
 
 		Z130131GCMActivity cameras = Robolectric.buildActivity(Z130131GCMActivity.class).setup().get();
 		click(cameras, R.id.z_ym_z_test_button_1);
