@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Small helpers shared by the tests. */
 public final class TestSupport {
@@ -74,6 +77,14 @@ public final class TestSupport {
 	/** Lets the main looper run posted and delayed work for the given time. */
 	public static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+	}
+
+	/** Waits until the tasks queued so far (TiveTask runs them one at a time) are done, then runs their results. */
+	public static void tasksDone() throws Exception {
+		FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(marker);
+		marker.get(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets real time and the main looper's clock run for ms, while background threads go on. */

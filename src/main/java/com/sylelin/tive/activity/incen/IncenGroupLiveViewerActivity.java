@@ -98,7 +98,7 @@ public class IncenGroupLiveViewerActivity extends Activity implements
      * Set by the first startTASK_RELEASE call and never cleared, so later back presses or dialog
      * clicks do not start a second release.
      */
-    private boolean                         mIsWorking = false;
+    private volatile boolean                mIsWorking = false;
     /**
      * True between a suspend started in onPause and the restart in onResume.
      */
@@ -188,8 +188,8 @@ public class IncenGroupLiveViewerActivity extends Activity implements
         if (mIsWorking == false) {
             mIsWorking = true;
             // If loading finished, the release task destroys the devices and
-            // TASK_RELEASE_onCompleted then calls finish. Otherwise nothing was initialized, so
-            // the activity finishes at once.
+            // TASK_RELEASE_onCompleted then calls finish. Otherwise the activity finishes at once,
+            // and a loading still running releases its devices itself.
             if (mIsLoadingCompleted == true) {
                 TiveTask task = new TiveTask(TASK_RELEASE, mContext, 0, this);
                 task.execute();
@@ -566,6 +566,12 @@ public class IncenGroupLiveViewerActivity extends Activity implements
             dialogID = failID;
         }
         
+        // Back during loading has finished the screen already: release the devices here, before a
+        // task queued since can connect the same indexes again.
+        if (mIsWorking == true) {
+            libIncenLiveDeviceDestroy();
+            return null;
+        }
         return dialogID;
     }
 
@@ -573,7 +579,14 @@ public class IncenGroupLiveViewerActivity extends Activity implements
         int okID = TiveDialogShow2.getIntIDWithDialogID(DialogID.COMMON_DOINBACKGROUND_RESULT_OK);
         // On failure the id is itself the fail dialog, so showing it lets the user trigger release
         // from onDialogButtonClick.
-        if (dialogID != okID) {
+        if (mIsWorking == true) {
+            // The screen finished while loading ran. A null result means the loading task released
+            // the devices; otherwise Back came just after it, and they are released now.
+            if (dialogID != null) {
+                TiveTask task = new TiveTask(TASK_RELEASE, mContext, 0, this);
+                task.execute();
+            }
+        } else if (dialogID != okID) {
             TiveDialogShow2.showTiveDialog(dialogID, this, mContext);
         } else {
             // One cell per data set entry, including entries with no device; e.g. 4 entries with 3

@@ -507,7 +507,7 @@ public class IncenTest {
 	// ---- group view ----
 
 	@Test
-	public void groupViewPicksOnlineDevicesAndShowsEachInItsCell() {
+	public void groupViewPicksOnlineDevicesAndShowsEachInItsCell() throws Exception {
 		cloudUser("grp-user", "pw");
 		cloudDevice("GRP-A", "p", true);
 		cloudDevice("GRP-B", "p", true);
@@ -560,6 +560,15 @@ public class IncenTest {
 		assertFalse(cellImage(group, 2));
 		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFinished(group);
+
+		// Back while the devices still connect closes the screen; the loading then leaves none connected
+		IncenGroupLiveViewerActivity early = Robolectric.buildActivity(IncenGroupLiveViewerActivity.class, group.getIntent()).create().get();
+		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(early.isFinishing());
+		TestSupport.tasksDone();
+		TestSupport.tasksDone();
+		assertEquals(0, jniRTSP.getInstance().P2PCheckStatus(0, 0, 0, 0, 0));
+		assertEquals(0, jniRTSP.getInstance().P2PCheckStatus(1, 0, 0, 0, 0));
 	}
 
 	/** Picks an entry of the open spinner dialog by its text. */
