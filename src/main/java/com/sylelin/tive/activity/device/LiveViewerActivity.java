@@ -128,7 +128,7 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
     private boolean mIsRecord = false;
     private boolean mIsThumbSave = false;
     private boolean mIsSuspended = false;
-    private boolean mIsWorking = false;
+    private volatile boolean mIsWorking = false;
     private boolean mIsLoadingCompleted = false;
     
     ArrayList<String> mAdvancedMenuStringArrayList = new ArrayList<String>();
@@ -267,6 +267,7 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
 		        TiveTask task = new TiveTask(TASK_RELEASE, mContext, this);
 		        task.execute();
 	    	}
+	    	// Otherwise finishes at once; a loading still running releases the session itself.
 	    	else finish();
 			// Cleared so that onPause during the release does not start a suspend task.
 			mIsLoadingCompleted = false;
@@ -626,10 +627,23 @@ OnTiveGalleryListener, OnTiveSnapshotBarListener, Handler.Callback {
     		}
         }        
         
+        // Back during loading has finished the screen already: release the session here, before a
+        // task queued since can connect the same slot again.
+        if(mIsWorking) {
+            releaseDevice();
+            return null;
+        }
         return ret;
     }
 
 	private void TASK_LOADING_onCompleted(int taskId, Integer result) {
+		// The screen finished while loading ran: nothing is started. A null result means the
+		// loading task released the session; otherwise Back came just after it, and it is
+		// released now.
+		if(mIsWorking) {
+			if(result != null) releaseDevice();
+			return;
+		}
 		if(result != DOINBACKGROUND_RESULT_OK) {
 			if(result==DOINBACKGROUND_RESULT_FAIL_DEVICE_INFO) {
 				showTiveDialog(DIALOG_INVALID_DATA);

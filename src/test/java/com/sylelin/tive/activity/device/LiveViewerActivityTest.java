@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -366,6 +368,17 @@ public class LiveViewerActivityTest {
 		assertEquals(TiveConstant.RESULT_CODE_UPDATE, shadowOf(a).getResultCode());
 		Bitmap thumb = TiveThumbnailUtil.getInstance().LoadObjectThumbCache(ctx(), new TiveObject(TestSupport.object("Gate")));
 		assertCameraPicture(thumb);
+	}
+
+	@Test
+	public void backWhileLoadingClosesTheSessionTheLoadingOpens() throws Exception {
+		Intent intent = new Intent(ctx(), LiveViewerActivity.class).putExtra("_index", addCamera("Early"));
+		LiveViewerActivity a = Robolectric.buildActivity(LiveViewerActivity.class, intent).create().get();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		TestSupport.tasksDone();
+		TestSupport.tasksDone();
+		assertEquals(0, jniRTSP.getInstance().CheckStatus(0, 0, 0, 0, 0));
 	}
 
 	/** The library's pictures for session 0 are in jniRTSP.frameColor(0). */
