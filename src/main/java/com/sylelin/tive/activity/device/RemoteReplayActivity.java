@@ -104,7 +104,7 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 	private boolean mIsPlaying = false;
 	private boolean mIsGotFirstStream = false;
 	private boolean mIsLoadingCompleted = false;
-	private boolean mIsWorking = false;
+	private volatile boolean mIsWorking = false;
 	private boolean mIsNewGallery = false;
 	private int mCountSnapSave = 0;
 	private Bitmap mSnapshotBitamp = null;
@@ -212,10 +212,23 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 			TiveLog.print("RemoteReplayActivity: InitPB failed, uri=" + mDevice.mUrl + ", port=" + mDevice.mPort);
 			return DOINBACKGROUND_RESULT_FAIL_CONNECTION;
 		}
+		// Back during loading has finished the screen already: release the session here, before a
+		// task queued since can open the same slot again.
+		if (mIsWorking) {
+			releaseDevice();
+			return null;
+		}
 		return DOINBACKGROUND_RESULT_OK;
 	}
 
 	private void TASK_LOADING_onCompleted(Integer result) {
+		// The screen finished while loading ran: nothing is started. A null result means the
+		// loading task released the session; an opened one (Back came just after) is released now.
+		if (mIsWorking) {
+			if (result != null && result == DOINBACKGROUND_RESULT_OK)
+				releaseDevice();
+			return;
+		}
 		if (result == null || result != DOINBACKGROUND_RESULT_OK) {
 			TiveUtil.hideLoadingDialog();
 			if (result != null && result == DOINBACKGROUND_RESULT_FAIL_DEVICE_INFO)
@@ -262,6 +275,7 @@ public class RemoteReplayActivity extends Activity implements View.OnClickListen
 			TiveTask task = new TiveTask(TASK_RELEASE, mContext, this);
 			task.execute();
 		} else {
+			// A loading still running releases the session itself.
 			finish();
 		}
 	}

@@ -40,6 +40,7 @@ import exam.aview.jniRTSP;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,6 +140,27 @@ public class ReplayAndSetupTest {
 		back(a);
 		TestSupport.waitFor("closed", 5000, () -> a.isFinishing());
 		assertEquals(10, jniRTSP.getInstance().CheckStatusPB(0, 1, 1, 2, 1));
+	}
+
+	@Test
+	public void backWhileReplayLoadsClosesThePlaybackTheLoadingOpens() throws Exception {
+		Intent intent = new Intent(ctx(), RemoteReplayActivity.class).putExtra("_index", addCamera("Door", screens.camera("admin", "admin")));
+		backWhileLoading(Robolectric.buildActivity(RemoteReplayActivity.class, intent).create().get());
+	}
+
+	@Test
+	public void backWhileSetupLoadsClosesTheSessionTheLoadingOpens() throws Exception {
+		Intent intent = new Intent(ctx(), RemoteSetupActivity.class).putExtra("_index", addCamera("Door", screens.camera("admin", "admin")));
+		backWhileLoading(Robolectric.buildActivity(RemoteSetupActivity.class, intent).create().get());
+	}
+
+	/** Back before the loading task ran: the screen closes, and the session that the loading opens is closed too. */
+	private static void backWhileLoading(Activity a) throws Exception {
+		back(a);
+		assertTrue(a.isFinishing());
+		TestSupport.tasksDone();
+		TestSupport.tasksDone();
+		assertEquals(0, jniRTSP.getInstance().CheckStatus(0, 0, 0, 0, 0));
 	}
 
 	@Test

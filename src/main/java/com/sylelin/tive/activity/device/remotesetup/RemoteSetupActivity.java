@@ -94,7 +94,7 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 	private int[] mSaveValues = null;
 
 	private boolean mIsLoadingCompleted = false;
-	private boolean mIsWorking = false;
+	private volatile boolean mIsWorking = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -211,11 +211,25 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 		}
 
 		loadSetupDeviceInfo();
+		// Back during loading has finished the screen already: release the session here, before a
+		// task queued since can open the same slot again.
+		if (mIsWorking) {
+			releaseDevice();
+			return null;
+		}
 		return DOINBACKGROUND_RESULT_OK;
 	}
 
 	private void TASK_LOADING_onCompleted(Integer result) {
 		TiveUtil.hideLoadingDialog();
+
+		// The screen finished while loading ran: nothing is shown. A null result means the
+		// loading task released the session; an opened one (Back came just after) is released now.
+		if (mIsWorking) {
+			if (result != null && result == DOINBACKGROUND_RESULT_OK)
+				releaseDevice();
+			return;
+		}
 
 		if (result == null || result != DOINBACKGROUND_RESULT_OK) {
 			if (result != null && result == DOINBACKGROUND_RESULT_FAIL_DEVICE_INFO)
@@ -375,6 +389,7 @@ public class RemoteSetupActivity extends Activity implements View.OnClickListene
 			TiveTask task = new TiveTask(TASK_RELEASE, mContext, this);
 			task.execute();
 		} else {
+			// A loading still running releases the session itself.
 			finish();
 		}
 	}
