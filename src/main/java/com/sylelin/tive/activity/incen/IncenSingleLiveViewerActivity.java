@@ -83,7 +83,7 @@ public class IncenSingleLiveViewerActivity extends Activity
     private boolean mIsLoadingCompleted = false;
     
 
-    private boolean mIsWorking = false;
+    private volatile boolean mIsWorking = false;
     
 
     private boolean mIsSuspended = false;
@@ -213,8 +213,8 @@ public class IncenSingleLiveViewerActivity extends Activity
 
     		mIsWorking = true;
     		
-            // If loading never completed there is no library state to tear down, so the activity
-            // finishes at once without a result code.
+            // If loading has not completed, the activity finishes at once without a result code,
+            // and a loading still running tears its library state down itself.
             if ( mIsLoadingCompleted ) {
             
             	TiveTask task_release_default 
@@ -585,6 +585,13 @@ public class IncenSingleLiveViewerActivity extends Activity
         	result = resultItemFail;        	
         }
                 
+        // Back during loading has finished the screen already: the device is torn down here,
+        // before a task queued since can connect the same index again.
+        if ( mIsWorking ) {
+        	
+        	mIncenLiveDevice.libDeviceDestroy();
+        	return null;
+        }
         return result;
     }    
     
@@ -595,9 +602,15 @@ public class IncenSingleLiveViewerActivity extends Activity
         		= TiveDialogShow2.getIntIDWithDialogID(TiveDialogShow2.DialogID.COMMON_DOINBACKGROUND_RESULT_OK);  
         
         
+    	// The screen finished while loading ran. A null result means the loading task tore the
+    	// device down; otherwise Back came just after it, and it is torn down now.
+    	if ( mIsWorking ) {
+    		
+    		if ( result_T != null ) mIncenLiveDevice.libDeviceDestroy();
+    	}
     	// result_T is unboxed for this comparison. On failure it is itself the dialog ID, and that
     	// dialog's first button releases the activity.
-    	if ( result_T != resultItemOK ) {
+    	else if ( result_T != resultItemOK ) {
 
             // The device is torn down here, yet mIsLoadingCompleted stays false, so a later
             // release only calls finish().

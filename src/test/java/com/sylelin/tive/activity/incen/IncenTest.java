@@ -442,7 +442,7 @@ public class IncenTest {
 	// ---- live view ----
 
 	@Test
-	public void liveViewShowsFramesWithItsControlsAndSavesTheThumbnailOnLeaving() {
+	public void liveViewShowsFramesWithItsControlsAndSavesTheThumbnailOnLeaving() throws Exception {
 		cloudUser("live-user", "pw");
 		cloudDevice("LIVE-CAM", "cpw", true);
 		cloudAdd("live-user", "pw", "LIVE-CAM", "cpw");
@@ -491,6 +491,14 @@ public class IncenTest {
 		live.findViewById(R.id.viewer_control_view_btn_back).performClick();
 		assertEquals(IncenMainListActivity.RESULT_CODE_UPDATE_THUMBNAIL, back(list, live));
 		assertNotNull(TiveThumbnailUtil.getInstance().LoadIncenDeviceThumbCache(ctx(), "LIVE-CAM"));
+
+		// Back while the device still connects closes the screen; the loading then leaves it unconnected
+		IncenSingleLiveViewerActivity early = Robolectric.buildActivity(IncenSingleLiveViewerActivity.class, live.getIntent()).create().get();
+		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(early.isFinishing());
+		TestSupport.tasksDone();
+		TestSupport.tasksDone();
+		assertEquals(0, jniRTSP.getInstance().P2PCheckStatus(0, 0, 0, 0, 0));
 	}
 
 	private static int snapshots() {
