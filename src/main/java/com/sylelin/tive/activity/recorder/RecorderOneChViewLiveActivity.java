@@ -822,6 +822,11 @@ public class RecorderOneChViewLiveActivity extends Activity implements OnTiveTas
 	}
 	//////////////////////////////////////////////////////////////////////////
 	private void onCompletedTASK_LOADING(int taskIndex, Integer result) {
+		// Back during loading has finished the screen already: the recorder's channel stays as the
+		// grid set it, and no thread reads its session.
+		if (mIsWorking) {
+			return;
+		}
 		// The Integer result is unboxed here. Any value other than 0 is passed on as a dialog id.
 		if (result != DOINBACKGROUND_RESULT_OK) {
 			TiveUtil.hideLoadingDialog();

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import exam.aview.jniRTSP;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -227,6 +229,14 @@ public class RecorderTest {
 		waitFor("grid pictures again", () -> picture(grid, "CH 2") != null && picture(grid, "CH 2") != lastOnGrid);
 		assertEquals(Arrays.asList("CH 1", "CH 2", "CH 3", "CH 4"), channels(grid));
 		assertTrue(isSelected(grid, "CH 2"));
+
+		// Back before the loading ran: the closed screen leaves the grid's channels as they are
+		RecorderOneChViewLiveActivity early = Robolectric.buildActivity(RecorderOneChViewLiveActivity.class, intent).create().get();
+		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(early.isFinishing());
+		TestSupport.tasksDone();
+		final Drawable channelOne = picture(grid, "CH 1");
+		waitFor("channel 1 still live on the grid", () -> picture(grid, "CH 1") != channelOne);
 	}
 
 	@Test
