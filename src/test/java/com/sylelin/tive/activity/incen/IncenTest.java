@@ -493,12 +493,19 @@ public class IncenTest {
 		assertNotNull(TiveThumbnailUtil.getInstance().LoadIncenDeviceThumbCache(ctx(), "LIVE-CAM"));
 
 		// Back while the device still connects closes the screen; the loading then leaves it unconnected
-		IncenSingleLiveViewerActivity early = Robolectric.buildActivity(IncenSingleLiveViewerActivity.class, live.getIntent()).create().get();
+		backWhileLoading(IncenSingleLiveViewerActivity.class, live.getIntent(), 0);
+	}
+
+	/** Back before the loading ran closes the screen; the loading then leaves the given indexes unconnected. */
+	private static void backWhileLoading(Class<? extends Activity> c, Intent intent, int... indexes) throws Exception {
+		Activity early = Robolectric.buildActivity(c, intent).create().get();
 		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(early.isFinishing());
 		TestSupport.tasksDone();
 		TestSupport.tasksDone();
-		assertEquals(0, jniRTSP.getInstance().P2PCheckStatus(0, 0, 0, 0, 0));
+		for (int i : indexes) {
+			assertEquals(0, jniRTSP.getInstance().P2PCheckStatus(i, 0, 0, 0, 0));
+		}
 	}
 
 	private static int snapshots() {
@@ -570,13 +577,7 @@ public class IncenTest {
 		waitFinished(group);
 
 		// Back while the devices still connect closes the screen; the loading then leaves none connected
-		IncenGroupLiveViewerActivity early = Robolectric.buildActivity(IncenGroupLiveViewerActivity.class, group.getIntent()).create().get();
-		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(early.isFinishing());
-		TestSupport.tasksDone();
-		TestSupport.tasksDone();
-		assertEquals(0, jniRTSP.getInstance().P2PCheckStatus(0, 0, 0, 0, 0));
-		assertEquals(0, jniRTSP.getInstance().P2PCheckStatus(1, 0, 0, 0, 0));
+		backWhileLoading(IncenGroupLiveViewerActivity.class, group.getIntent(), 0, 1);
 	}
 
 	/** Picks an entry of the open spinner dialog by its text. */
