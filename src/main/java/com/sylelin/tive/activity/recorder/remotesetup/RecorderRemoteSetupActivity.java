@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
@@ -36,8 +37,6 @@ import com.zennorel.TOTOLINK.R;
 
 import exam.aview.jniRTSP;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -401,15 +400,6 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
         };
 	}
 	
-	private String encodeQueryValue(String value) {
-		if (value == null) return null;
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
-
 	private String getUrlDevice() {
 		StringBuilder sb = new StringBuilder();
 		String ipString = null;
@@ -433,9 +423,9 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 			sb.append(mTiveDevice.mWebPort);
 		sb.append("/cgi-bin/login_setup.cgi");
 		sb.append("?username="); 
-		sb.append(encodeQueryValue(mTiveDevice.mId));
+		sb.append(Uri.encode(mTiveDevice.mId));
 		sb.append("&password="); 
-		sb.append(encodeQueryValue(mTiveDevice.mPw));
+		sb.append(Uri.encode(mTiveDevice.mPw));
 		// log without the credentials
 		TiveLog.print("URL: "+sb.substring(0, sb.indexOf("?")));
 		return sb.toString();
@@ -464,9 +454,9 @@ public class RecorderRemoteSetupActivity extends Activity implements View.OnClic
 			sb.append(mInfoRecorder.mWebPort);
 		sb.append("/cgi-bin/login_setup.cgi");
 		sb.append("?username="); 
-		sb.append(encodeQueryValue(mInfoRecorder.mId));
+		sb.append(Uri.encode(mInfoRecorder.mId));
 		sb.append("&password="); 
-		sb.append(encodeQueryValue(mInfoRecorder.mPw));
+		sb.append(Uri.encode(mInfoRecorder.mPw));
 		// log without the credentials
 		TiveLog.print("URL: "+sb.substring(0, sb.indexOf("?")));
 		return sb.toString();
