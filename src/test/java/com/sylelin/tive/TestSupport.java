@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -85,6 +86,14 @@ public final class TestSupport {
 		AsyncTask.SERIAL_EXECUTOR.execute(marker);
 		marker.get(15, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Back on a screen whose loading has not run yet: it closes at once; then the loading and what it queued finish. */
+	public static void backWhileLoading(Activity a) throws Exception {
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		tasksDone();
+		tasksDone();
 	}
 
 	/** Lets real time and the main looper's clock run for ms, while background threads go on. */

@@ -19,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -373,11 +372,7 @@ public class LiveViewerActivityTest {
 	@Test
 	public void backWhileLoadingClosesTheSessionTheLoadingOpens() throws Exception {
 		Intent intent = new Intent(ctx(), LiveViewerActivity.class).putExtra("_index", addCamera("Early"));
-		LiveViewerActivity a = Robolectric.buildActivity(LiveViewerActivity.class, intent).create().get();
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(a.isFinishing());
-		TestSupport.tasksDone();
-		TestSupport.tasksDone();
+		TestSupport.backWhileLoading(Robolectric.buildActivity(LiveViewerActivity.class, intent).create().get());
 		assertEquals(0, jniRTSP.getInstance().CheckStatus(0, 0, 0, 0, 0));
 	}
 

@@ -145,21 +145,14 @@ public class ReplayAndSetupTest {
 	@Test
 	public void backWhileReplayLoadsClosesThePlaybackTheLoadingOpens() throws Exception {
 		Intent intent = new Intent(ctx(), RemoteReplayActivity.class).putExtra("_index", addCamera("Door", screens.camera("admin", "admin")));
-		backWhileLoading(Robolectric.buildActivity(RemoteReplayActivity.class, intent).create().get());
+		TestSupport.backWhileLoading(Robolectric.buildActivity(RemoteReplayActivity.class, intent).create().get());
+		assertEquals(0, jniRTSP.getInstance().CheckStatus(0, 0, 0, 0, 0));
 	}
 
 	@Test
 	public void backWhileSetupLoadsClosesTheSessionTheLoadingOpens() throws Exception {
 		Intent intent = new Intent(ctx(), RemoteSetupActivity.class).putExtra("_index", addCamera("Door", screens.camera("admin", "admin")));
-		backWhileLoading(Robolectric.buildActivity(RemoteSetupActivity.class, intent).create().get());
-	}
-
-	/** Back before the loading task ran: the screen closes, and the session that the loading opens is closed too. */
-	private static void backWhileLoading(Activity a) throws Exception {
-		back(a);
-		assertTrue(a.isFinishing());
-		TestSupport.tasksDone();
-		TestSupport.tasksDone();
+		TestSupport.backWhileLoading(Robolectric.buildActivity(RemoteSetupActivity.class, intent).create().get());
 		assertEquals(0, jniRTSP.getInstance().CheckStatus(0, 0, 0, 0, 0));
 	}
 

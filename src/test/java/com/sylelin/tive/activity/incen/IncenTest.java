@@ -498,11 +498,7 @@ public class IncenTest {
 
 	/** Back before the loading ran closes the screen; the loading then leaves the given indexes unconnected. */
 	private static void backWhileLoading(Class<? extends Activity> c, Intent intent, int... indexes) throws Exception {
-		Activity early = Robolectric.buildActivity(c, intent).create().get();
-		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(early.isFinishing());
-		TestSupport.tasksDone();
-		TestSupport.tasksDone();
+		TestSupport.backWhileLoading(Robolectric.buildActivity(c, intent).create().get());
 		for (int i : indexes) {
 			assertEquals(0, jniRTSP.getInstance().P2PCheckStatus(i, 0, 0, 0, 0));
 		}

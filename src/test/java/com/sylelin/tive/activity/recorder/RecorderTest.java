@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,10 +230,7 @@ public class RecorderTest {
 		assertTrue(isSelected(grid, "CH 2"));
 
 		// Back before the loading ran: the closed screen leaves the grid's channels as they are
-		RecorderOneChViewLiveActivity early = Robolectric.buildActivity(RecorderOneChViewLiveActivity.class, intent).create().get();
-		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(early.isFinishing());
-		TestSupport.tasksDone();
+		TestSupport.backWhileLoading(Robolectric.buildActivity(RecorderOneChViewLiveActivity.class, intent).create().get());
 		final Drawable channelOne = picture(grid, "CH 1");
 		waitFor("channel 1 still live on the grid", () -> picture(grid, "CH 1") != channelOne);
 	}
